@@ -1,0 +1,32 @@
+package cn.zenrivo.akesokid.thread.v5;
+
+import android.os.AsyncTask;
+
+import cn.zenrivo.akesokid.ZenrivoKidsApplication;
+import cn.zenrivo.akesokid.constant.Util;
+
+import org.json.JSONObject;
+
+/**
+ * Unbinds the child's doctor through a GET request.
+ */
+public class GetUnbindDoctor extends AsyncTask<String, Integer, JSONObject>{
+	String child_id = "";
+	public GetUnbindDoctor(String child_id) {
+		super();
+		this.child_id = child_id;
+	}
+
+	@Override
+	protected JSONObject doInBackground(String... params) {
+		String url = "https://www.visionapp.example/api/v5/children/unbind_doctor";
+		// child_id is appended as-is; null becomes the text "null".
+		url += "?child_id=" + child_id ;
+		JSONObject ret = Util.makeGetRequest(url, ZenrivoKidsApplication.getToken());
+		if (ret != null) {
+			return ret;
+		}
+		return new JSONObject();
+	}
+	
+}
