@@ -27,6 +27,7 @@ public class rxNetWorkUtil {
      * Any code other than the four constants matches no case, so nothing is started.
      */
     public <T> rxNetWorkUtil(int Method, Observer<T> observer, String url) {
+        this.url = url;
         switch (Method) {
             case Get_Method:
                 rxGet(observer);
@@ -57,12 +58,12 @@ public class rxNetWorkUtil {
                 .map(new Function<String, T>() {
             @Override
             public T apply(String s) throws Exception {
-                return null;
+                return (T) s;
             }
         })
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((FlowableSubscriber) observer);
+                .toObservable().subscribe(observer);
     }
 
 

@@ -153,7 +153,8 @@ public class OptometristMessageAdapter extends RecyclerView.Adapter<OptometristM
             switch (v.getId()) {
                 case R.id.rl_item_mine:
                 case R.id.rl_item:
-                    ChatDetailActivity.show(activity, (int) v.getTag());
+                    // The tag is the row's question; its id is the chat's title id.
+                    ChatDetailActivity.show(activity, ((JSONObject) v.getTag()).optInt("id"));
                     break;
                 default:
                     break;

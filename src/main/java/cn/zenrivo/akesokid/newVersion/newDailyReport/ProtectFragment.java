@@ -139,7 +139,6 @@ public class ProtectFragment extends BaseDailyFragment implements View.OnTouchLi
 
     }
 
-    @Override
     public void setDailyReportData(DailyReportData mdailyReportData) {
         this.dailyReportData = mdailyReportData;
         Log.e("getUpdated_at",dailyReportData.getUpdated_at());

@@ -1,0 +1,98 @@
+package cn.zenrivo.akesokid.databinding;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.View;
+
+import cn.zenrivo.akesokid.R;
+
+/**
+ * Binding of layout/activity_search_doctor: the views with ids below, looked up once by mapBindings. The layout
+ * has no variables or expressions, so there is nothing to execute.
+ */
+public class ActivitySearchDoctorBinding extends android.databinding.ViewDataBinding {
+
+    @Nullable
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final android.util.SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(R.id.iv_back, 1);
+        sViewsWithIds.put(R.id.tv_title, 2);
+        sViewsWithIds.put(R.id.iv_search, 3);
+        sViewsWithIds.put(R.id.tv_location, 4);
+        sViewsWithIds.put(R.id.tv_empty, 5);
+        sViewsWithIds.put(R.id.super_recyclerview, 6);
+    }
+
+    // views
+    @NonNull
+    public final android.widget.ImageView ivBack;
+    @NonNull
+    public final android.widget.ImageView ivSearch;
+    @NonNull
+    public final com.superrecycleview.superlibrary.recycleview.SuperRecyclerView superRecyclerview;
+    @NonNull
+    public final android.widget.TextView tvEmpty;
+    @NonNull
+    public final android.widget.TextView tvLocation;
+    @NonNull
+    public final android.widget.TextView tvTitle;
+    @NonNull
+    private final android.widget.LinearLayout mboundView0;
+
+    public ActivitySearchDoctorBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        super(bindingComponent, root, 0);
+        final Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
+        this.ivBack = (android.widget.ImageView) bindings[1];
+        this.ivSearch = (android.widget.ImageView) bindings[3];
+        this.superRecyclerview = (com.superrecycleview.superlibrary.recycleview.SuperRecyclerView) bindings[6];
+        this.tvEmpty = (android.widget.TextView) bindings[5];
+        this.tvLocation = (android.widget.TextView) bindings[4];
+        this.tvTitle = (android.widget.TextView) bindings[2];
+        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized(this) {
+            mDirtyFlags = 0;
+        }
+    }
+
+    private long mDirtyFlags = 0xffffffffffffffffL;
+}

@@ -1,0 +1,98 @@
+package cn.zenrivo.akesokid.databinding;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.View;
+
+import cn.zenrivo.akesokid.R;
+
+/**
+ * Binding of layout/dorctor_header_item: the views with ids below, looked up once by mapBindings. The layout
+ * has no variables or expressions, so there is nothing to execute.
+ */
+public class DorctorHeaderItemBinding extends android.databinding.ViewDataBinding {
+
+    @Nullable
+    private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final android.util.SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(R.id.iv_header, 1);
+        sViewsWithIds.put(R.id.service_year, 2);
+        sViewsWithIds.put(R.id.tv_location, 3);
+        sViewsWithIds.put(R.id.tv_star, 4);
+        sViewsWithIds.put(R.id.tv_tag, 5);
+        sViewsWithIds.put(R.id.person_num, 6);
+    }
+
+    // views
+    @NonNull
+    public final android.widget.ImageView ivHeader;
+    @NonNull
+    public final android.widget.TextView personNum;
+    @NonNull
+    public final android.widget.TextView serviceYear;
+    @NonNull
+    public final android.widget.TextView tvLocation;
+    @NonNull
+    public final android.widget.TextView tvStar;
+    @NonNull
+    public final android.widget.TextView tvTag;
+    @NonNull
+    private final android.widget.LinearLayout mboundView0;
+
+    public DorctorHeaderItemBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        super(bindingComponent, root, 0);
+        final Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
+        this.ivHeader = (android.widget.ImageView) bindings[1];
+        this.personNum = (android.widget.TextView) bindings[6];
+        this.serviceYear = (android.widget.TextView) bindings[2];
+        this.tvLocation = (android.widget.TextView) bindings[3];
+        this.tvStar = (android.widget.TextView) bindings[4];
+        this.tvTag = (android.widget.TextView) bindings[5];
+        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized(this) {
+            mDirtyFlags = 0;
+        }
+    }
+
+    private long mDirtyFlags = 0xffffffffffffffffL;
+}

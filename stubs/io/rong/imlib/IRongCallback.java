@@ -1,0 +1,16 @@
+// Stand-in for RongCloud IMLib 2.x IRongCallback (send callback only): the RongCloud SDK is served
+// by no registry reachable here.
+package io.rong.imlib;
+
+import io.rong.imlib.model.Message;
+
+public interface IRongCallback {
+
+    interface ISendMessageCallback {
+        void onAttached(Message message);
+
+        void onSuccess(Message message);
+
+        void onError(Message message, RongIMClient.ErrorCode errorCode);
+    }
+}
