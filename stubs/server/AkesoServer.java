@@ -138,6 +138,19 @@ public class AkesoServer {
         return codes.get(account);
     }
 
+    /** The body of the last device-data upload (v5 or v4), as JSON text, or null. */
+    public synchronized String lastUpload() {
+        return uploads.isEmpty() ? null : uploads.get(uploads.size() - 1).toString();
+    }
+
+    /**
+     * Plays the clinic, the only one that moves an appointment on (e.g. to "confirmed" or "done");
+     * no call of the app does.
+     */
+    public synchronized void setAppointmentState(int id, String state) {
+        byId(appointments, id).addProperty("state", state);
+    }
+
     private String base() {
         return "http://127.0.0.1:" + port();
     }
@@ -387,7 +400,11 @@ public class AkesoServer {
         // Reports
         on("GET", "/api/v4/children/{id}/healthy_overview", true, r -> {
             child(r, r.arg(0));
-            return ok("成功", seedObject("healthy_overview"));
+            JsonObject data = seedObject("healthy_overview");
+            int index = dayIndex(day(r.s("date")));
+            data.addProperty("health_index", index);
+            data.addProperty("has_report", index > 0);
+            return ok("成功", data);
         });
         on("GET", "/api/v5/reports/daily_health", true, r -> dated(r, child(r, r.i("child_id")), "daily_health"));
         on("GET", "/api/v5/reports/daily", true, r -> dated(r, child(r, r.i("child_id")), "daily"));
@@ -399,26 +416,26 @@ public class AkesoServer {
         });
         on("GET", "/api/v3/users/{id}/report_state", true, r -> {
             child(r, r.arg(0));
-            LocalDate day = r.s("date").isEmpty() ? today() : day(r.s("date"));
-            LocalDate from = day.withDayOfMonth(1);
-            long days = from.getMonth() == today().getMonth() && from.getYear() == today().getYear()
-                    ? today().getDayOfMonth() : from.lengthOfMonth();
-            JsonObject data = seedObject("report_state");
-            JsonArray dates = new JsonArray();
-            for (int i = 0; i < days; i++) dates.add(from.plusDays(i).toString());
-            trimArrays(data, (int) days);
-            data.addProperty("year", from.getYear());
-            data.addProperty("month", from.getMonthValue());
-            data.add("dates", dates);
+            LocalDate from = day(r.s("date")).withDayOfMonth(1);
+            // Each day of the month ("yyyy-MM-dd") with its health index; 0: no report that day.
+            JsonObject data = new JsonObject();
+            for (int i = 0; i < from.lengthOfMonth(); i++) data.addProperty(from.plusDays(i).toString(), dayIndex(from.plusDays(i)));
             return ok("成功", data);
         });
         on("GET", "/api/v5/reports/weekly", true, r -> {
             JsonObject c = child(r, r.i("child_id"));
             LocalDate monday = day(r.s("date")).with(DayOfWeek.MONDAY);
-            JsonObject data = seedObject("weekly");
             JsonArray dates = new JsonArray();
-            for (int i = 0; i < 7; i++) dates.add(monday.plusDays(i).toString());
+            JsonArray indexes = new JsonArray();
+            for (int i = 0; i < 7; i++) {
+                dates.add(monday.plusDays(i).toString());
+                indexes.add(dayIndex(monday.plusDays(i)));
+            }
+            int effective = reportDays(monday, 7);
+            JsonObject data = effective > 0 ? seedObject("weekly") : zeroed(seedObject("weekly"));
             data.add("time_array", dates);
+            data.add("health_index_array", indexes);
+            data.addProperty("effective_days", effective);
             JsonObject m = merchantOf(c);
             if (m != null) {
                 data.addProperty("doctor_id", num(m, "id"));
@@ -429,11 +446,18 @@ public class AkesoServer {
         on("GET", "/api/v5/reports/monthly", true, r -> {
             JsonObject c = child(r, r.i("child_id"));
             LocalDate from = day(r.s("date")).withDayOfMonth(1);
-            JsonObject data = seedObject("monthly");
+            int effective = reportDays(from, from.lengthOfMonth());
+            JsonObject data = effective > 0 ? seedObject("monthly") : zeroed(seedObject("monthly"));
             JsonArray dates = new JsonArray();
-            for (int i = 0; i < from.lengthOfMonth(); i++) dates.add(from.plusDays(i).toString());
+            JsonArray indexes = new JsonArray();
+            for (int i = 0; i < from.lengthOfMonth(); i++) {
+                dates.add(from.plusDays(i).toString());
+                indexes.add(dayIndex(from.plusDays(i)));
+            }
             trimArrays(data, from.lengthOfMonth());
             data.add("time_array", dates);
+            data.add("health_index_array", indexes);
+            data.addProperty("effective_days", effective);
             data.addProperty("child_id", num(c, "id"));
             data.addProperty("merchant_id", num(c, "merchant_id"));
             data.addProperty("year", from.getYear());
@@ -451,17 +475,23 @@ public class AkesoServer {
         on("GET", "/api/v5/ranks/current", true, r -> {
             child(r, r.i("child_id"));
             JsonObject current = seed.getAsJsonObject("ranks").getAsJsonObject("current");
-            return ok("成功", obj("index", num(current, "index"), "valid", true, "type", r.s("type"), "date", r.s("date")));
+            boolean valid = dayIndex(day(r.s("date"))) > 0;
+            return ok("成功", obj("index", valid ? num(current, "index") : 0, "valid", valid, "type", r.s("type"), "date", r.s("date")));
         });
         on("GET", "/api/v5/ranks", true, r -> {
             JsonObject c = child(r, r.i("child_id"));
             String type = r.s("type").isEmpty() ? "out_time" : r.s("type");
-            JsonObject me = seed.getAsJsonObject("ranks").getAsJsonObject("current").deepCopy();
+            // The child is ranked when it has reports in the period (day, week or month) of the date.
+            LocalDate date = day(r.s("date"));
+            LocalDate from = r.s("period").equals("week") ? date.with(DayOfWeek.MONDAY) : r.s("period").equals("month") ? date.withDayOfMonth(1) : date;
+            boolean valid = reportDays(from, r.s("period").equals("week") ? 7 : r.s("period").equals("month") ? date.lengthOfMonth() : 1) > 0;
+            JsonObject seedMe = seed.getAsJsonObject("ranks").getAsJsonObject("current").deepCopy();
+            JsonObject me = valid ? seedMe : zeroed(seedMe);
             me.addProperty("child_id", num(c, "id"));
             me.addProperty("child_name", str(c, "name"));
             me.addProperty("child_avatar", str(c, "avatar"));
             me.addProperty("child_gender", str(c, "gender"));
-            me.addProperty("valid", true);
+            me.addProperty("valid", valid);
             List<JsonObject> items = new ArrayList<>();
             for (JsonObject x : list(seed.getAsJsonObject("ranks"), "items")) items.add(x.deepCopy());
             items.sort(Comparator.comparingInt((JsonObject x) -> -num(x, type)));
@@ -472,7 +502,7 @@ public class AkesoServer {
                 x.addProperty("valid", true);
                 if (out.size() < (r.i("limit") > 0 ? r.i("limit") : 50)) out.add(x);
             }
-            me.addProperty("index", 1 + (int) items.stream().filter(x -> num(x, type) > num(me, type)).count());
+            if (valid) me.addProperty("index", 1 + (int) items.stream().filter(x -> num(x, type) > num(me, type)).count());
             return ok("成功", obj("period", r.s("period"), "type", type, "items", out, "current", me));
         });
 
@@ -540,10 +570,10 @@ public class AkesoServer {
 
         // Tools
         on("GET", "/api/v5/forecasts/options", false, r -> ok("成功", seedObject("forecast_options")));
-        on("GET", "/api/v5/forecasts", false, r -> ok("成功", forecast(r.s("age_start"))));
+        on("GET", "/api/v5/forecasts", false, r -> ok("成功", forecast(r.s("age_start"), r.s("re"))));
         on("POST", "/api/v4/users/calculate_result", false, r -> {
             JsonObject selector = r.body.has("selector") ? r.body.getAsJsonObject("selector") : r.body;
-            return ok("成功", forecast(str(selector, "age_start")));
+            return ok("成功", forecast(str(selector, "age_start"), str(selector, "re")));
         });
         on("POST", "/api/v4/users/save_evaluation_score", true, r -> {
             notes.add(obj("kind", "evaluation", "user_id", num(r.user, "id"), "body", r.body));
@@ -589,7 +619,7 @@ public class AkesoServer {
             }
             JsonArray values = p.has("task_data_values") ? p.getAsJsonArray("task_data_values") : new JsonArray();
             JsonArray keys = new JsonArray();
-            for (int i = values.size() - 1; i >= 0; i--) keys.add(today().minusDays(i).toString().substring(5));
+            for (int i = values.size() - 1; i >= 0; i--) keys.add(today().minusDays(i).toString());
             long days = join == null ? 0 : ChronoUnit.DAYS.between(LocalDate.parse(str(join, "joined_at")), today()) + 1;
             return ok("成功", obj("id", num(p, "id"), "task_alias", str(p, "task_alias"), "days_count", days,
                     "task_data", taskData, "task_data_keys", keys, "task_data_values", values, "base_data", num(p, "base_data")));
@@ -677,15 +707,19 @@ public class AkesoServer {
         on("GET", "/api/v5/doctors/{id}/appraises", false, r -> {
             JsonObject d = merchant(r.arg(0));
             List<JsonObject> all = new ArrayList<>();
+            for (JsonObject a : appraises) if (num(a, "doctor_id") == num(d, "id")) all.add(0, a);
             for (JsonObject a : list(seed, "doctor_appraises")) if (num(a, "doctor_id") == num(d, "id")) all.add(a);
-            for (JsonObject a : appraises) if (num(a, "doctor_id") == num(d, "id")) all.add(a);
             JsonArray out = new JsonArray();
+            int points = 0;
             for (JsonObject a : all) {
                 out.add(obj("user_name", str(a, "user_name"), "avatar", obj("url", str(a, "avatar_url")), "star", num(a, "star"),
                         "content", str(a, "content"), "created_at", str(a, "created_at"), "name", str(d, "name"),
                         "brand_name", str(d, "brand_name"), "description", str(d, "description")));
+                points += num(a, "star");
             }
-            return ok("成功", obj("list", out));
+            // star is given in points (0-10, two a star); the average is in stars, like the doctors' star_avg
+            double avg = all.isEmpty() ? 0 : Math.round(points * 10.0 / all.size() / 2) / 10.0;
+            return ok("成功", obj("star_avg", avg, "appraises_count", all.size(), "list", out));
         });
         on("POST", "/api/v5/doctors/{id}/appraises", true, r -> {
             JsonObject d = merchant(r.arg(0));
@@ -863,7 +897,10 @@ public class AkesoServer {
         on("GET", "/api/v3/users/{id}/appointments", true, r -> {
             int id = r.arg(0);
             JsonArray data = new JsonArray();
-            for (JsonObject a : page(appointmentsOf(x -> num(x, "user_id") == id || num(x, "child_id") == id), r.i("page"), PAGE)) {
+            // state: 1 pending, 3 confirmed, 4 done (GetChildAppointment); without it every appointment
+            String state = r.i("state") == 1 ? "pending" : r.i("state") == 3 ? "confirmed" : r.i("state") == 4 ? "done" : "";
+            for (JsonObject a : page(appointmentsOf(x -> (num(x, "user_id") == id || num(x, "child_id") == id)
+                    && (state.isEmpty() || str(x, "state").equals(state) || state.equals("done") && str(x, "state").equals("reached"))), r.i("page"), PAGE)) {
                 data.add(appointV3(a));
             }
             return ok("成功", data);
@@ -956,7 +993,7 @@ public class AkesoServer {
         return obj("id", num(u, "id"), "name", str(u, "name"), "mobile", str(u, "mobile"), "email", str(u, "email"),
                 "avatar", str(u, "avatar"), "gender", "", "birthday", "", "created_at", str(u, "created_at"),
                 "last_sign_in_at", str(u, "last_sign_in_at"), "mobile_confirmed", !str(u, "mobile").isEmpty(),
-                "continuation", 0, "has_device", device, "lang", str(u, "lang"));
+                "continuation", continuation(), "has_device", device, "lang", str(u, "lang"));
     }
 
     private JsonObject session(JsonObject u) {
@@ -1038,6 +1075,12 @@ public class AkesoServer {
     private JsonObject childJson(JsonObject c, JsonObject viewer) {
         JsonObject o = obj("id", num(c, "id"));
         for (String f : CHILD_FIELDS) o.add(f, c.has(f) ? c.get(f) : new JsonPrimitive(f.equals("height") || f.equals("weight") ? "0" : ""));
+        // Parents' eyesight is kept as the index the app sends and read back as its label (ChildDetailActivity.getEyeId).
+        for (String f : new String[]{"father_od", "father_os", "mother_od", "mother_os"}) {
+            JsonArray labels = seed.getAsJsonObject("parent_eye_labels").getAsJsonArray(f.substring(f.length() - 2));
+            String v = str(c, f);
+            if (v.matches("\\d+")) o.addProperty(f, labels.get(Math.min(Integer.parseInt(v), labels.size() - 1)).getAsString());
+        }
         String area = seed.getAsJsonObject("areas").has(str(c, "location")) ? seed.getAsJsonObject("areas").get(str(c, "location")).getAsString() : "";
         String[] parts = area.split(" ");
         JsonArray sharedUsers = new JsonArray();
@@ -1054,7 +1097,7 @@ public class AkesoServer {
                 "latest_device_mac", str(c, "latest_device_mac"), "latest_device_uuid", str(c, "latest_device_uuid"),
                 "last_upload_at", str(c, "last_upload_at"), "created_at", str(c, "created_at"),
                 "is_shared", num(c, "owner_id") != num(viewer, "id"), "shared_users", sharedUsers, "current_merchant", current,
-                "has_new_msg", unread, "integrity", 0, "health_plan", 0, "continuation", 0);
+                "has_new_msg", unread, "integrity", 0, "health_plan", 0, "continuation", continuation());
         for (Map.Entry<String, JsonElement> e : rest.entrySet()) o.add(e.getKey(), e.getValue());
         return o;
     }
@@ -1080,11 +1123,51 @@ public class AkesoServer {
         return seed.getAsJsonObject(key).deepCopy();
     }
 
+    /** A day's report from the seed: as written on a day with a report, else with every value emptied. */
     private JsonObject dated(Req r, JsonObject c, String key) {
-        JsonObject data = seedObject(key);
+        int index = dayIndex(day(r.s("date")));
+        JsonObject data = index > 0 ? seedObject(key) : zeroed(seedObject(key));
+        if (index > 0 && data.has("health_index")) data.addProperty("health_index", index);
         data.addProperty("child_id", num(c, "id"));
         data.addProperty("date", r.s("date").isEmpty() ? today().toString() : r.s("date"));
         return ok("成功", data);
+    }
+
+    /** The health index of a day from the seed's report_days (today first, then each day before); 0: no report. */
+    private int dayIndex(LocalDate d) {
+        JsonArray days = seed.getAsJsonArray("report_days");
+        long back = ChronoUnit.DAYS.between(d, today());
+        return back < 0 || back >= days.size() ? 0 : days.get((int) back).getAsInt();
+    }
+
+    /** How many days in a row, up to today, have a report. */
+    private int continuation() {
+        int n = 0;
+        while (dayIndex(today().minusDays(n)) > 0) n++;
+        return n;
+    }
+
+    /** How many of the count days from the given one have a report. */
+    private int reportDays(LocalDate from, int count) {
+        int n = 0;
+        for (int i = 0; i < count; i++) if (dayIndex(from.plusDays(i)) > 0) n++;
+        return n;
+    }
+
+    /** A copy of a seed answer with no data: numbers 0, texts empty, flags false, arrays kept in length. */
+    private static <T extends JsonElement> T zeroed(T e) {
+        if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> x : e.getAsJsonObject().entrySet()) x.setValue(zeroed(x.getValue()));
+        } else if (e.isJsonArray()) {
+            JsonArray a = e.getAsJsonArray();
+            for (int i = 0; i < a.size(); i++) a.set(i, zeroed(a.get(i)));
+        } else if (e.isJsonPrimitive()) {
+            JsonPrimitive p = e.getAsJsonPrimitive();
+            @SuppressWarnings("unchecked")
+            T empty = (T) (p.isNumber() ? new JsonPrimitive(0) : p.isBoolean() ? new JsonPrimitive(false) : new JsonPrimitive(""));
+            return empty;
+        }
+        return e;
     }
 
     private static void trimArrays(JsonObject data, int length) {
@@ -1096,10 +1179,21 @@ public class AkesoServer {
         }
     }
 
-    private JsonObject forecast(String ageStart) {
+    /** The seeded curves for the start age, moved to begin at the present degree (|re| x 100) when re is given. */
+    private JsonObject forecast(String ageStart, String re) {
         List<JsonObject> list = list(seed, "forecasts");
         JsonObject f = first(list, x -> str(x, "age_start").equals(ageStart));
-        return (f == null ? list.get(0) : f).deepCopy();
+        f = (f == null ? list.get(0) : f).deepCopy();
+        if (!re.isEmpty()) {
+            int shift = Math.round(Math.abs(Float.parseFloat(re)) * 100) - f.getAsJsonArray("no_ctrl_data").get(0).getAsInt();
+            for (String key : new ArrayList<>(f.keySet())) {
+                if (!f.get(key).isJsonArray()) continue;
+                JsonArray moved = new JsonArray();
+                for (JsonElement v : f.getAsJsonArray(key)) moved.add(v.getAsInt() + shift);
+                f.add(key, moved);
+            }
+        }
+        return f;
     }
 
     private JsonObject plan(int id) {
@@ -1189,6 +1283,7 @@ public class AkesoServer {
     private JsonObject legacyMerchant(JsonObject m) {
         JsonObject o = m.deepCopy();
         o.add("avatar", obj("url", str(m, "avatar_url")));
+        o.add("info", obj("phone", str(m, "phone")));
         return o;
     }
 
@@ -1290,11 +1385,17 @@ public class AkesoServer {
     private JsonObject appointV4(JsonObject a) {
         JsonObject m = merchant(num(a, "merchant_id"));
         JsonObject c = byId(children, num(a, "child_id"));
-        return obj("id", num(a, "id"), "appointment_date", str(a, "start_at"), "state", str(a, "state"), "note", str(a, "note"),
+        return obj("id", num(a, "id"), "appointment_date", dayAndTime(str(a, "start_at")), "state", str(a, "state"), "note", str(a, "note"),
                 "child_id", num(a, "child_id"), "child_name", c == null ? "" : str(c, "name"), "child_avatar", c == null ? "" : str(c, "avatar"),
-                "merchant_id", num(m, "id"), "merchant_name", str(m, "name"), "merchant_brand_name", str(m, "brand_name"),
-                "merchant_address", str(m, "address"), "merchant_phone", str(m, "phone"), "merchant_avatar", str(m, "avatar_url"),
+                "mobile", str(byId(users, num(a, "user_id")), "mobile"),
+                "merchant_id", num(m, "id"), "merchant_name", str(m, "name"), "brand_name", str(m, "brand_name"),
+                "merchant_address", str(m, "address"), "merchant_mobile", str(m, "phone"), "merchant_avatar", str(m, "avatar_url"),
                 "cancelled_reason", str(a, "cancelled_reason"), "created_at", str(a, "created_at"));
+    }
+
+    /** v4 clients read an appointment's time as "yyyy-MM-dd HH:mm"; start_at may be a day or a full time. */
+    private static String dayAndTime(String at) {
+        return at.length() < 10 ? at : at.substring(0, 10) + " " + (at.length() >= 16 ? at.substring(11, 16) : "00:00");
     }
 
     private JsonObject appointV3(JsonObject a) {

@@ -27,6 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import cn.zenrivo.akesokid.Model.User;
+import cn.zenrivo.akesokid.thread.GetMe;
 import cn.zenrivo.akesokid.thread.PostChildrenUser;
 import cn.zenrivo.akesokid.thread.PostRegister;
 import cn.zenrivo.akesokid.thread.v4.PostLoginNew;
@@ -108,9 +110,13 @@ public abstract class AppTestCase {
 
     /** Waits until the activity starts the expected one, then creates it. */
     protected static <T extends Activity> T awaitNext(Activity from, Class<T> expected) {
-        final Intent[] seen = new Intent[1];
         waitUntil(expected.getSimpleName() + " to start", () -> {
             Intent i = shadowOf(from).peekNextStartedActivity();
+            while (i != null && i.getComponent() == null) {
+                // a permission request, not a screen
+                shadowOf(from).getNextStartedActivity();
+                i = shadowOf(from).peekNextStartedActivity();
+            }
             return i != null && expected.getName().equals(i.getComponent().getClassName());
         });
         return next(from, expected);
@@ -181,6 +187,22 @@ public abstract class AppTestCase {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /**
+     * Keeps the account and its first child as SplashActivity does after GetMe: the user JSON with
+     * its children and last_child_id in the prefs, and the user and child in the application.
+     * Answers an earlier test's screens still had due run first, so they can't replace them.
+     */
+    protected static JSONObject keepSession(String token) throws Exception {
+        JSONObject me = call(new GetMe(token));
+        JSONObject user = me.getJSONObject("user").put("children", me.getJSONArray("children"));
+        JSONObject child = me.getJSONArray("children").getJSONObject(0).getJSONObject("user");
+        prefs().edit().putString("user", user.toString()).putInt("last_child_id", child.getInt("id")).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        ZenrivoKidsApplication.getApp().setUser(User.fromJsonToUser(user));
+        ZenrivoKidsApplication.getApp().setChild(User.fromJsonToUser(child));
+        return child;
     }
 
     /**

@@ -226,6 +226,8 @@ public class FastSycnDataActivity extends Activity implements IEventHandler, Vie
     }
     private void initService(){
         glassFragment = new GlassFragment();
+        // GlassFragment reads "connectType" from its arguments; not connected yet, so none is set.
+        glassFragment.setArguments(new Bundle());
         fm = getFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.add(R.id.fl_main, glassFragment, "glass");

@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.zenrivo.akesokid.R;
+import cn.zenrivo.akesokid.constant.Util;
 
 /**
  * Plain web page (agreements, privacy policy, banner articles) under a title bar.
@@ -57,7 +58,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
                 super.onProgressChanged(view, newProgress);
             }
         });
-        webView.loadUrl(getIntent().getStringExtra("url"));
+        webView.loadUrl(Util.url(getIntent().getStringExtra("url")));
     }
 
     @Override

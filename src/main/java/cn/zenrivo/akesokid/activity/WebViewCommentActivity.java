@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import cn.zenrivo.akesokid.ZenrivoKidsApplication;
 import cn.zenrivo.akesokid.R;
+import cn.zenrivo.akesokid.constant.Util;
 import cn.zenrivo.akesokid.thread.PostComment;
 import cn.zenrivo.akesokid.thread.PostShareSuccess;
 import cn.zenrivo.akesokid.thread.v4.DeleteCollectArticle;
@@ -131,6 +132,8 @@ public class WebViewCommentActivity extends Activity implements View.OnClickList
      */
     public static void show(Context context, String title, String url, JSONObject jsonObject) {
         Intent intent = new Intent(context, WebViewCommentActivity.class);
+        // The push receiver calls this with a context that is not an activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("url", url);
         intent.putExtra("title", title);
         intent.putExtra("object", jsonObject.toString());
@@ -197,7 +200,7 @@ public class WebViewCommentActivity extends Activity implements View.OnClickList
         });
 
         Log.e("url", getIntent().getStringExtra("url"));
-        webView.loadUrl(getIntent().getStringExtra("url"));
+        webView.loadUrl(Util.url(getIntent().getStringExtra("url")));
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -80,12 +80,11 @@ public class Util {
     }
 
     /**
-     * Opens a connection to url. When the system property akesokid.server is set (for example
-     * http://127.0.0.1:8765) the request goes to that base with the original path and query, the
-     * original host being ignored. Characters a URL may not carry as they are (spaces, Chinese
-     * city names in a query) are sent percent-encoded as UTF-8.
+     * The address a request for url goes to. When the system property akesokid.server is set (for
+     * example http://127.0.0.1:8765) it is that base with the original path and query, the
+     * original host being ignored; otherwise url as it is.
      */
-    static HttpURLConnection open(String url) throws IOException {
+    public static String url(String url) {
         String server = System.getProperty("akesokid.server");
         if (server != null && server.length() > 0) {
             int start = url.indexOf("://");
@@ -93,6 +92,15 @@ public class Util {
             String rest = slash < 0 ? "" : url.substring(slash);
             url = (server.endsWith("/") ? server.substring(0, server.length() - 1) : server) + rest;
         }
+        return url;
+    }
+
+    /**
+     * Opens a connection to url (see url(String)). Characters a URL may not carry as they are
+     * (spaces, Chinese city names in a query) are sent percent-encoded as UTF-8.
+     */
+    static HttpURLConnection open(String url) throws IOException {
+        url = url(url);
         StringBuilder builder = new StringBuilder();
         for (byte b : url.getBytes(StandardCharsets.UTF_8)) {
             if (b < 0 || b == ' ') {

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -261,7 +262,8 @@ public class ExploreFragment extends Fragment implements View.OnTouchListener, V
         }
 
         public class ContentHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-            RelativeLayout rl_item, rl_top;
+            LinearLayout rl_item;
+            RelativeLayout rl_top;
 
             TextView tv_item_title, tv_top_title;
             TextView tv_item_subtitle, tv_content;
@@ -282,7 +284,7 @@ public class ExploreFragment extends Fragment implements View.OnTouchListener, V
                 mtv_score = (MutiTextView) itemView.findViewById(R.id.mtv_score);
                 iv_item_cover = (ImageView) itemView.findViewById(R.id.iv_item_cover);
                 iv_top_img = (ImageView) itemView.findViewById(R.id.iv_top_img);
-                rl_item = (RelativeLayout) itemView.findViewById(R.id.rl_item);
+                rl_item = (LinearLayout) itemView.findViewById(R.id.rl_item);
                 rl_top = (RelativeLayout) itemView.findViewById(R.id.rl_top);
 
                 rl_top.setOnClickListener(this);

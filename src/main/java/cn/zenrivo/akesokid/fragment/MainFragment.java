@@ -798,6 +798,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, IEve
             case R.id.iv_trophy:
 
                 glassFragment = new GlassFragment();
+                glassFragment.setArguments(connectArguments());
                 fm = getFragmentManager();
                 fragmentTransaction.addToBackStack("main");
                 fragmentTransaction.replace(R.id.fl_main, glassFragment, "glass");
@@ -811,6 +812,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, IEve
                 break;
             case R.id.ll_device_disconnect:
                 glassFragment = new GlassFragment();
+                glassFragment.setArguments(connectArguments());
                 fm = getFragmentManager();
                 fragmentTransaction.addToBackStack("main");
                 fragmentTransaction.replace(R.id.fl_main, glassFragment, "glass");
@@ -818,6 +820,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, IEve
                 break;
             case R.id.ll_no_connect:
                 glassFragment = new GlassFragment();
+                glassFragment.setArguments(connectArguments());
                 fm = getFragmentManager();
                 fragmentTransaction.addToBackStack("main");
                 fragmentTransaction.replace(R.id.fl_main, glassFragment, "glass");
@@ -827,6 +830,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, IEve
             case R.id.ll_no_device:
             case R.id.ll_no_bond:
                 glassFragment = new GlassFragment();
+                glassFragment.setArguments(connectArguments());
                 fm = getFragmentManager();
                 fragmentTransaction.addToBackStack("main");
                 fragmentTransaction.replace(R.id.fl_main, glassFragment, "glass");
@@ -834,6 +838,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, IEve
                 break;
             case R.id.ll_last_sycn:
                 glassFragment = new GlassFragment();
+                glassFragment.setArguments(connectArguments());
                 fm = getFragmentManager();
                 fragmentTransaction.addToBackStack("main");
                 fragmentTransaction.replace(R.id.fl_main, glassFragment, "glass");
@@ -964,6 +969,13 @@ public class MainFragment extends Fragment implements View.OnClickListener, IEve
     private SimpleDateFormat thirdDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     boolean isSawDialog = false;
     boolean isConnectedDevice = false;
+
+    /** GlassFragment reads whether the temple is connected from "connectType" in its arguments. */
+    private Bundle connectArguments() {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("connectType", isConnectedDevice);
+        return bundle;
+    }
     private IndexHealthData indexHealthData = new IndexHealthData();
 
 

@@ -243,7 +243,7 @@ public class ActiveThirdFragment extends Fragment implements View.OnClickListene
                         // Only names longer than 5 characters are listed. They must start with
                         // "zenrivo" in any case, "iGlas", "Note" or "note". "ZENRIVO-1" passes; "Note"
                         // alone fails on length.
-                        if (device.getName() != null && (device.getName().length() > 5) && (device.getName().substring(0, 5).toLowerCase().equals("zenrivo") || device.getName().substring(0, 5).equals("iGlas") || device.getName().substring(0, 4).equals("Note") || device.getName().substring(0, 4).equals("note"))) {
+                        if (device.getName() != null && (device.getName().length() > 5) && (device.getName().toLowerCase().startsWith("zenrivo") || device.getName().substring(0, 5).equals("iGlas") || device.getName().substring(0, 4).equals("Note") || device.getName().substring(0, 4).equals("note"))) {
                             DeviceType dt = new DeviceType(device, rssi);
                             mSearchListAdapter.addDevice(dt);
                             mSearchListAdapter.notifyDataSetChanged();

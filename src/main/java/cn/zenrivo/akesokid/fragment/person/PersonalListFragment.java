@@ -85,6 +85,22 @@ public class PersonalListFragment extends Fragment implements View.OnClickListen
 
         rl_personal_center.setLayoutManager(new LinearLayoutManager(getActivity()));
         rl_personal_center.setAdapter(personalAdapter);
+        // The adapter reports a tapped child through its ListAdapterListener; that child's
+        // details open as in onClick.
+        personalAdapter.setListAdapterListener(new PersonalListAdapter.ListAdapterListener() {
+            @Override
+            public void onChildSelect(int childId) {
+                JSONArray children = ZenrivoKidsApplication.getApp().getUserInfo().getChildren();
+                for (int i = 0; i < children.length(); i++) {
+                    if (children.optJSONObject(i).optJSONObject("user").optInt("id") == childId) {
+                        kidsDetailFragment = new KidsDetailFragment();
+                        kidsDetailFragment.setUserInfo(children.optJSONObject(i));
+                        getFragmentManager().beginTransaction().replace(R.id.fl_personal, kidsDetailFragment, "kidsDetail")
+                                .addToBackStack("personalCenter").commit();
+                    }
+                }
+            }
+        });
 
         swipeRefreshLayout=(SwipeRefreshLayout)myView.findViewById(R.id.swipeRefreshLayout) ;
         swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.main_bar_blue));

@@ -18,6 +18,7 @@ import cn.zenrivo.akesokid.R;
 import cn.zenrivo.akesokid.activity.ChatDetailActivity;
 import cn.zenrivo.akesokid.activity.appointment.OptometryActivity;
 import cn.zenrivo.akesokid.constant.image.ImageUtil;
+import cn.zenrivo.akesokid.event.EventManager;
 import cn.zenrivo.akesokid.event.IEventHandler;
 import cn.zenrivo.akesokid.newVersion.calllist.CallListActivity;
 import cn.zenrivo.akesokid.thread.v5.GetChannels;
@@ -55,6 +56,7 @@ public class ServiceFragment extends Fragment implements View.OnTouchListener ,V
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         myView = inflater.inflate(R.layout.fragment_new_service, null);
         myView.setOnTouchListener(this);
+        EventManager.getInstance().register("ServiceFragment", this);
         initView();
         return myView;
     }

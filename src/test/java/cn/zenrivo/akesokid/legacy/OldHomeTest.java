@@ -1,0 +1,236 @@
+package cn.zenrivo.akesokid.legacy;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Fragment;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import cn.zenrivo.akesokid.MainActivity;
+import cn.zenrivo.akesokid.R;
+import cn.zenrivo.akesokid.activity.FastSycnDataActivity;
+import cn.zenrivo.akesokid.activity.ProtectActivity;
+import cn.zenrivo.akesokid.activity.WebViewCommentActivity;
+import cn.zenrivo.akesokid.activity.person.PersonalActivity;
+import cn.zenrivo.akesokid.ble.BluetoothLeNewService;
+import cn.zenrivo.akesokid.ble.UuidValue;
+import cn.zenrivo.akesokid.fragment.ExploreFragment;
+import cn.zenrivo.akesokid.fragment.GlassFragment;
+import cn.zenrivo.akesokid.fragment.HealthReportNewFragment;
+import cn.zenrivo.akesokid.fragment.RankFragment;
+import cn.zenrivo.akesokid.fragment.TrophyFragment;
+import cn.zenrivo.akesokid.fragment.person.KidsDetailFragment;
+import cn.zenrivo.akesokid.fragment.person.PersonalListFragment;
+import cn.zenrivo.akesokid.newVersion.fragment.NewIndexFragment;
+import cn.zenrivo.akesokid.newVersion.healthServer.HealthServerListActivity;
+import cn.zenrivo.akesokid.newVersion.healthServer.calculate.HealthCalculateInforActivity;
+import cn.zenrivo.akesokid.newVersion.newDailyReport.NewDailyShareActivity;
+import cn.zenrivo.akesokid.thread.GetMe;
+import cn.zenrivo.akesokid.thread.PostBond;
+import cn.zenrivo.akesokid.thread.v4.PostLoginNew;
+
+/** The old home with its report, ranking and medals, the old personal centre and quick sync (jobs 57-59). */
+public class OldHomeTest extends LegacyCase {
+
+    /** Shows a fragment in the old home's container, as the screen that hosted it did. */
+    private static void host(MainActivity home, Fragment f) {
+        home.getFragmentManager().beginTransaction().replace(R.id.fl_main, f).addToBackStack(null).commit();
+        home.getFragmentManager().executePendingTransactions();
+        settle(0);
+    }
+
+    /**
+     * Job 57: the old home opens the day's health report, from it the children's ranking; its
+     * device entry opens the device page; its health-evaluation entry lists articles, which open
+     * for reading.
+     */
+    @Test
+    public void oldHomeReportRankingArticles() throws Exception {
+        session("13800000057");
+        MainActivity home = launch(MainActivity.class);
+        waitUntil("the home", () -> screenText(home).contains("我的验光师 | 暂无"));
+        click(home, R.id.rl_health_report);
+        assertTrue(fragmentIn(home, R.id.fl_main) instanceof HealthReportNewFragment);
+        waitUntil("the day's report", () -> screenText(home).contains("用眼健康分 | 82"));
+        assertTrue(screenText(home).contains("超越了68%的同龄儿童"));
+        click(home, R.id.ll_rank);
+        assertTrue(fragmentIn(home, R.id.fl_main) instanceof RankFragment);
+        waitUntil("the ranking", () -> screenText(home).contains("今日排名：12"));
+        assertTrue(screenText(home).contains("1 | 小雨 | 女 8岁 128cm 26kg | 95"));
+
+        MainActivity again = launch(MainActivity.class);
+        click(again, R.id.ll_no_bond); // no temple bound yet: the device page
+        assertTrue(fragmentIn(again, R.id.fl_main) instanceof GlassFragment);
+        again.getFragmentManager().popBackStackImmediate();
+        click(again, R.id.rl_health_evaluate);
+        assertTrue(fragmentIn(again, R.id.fl_main) instanceof ExploreFragment);
+        waitUntil("the articles", () -> screenText(again).contains("每天户外两小时，近视远离孩子"));
+        tapText(again, "每天户外两小时，近视远离孩子");
+        next(again, WebViewCommentActivity.class);
+    }
+
+    /**
+     * Job 57: the medal page shows the medals the child's days in a row have earned; the newer
+     * unhosted home shares the day's report; the eye-protection page and the health services list.
+     */
+    @Test
+    public void medalsShareProtectServices() throws Exception {
+        session("13800000058");
+        MainActivity home = launch(MainActivity.class);
+        host(home, new TrophyFragment());
+        assertTrue(screenText(home).contains("我的勋章 | 姓名：小明"));
+        ImageView three = view(home, R.id.iv_three_days);
+        assertEquals(R.drawable.ic_metal_keep_login_3_small, shadowOf(three.getDrawable()).getCreatedFromResId());
+        ImageView seven = view(home, R.id.iv_seven_days);
+        assertEquals(R.drawable.ic_metal_not_keep_7_small, shadowOf(seven.getDrawable()).getCreatedFromResId());
+        click(home, R.id.ll_three_days);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("连续3天登录查看孩子的用眼情况"));
+
+        host(home, new NewIndexFragment());
+        assertTrue(screenText(home).contains("分享日报"));
+        click(home, R.id.tv_daily_report);
+        NewDailyShareActivity share = next(home, NewDailyShareActivity.class);
+        waitUntil("the day's share report", () -> screenText(share).contains("加分项： 户外达人 | 95分钟 | +20分"));
+
+        ProtectActivity protect = launch(ProtectActivity.class, new Intent(app(), ProtectActivity.class).putExtra("protect", 20));
+        assertTrue(screenText(protect).contains("今日护眼光照时间  20分钟 | 完成66%"));
+        assertTrue(screenText(protect).contains("今天受到的护眼光照时间15-30分钟之内"));
+
+        HealthServerListActivity services = launch(HealthServerListActivity.class);
+        ListView list = view(services, R.id.lv_list_health);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        next(services, HealthCalculateInforActivity.class);
+    }
+
+    /** Goes back one page in the personal centre. */
+    private static void back(Activity a) {
+        a.getFragmentManager().popBackStackImmediate();
+        settle(0);
+    }
+
+    /** Fills the change-password page and confirms, returning what the page then says. */
+    private static String changePassword(Activity a, String old, String fresh, String again) {
+        type(a, R.id.et_last_password, old);
+        type(a, R.id.et_new_password, fresh);
+        type(a, R.id.et_confirm_password, again);
+        ShadowToast.reset();
+        click(a, R.id.tv_confirm);
+        waitUntil("an answer", () -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * Job 58: the old personal centre lists the messages; its child card leads to the child
+     * list and the child's page, where a renamed child is saved; the account page changes the
+     * password (empty, short, unconfirmed and wrong old passwords refused); the about page
+     * shows the version.
+     */
+    @Test
+    public void personalCentre() throws Exception {
+        session("13800000580");
+        PersonalActivity me = launch(PersonalActivity.class);
+        assertTrue(screenText(me).contains("当前孩子 | 小明 | 男 14岁 130cm"));
+        click(me, R.id.ll_message_box);
+        waitUntil("the messages", () -> screenText(me).contains("2019-06-03 08:30:00 | 孩子昨天户外活动不足1小时，今天记得多带孩子到户外走走。"));
+        back(me);
+
+        click(me, R.id.rl_content);
+        assertTrue(fragmentIn(me, R.id.fl_personal) instanceof PersonalListFragment);
+        tapText(me, "小明");
+        assertTrue(fragmentIn(me, R.id.fl_personal) instanceof KidsDetailFragment);
+        click(me, R.id.ll_name);
+        type(me, R.id.edit_text, "小明明");
+        click(me, R.id.tv_save);
+        assertTrue(screenText(me).contains("姓名 | 小明明"));
+        click(me, R.id.tv_save);
+        waitUntil("the save", () -> me.getString(R.string.upload_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(call(new GetMe(token)).toString().contains("小明明"));
+        back(me);
+        back(me);
+
+        click(me, R.id.ll_account_settings);
+        assertTrue(screenText(me).contains("手机号 | 13800000580"));
+        click(me, R.id.ll_change_pass);
+        assertEquals("密码不能为空", changePassword(me, "abc12345", "", ""));
+        assertEquals("密码至少6位", changePassword(me, "abc12345", "xyz67", "xyz67"));
+        assertEquals("两次输入的密码不一致", changePassword(me, "abc12345", "xyz67890", "xyz67891"));
+        assertEquals("密码修改失败", changePassword(me, "abc99999", "xyz67890", "xyz67890"));
+        assertEquals("密码修改成功", changePassword(me, "abc12345", "xyz67890", "xyz67890"));
+        assertEquals(200, call(new PostLoginNew("phone", "13800000580", "13800000580", "xyz67890", "", "zh-cn")).optInt("status"));
+        back(me);
+        click(me, R.id.ll_about_us);
+        assertTrue(screenText(me).contains("关于我们 | v5.0.0"));
+    }
+
+    /** A history frame as the temple notifies it: one record at the given time (seconds). */
+    private static byte[] historyFrame(long seconds, int lux) {
+        long t = seconds - 946656000L;
+        return new byte[]{25, 40, 2, (byte) (lux >> 8), (byte) lux, 96, (byte) 0x85, 0x03,
+                (byte) (t >> 24), (byte) (t >> 16), (byte) (t >> 8), (byte) t, 0, 0, 0, 1};
+    }
+
+    private static void notify(String uuid, byte[] value) {
+        app().sendBroadcast(new Intent(BluetoothLeNewService.ACTION_DATA_AVAILABLE).putExtra("uuid", new UuidValue(uuid, value)));
+        settle(0);
+    }
+
+    /**
+     * Job 59: the quick-sync screen shows the device page, binds the BLE service to the child's
+     * temple and follows what the service broadcasts: connection, battery, and a history frame,
+     * whose record it stores and uploads.
+     */
+    @Test
+    public void quickSync() throws Exception {
+        token = signUpAndLogIn("13800000590", "abc12345");
+        int child = call(new GetMe(token)).getJSONArray("children").getJSONObject(0).getJSONObject("user").getInt("id");
+        call(new PostBond(token, "C0:59:00:00:00:01", "v1", child));
+        startApp();
+        // Picking the child leaves its temple's address for the device screens.
+        prefs().edit().putString("address", "C0:59:00:00:00:01").putString("device_name", "ZenrivoGlass").commit();
+        shadowOf((Application) app()).grantPermissions(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN);
+        ServiceController<BluetoothLeNewService> service = Robolectric.buildService(BluetoothLeNewService.class).create();
+        shadowOf((Application) app()).setComponentNameAndServiceForBindService(
+                new ComponentName(app(), BluetoothLeNewService.class), service.get().onBind(null));
+
+        ActivityController<FastSycnDataActivity> screen = Robolectric.buildActivity(FastSycnDataActivity.class).setup();
+        FastSycnDataActivity sync = screen.get();
+        // The screen shows the device page two seconds after its user is loaded.
+        waitUntil("the device page", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return fragmentIn(sync, R.id.fl_main) instanceof GlassFragment;
+        });
+        screen.pause().resume();
+        assertEquals(1, shadowOf((Application) app()).getBoundServiceConnections().size());
+        assertTrue(screenText(sync).contains("设备未连接"));
+
+        app().sendBroadcast(new Intent(BluetoothLeNewService.ACTION_GATT_CONNECTED));
+        settle(0);
+        assertEquals("已连接设备", ShadowToast.getTextOfLatestToast());
+        assertFalse(screenText(sync).contains("设备未连接"));
+        notify("0000ffb1-0000-1000-8000-00805f9b34fb", new byte[]{80});
+        assertEquals("80", prefs().getString("battery", ""));
+        notify("0000ffe1-0000-1000-8000-00805f9b34fb", historyFrame(System.currentTimeMillis() / 1000 - 600, 0x1234));
+        waitUntil("the upload", () -> server.lastUpload() != null);
+        JSONObject record = new JSONObject(server.lastUpload()).getJSONArray("records").getJSONObject(0);
+        assertEquals(0x1234, record.getInt("lux"));
+        assertEquals("C0:59:00:00:00:01", record.getString("deviceMac"));
+        assertEquals("front", record.getString("y_flag"));
+    }
+}
