@@ -10,7 +10,7 @@ import cn.zenrivo.akesokid.R;
  * Binding of layout/activity_add_praise: the views with ids below, looked up once by mapBindings. The layout
  * has no variables or expressions, so there is nothing to execute.
  */
-public class ActivityAddPraiseBinding extends android.databinding.ViewDataBinding {
+public class ActivityAddPraiseBinding extends NoVariableBinding {
 
     @Nullable
     private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -56,7 +56,7 @@ public class ActivityAddPraiseBinding extends android.databinding.ViewDataBindin
     private final android.widget.LinearLayout mboundView0;
 
     public ActivityAddPraiseBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         final Object[] bindings = mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds);
         this.btnCommit = (android.widget.Button) bindings[10];
         this.etPraise = (android.widget.EditText) bindings[9];
@@ -73,42 +73,4 @@ public class ActivityAddPraiseBinding extends android.databinding.ViewDataBindin
         setRootTag(root);
         invalidateAll();
     }
-
-    @Override
-    public void invalidateAll() {
-        synchronized(this) {
-            mDirtyFlags = 0x1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized(this) {
-            if (mDirtyFlags != 0) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        // The layout declares no variables.
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized(this) {
-            mDirtyFlags = 0;
-        }
-    }
-
-    private long mDirtyFlags = 0xffffffffffffffffL;
 }

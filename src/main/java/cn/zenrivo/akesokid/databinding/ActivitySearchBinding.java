@@ -10,7 +10,7 @@ import cn.zenrivo.akesokid.R;
  * Binding of layout/activity_search: the views with ids below, looked up once by mapBindings. The layout
  * has no variables or expressions, so there is nothing to execute.
  */
-public class ActivitySearchBinding extends android.databinding.ViewDataBinding {
+public class ActivitySearchBinding extends NoVariableBinding {
 
     @Nullable
     private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -41,7 +41,7 @@ public class ActivitySearchBinding extends android.databinding.ViewDataBinding {
     private final android.widget.LinearLayout mboundView0;
 
     public ActivitySearchBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         final Object[] bindings = mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds);
         this.etSearch = (android.widget.EditText) bindings[2];
         this.ivBack = (android.widget.ImageView) bindings[1];
@@ -53,42 +53,4 @@ public class ActivitySearchBinding extends android.databinding.ViewDataBinding {
         setRootTag(root);
         invalidateAll();
     }
-
-    @Override
-    public void invalidateAll() {
-        synchronized(this) {
-            mDirtyFlags = 0x1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized(this) {
-            if (mDirtyFlags != 0) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        // The layout declares no variables.
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized(this) {
-            mDirtyFlags = 0;
-        }
-    }
-
-    private long mDirtyFlags = 0xffffffffffffffffL;
 }

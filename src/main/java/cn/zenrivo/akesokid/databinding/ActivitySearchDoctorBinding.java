@@ -10,7 +10,7 @@ import cn.zenrivo.akesokid.R;
  * Binding of layout/activity_search_doctor: the views with ids below, looked up once by mapBindings. The layout
  * has no variables or expressions, so there is nothing to execute.
  */
-public class ActivitySearchDoctorBinding extends android.databinding.ViewDataBinding {
+public class ActivitySearchDoctorBinding extends NoVariableBinding {
 
     @Nullable
     private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -44,7 +44,7 @@ public class ActivitySearchDoctorBinding extends android.databinding.ViewDataBin
     private final android.widget.LinearLayout mboundView0;
 
     public ActivitySearchDoctorBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         final Object[] bindings = mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
         this.ivBack = (android.widget.ImageView) bindings[1];
         this.ivSearch = (android.widget.ImageView) bindings[3];
@@ -57,42 +57,4 @@ public class ActivitySearchDoctorBinding extends android.databinding.ViewDataBin
         setRootTag(root);
         invalidateAll();
     }
-
-    @Override
-    public void invalidateAll() {
-        synchronized(this) {
-            mDirtyFlags = 0x1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized(this) {
-            if (mDirtyFlags != 0) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        // The layout declares no variables.
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized(this) {
-            mDirtyFlags = 0;
-        }
-    }
-
-    private long mDirtyFlags = 0xffffffffffffffffL;
 }

@@ -10,7 +10,7 @@ import cn.zenrivo.akesokid.R;
  * Binding of layout/activity_select_base_info: the views with ids below, looked up once by mapBindings. The layout
  * has no variables or expressions, so there is nothing to execute.
  */
-public class ActivitySelectBaseInfoBinding extends android.databinding.ViewDataBinding {
+public class ActivitySelectBaseInfoBinding extends NoVariableBinding {
 
     @Nullable
     private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -50,7 +50,7 @@ public class ActivitySelectBaseInfoBinding extends android.databinding.ViewDataB
     private final android.widget.LinearLayout mboundView0;
 
     public ActivitySelectBaseInfoBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         final Object[] bindings = mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds);
         this.ivBack = (android.widget.ImageView) bindings[1];
         this.tvDiseaseTime = (android.widget.TextView) bindings[5];
@@ -65,42 +65,4 @@ public class ActivitySelectBaseInfoBinding extends android.databinding.ViewDataB
         setRootTag(root);
         invalidateAll();
     }
-
-    @Override
-    public void invalidateAll() {
-        synchronized(this) {
-            mDirtyFlags = 0x1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized(this) {
-            if (mDirtyFlags != 0) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        // The layout declares no variables.
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized(this) {
-            mDirtyFlags = 0;
-        }
-    }
-
-    private long mDirtyFlags = 0xffffffffffffffffL;
 }

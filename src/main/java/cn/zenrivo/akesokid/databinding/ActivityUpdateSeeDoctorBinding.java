@@ -10,7 +10,7 @@ import cn.zenrivo.akesokid.R;
  * Binding of layout/activity_update_see_doctor: the views with ids below, looked up once by mapBindings. The layout
  * has no variables or expressions, so there is nothing to execute.
  */
-public class ActivityUpdateSeeDoctorBinding extends android.databinding.ViewDataBinding {
+public class ActivityUpdateSeeDoctorBinding extends NoVariableBinding {
 
     @Nullable
     private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -71,7 +71,7 @@ public class ActivityUpdateSeeDoctorBinding extends android.databinding.ViewData
     private final android.widget.LinearLayout mboundView0;
 
     public ActivityUpdateSeeDoctorBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         final Object[] bindings = mapBindings(bindingComponent, root, 16, sIncludes, sViewsWithIds);
         this.etInput = (android.widget.EditText) bindings[2];
         this.flAddSug1 = (android.widget.FrameLayout) bindings[3];
@@ -93,42 +93,4 @@ public class ActivityUpdateSeeDoctorBinding extends android.databinding.ViewData
         setRootTag(root);
         invalidateAll();
     }
-
-    @Override
-    public void invalidateAll() {
-        synchronized(this) {
-            mDirtyFlags = 0x1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized(this) {
-            if (mDirtyFlags != 0) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        // The layout declares no variables.
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized(this) {
-            mDirtyFlags = 0;
-        }
-    }
-
-    private long mDirtyFlags = 0xffffffffffffffffL;
 }

@@ -10,7 +10,7 @@ import cn.zenrivo.akesokid.R;
  * Binding of layout/fragment_doctor_list: the views with ids below, looked up once by mapBindings. The layout
  * has no variables or expressions, so there is nothing to execute.
  */
-public class FragmentDoctorListBinding extends android.databinding.ViewDataBinding {
+public class FragmentDoctorListBinding extends NoVariableBinding {
 
     @Nullable
     private static final android.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -35,7 +35,7 @@ public class FragmentDoctorListBinding extends android.databinding.ViewDataBindi
     private final android.widget.LinearLayout mboundView0;
 
     public FragmentDoctorListBinding(@NonNull android.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         final Object[] bindings = mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds);
         this.superRecyclerview = (com.superrecycleview.superlibrary.recycleview.SuperRecyclerView) bindings[3];
         this.tvEmpty = (android.widget.TextView) bindings[2];
@@ -45,42 +45,4 @@ public class FragmentDoctorListBinding extends android.databinding.ViewDataBindi
         setRootTag(root);
         invalidateAll();
     }
-
-    @Override
-    public void invalidateAll() {
-        synchronized(this) {
-            mDirtyFlags = 0x1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized(this) {
-            if (mDirtyFlags != 0) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        // The layout declares no variables.
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized(this) {
-            mDirtyFlags = 0;
-        }
-    }
-
-    private long mDirtyFlags = 0xffffffffffffffffL;
 }
