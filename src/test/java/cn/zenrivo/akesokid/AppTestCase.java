@@ -22,8 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -43,15 +47,22 @@ import server.AkesoServer;
 public abstract class AppTestCase {
 
     protected AkesoServer server;
+    /** Runs the app's AsyncTasks one at a time, as execute() does, so a test can wait them out. */
+    private ExecutorService tasks;
 
     @Before
     public void startServer() throws Exception {
         server = AkesoServer.start(0, "stubs/server/seed.json");
         System.setProperty("akesokid.server", "http://127.0.0.1:" + server.port());
+        tasks = Executors.newSingleThreadExecutor();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
     }
 
+    /** Requests still running finish here, so their answers can't reach the next test's screens. */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        tasks.shutdown();
+        tasks.awaitTermination(30, TimeUnit.SECONDS);
         System.clearProperty("akesokid.server");
         server.stop();
     }
