@@ -94,6 +94,7 @@ public class FastSycnDataActivity extends Activity implements IEventHandler, Vie
     private String nickname;
     private int userId;
     private boolean isResume=false;
+    private boolean receiverRegistered=false;
     SharedPreferences sharedPreferences;
     private boolean isDiscoverService=false;
 
@@ -267,11 +268,13 @@ public class FastSycnDataActivity extends Activity implements IEventHandler, Vie
         // From here on the address comes from the child record, not from the "address" preference
         // used by the binding check above.
         mDeviceAddress = ZenrivoKidsApplication.getApp().getChildInfo().getLatest_device_mac();
-        // The receiver is registered only for a non-empty address. onPause unregisters under the
-        // same test, and unregistering a receiver that was never registered throws
-        // IllegalArgumentException.
+        // The receiver is registered only for a non-empty address, and only once while the screen
+        // is shown (events 341 and 346 re-run this); onPause unregisters it.
         if(!mDeviceAddress.equals("")) {
-            registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+            if(!receiverRegistered) {
+                registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
+                receiverRegistered=true;
+            }
             try{
             // The service can still be null if binding has not completed. In that case
             // onServiceConnected issues the connect.
@@ -320,8 +323,9 @@ public class FastSycnDataActivity extends Activity implements IEventHandler, Vie
     @Override
     protected void onPause() {
         super.onPause();
-        if(!mDeviceAddress.equals("")) {
+        if(receiverRegistered) {
             unregisterReceiver(mGattUpdateReceiver);
+            receiverRegistered=false;
         }
     }
 

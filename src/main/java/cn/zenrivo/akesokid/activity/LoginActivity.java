@@ -395,7 +395,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                                                     NewIndexActivity.show(LoginActivity.this);
                                                     LoginActivity.this.finish();
                                                     ModuleDialog.getInstance().dismiss();
-                                                    break;
+                                                    return;
                                                 }
                                             }
                                             MainActivity.show(LoginActivity.this);

@@ -415,9 +415,21 @@ public class MainFragment extends Fragment implements View.OnClickListener, IEve
             protected void onPostExecute(JSONObject result) {
                 super.onPostExecute(result);
                 try {
-                    // The spinner is turned off here only when code or status is not 200.
                     if (result.optInt("code") == 200) {
                         if (result.optInt("status") == 200) {
+                            indexHealthData = IndexHealthData.fromJsonObjectToIndexHealthData(result.optJSONObject("data"));
+                            scoreTaget = indexHealthData.getHealth_index();
+                            eye_time = indexHealthData.getWear_time();
+                            using_glass_time = indexHealthData.getWear_time();
+                            out_time = indexHealthData.getOut_time();
+                            lux_in = indexHealthData.getOut_time_lux();
+                            step_count = indexHealthData.getStep_count();
+                            near_work_day = indexHealthData.getNearwork_day();
+                            acco_load = indexHealthData.getNearwork_burden_day();
+                            posture_read = indexHealthData.getBad_posture_day_index();
+                            setNewData();
+                            setData();
+                            swipeRefreshLayout.setRefreshing(false);
                         } else {
                             swipeRefreshLayout.setRefreshing(false);
                         }

@@ -362,7 +362,8 @@ public class AccountTest extends AppTestCase {
     /** An account with a child, logged out as after the guide. */
     private void loggedOut() throws Exception {
         signUpAndLogIn(PHONE, PASS);
-        prefs().edit().putString("token", "").commit();
+        // The remembered child is one of an earlier session, not of this account.
+        prefs().edit().putString("token", "").putInt("last_child_id", 99999).commit();
     }
 
     /** Logs in as SplashActivity restores a session, leaving the account and child in the app. */
@@ -373,11 +374,14 @@ public class AccountTest extends AppTestCase {
         return token;
     }
 
-    /** LoginActivity loads the account and, after its 2 s pause, opens the main screen. */
+    /** LoginActivity loads the account and, after its 2 s pause, opens the main screen and only it. */
     private void toMain(LoginActivity login) {
         waitUntil("the account to load", () -> !prefs().getString("user", "").isEmpty());
         settle(2100);
         next(login, NewIndexActivity.class);
+        for (Intent i; (i = shadowOf(login).getNextStartedActivity()) != null; ) {
+            assertNull("a second screen opened", i.getComponent()); // permission requests only
+        }
         assertTrue(login.isFinishing());
     }
 

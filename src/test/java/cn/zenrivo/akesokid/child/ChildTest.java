@@ -304,6 +304,11 @@ public class ChildTest extends AppTestCase {
         assertNull(childNamed(children(token), "小刚"));
         assertEquals(first, prefs().getInt("last_child_id", 0));
         assertEquals(first, ZenrivoKidsApplication.getApp().getChildInfo().getId());
+        // The saved account is its JSON, without the deleted child.
+        JSONObject saved = new JSONObject(prefs().getString("user", ""));
+        assertEquals(ZenrivoKidsApplication.getApp().getUserInfo().getId(), saved.getInt("id"));
+        assertEquals(1, saved.getJSONArray("children").length());
+        assertEquals(first, saved.getJSONArray("children").getJSONObject(0).getJSONObject("user").getInt("id"));
 
         clickIn(rows(list).get(0), R.id.tv_delete);
         assertEquals(list.getString(R.string.must_have_child), toast());

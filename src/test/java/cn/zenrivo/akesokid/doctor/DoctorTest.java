@@ -120,9 +120,11 @@ public class DoctorTest extends HomeCase {
      */
     @Test
     public void myDoctorAndUnbind() throws Exception {
+        noLocation();
         signUp();
         bindDoctor(21);
-        OptometryActivity optometry = optometry(start());
+        NewIndexActivity home = start();
+        OptometryActivity optometry = optometry(home);
         assertTrue(fragmentIn(optometry, R.id.fl_personal) instanceof OptometristFragment);
         assertTrue(screenText(optometry).contains("李明"));
         assertTrue(screenText(optometry).contains("主任验光师"));
@@ -144,6 +146,18 @@ public class DoctorTest extends HomeCase {
         click(optometry, R.id.tv_change);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil("the refusal", () -> "还没有绑定验光师".equals(ShadowToast.getTextOfLatestToast()));
+        // The app follows the unbind: the service tab drops the doctor and "find" opens the list,
+        // where another one is bound.
+        waitUntil("the service tab to drop the doctor", () -> !screenText(home).contains("李明"));
+        OptometryActivity again = optometry(home);
+        assertTrue(fragmentIn(again, R.id.fl_personal) instanceof OptometristListFragment);
+        pickCity(again, "深圳市");
+        waitUntil("the Shenzhen list", () -> screenText(again).contains("阳光眼视光中心"));
+        tapText(again, "阳光眼视光中心");
+        click(again, R.id.tv_bond_optometrist);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitUntil("the bond to finish the screen", again::isFinishing);
+        assertEquals(11, boundMerchant());
     }
 
     /**

@@ -4,15 +4,21 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.ListPopupWindow;
 import android.view.View;
 import android.widget.RatingBar;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -39,6 +45,7 @@ import cn.zenrivo.akesokid.activity.SelectBaseInfoActivity;
 import cn.zenrivo.akesokid.activity.UpdateSeeDoctorActivity;
 import cn.zenrivo.akesokid.newVersion.activity.OneConversationActivity;
 import cn.zenrivo.akesokid.payutil.GsonUtil;
+import cn.zenrivo.akesokid.wxapi.WXPayEntryActivity;
 
 
 /** The ask-a-doctor cluster (jobs 52-54), each screen started as its caller starts it. */
@@ -166,8 +173,9 @@ public class ConsultTest extends LegacyCase {
 
     /**
      * Job 54: the doctor page (from the find-a-doctor list) pays only for a plan picked; neither WeChat Pay nor Alipay can pay
-     * here: WeChat Pay goes nowhere, without the Alipay app the screen says so, Alipay's own SDK
-     * answers unpaid; the screen stays, nothing is paid.
+     * here: WeChat's answer (cancelled, delivered as WeChat would) reaches the screen through the
+     * entry activity, without the Alipay app the screen says so, Alipay's own SDK answers unpaid;
+     * the screen stays, nothing is paid.
      */
     @Test
     public void payingAnswersUnpaid() throws Exception {
@@ -185,6 +193,23 @@ public class ConsultTest extends LegacyCase {
         click(pay, R.id.pay_btn); // WeChat Pay, checked first
         settle(3000);
         assertEquals("微信支付", ShadowToast.getTextOfLatestToast());
+        PayResp cancelled = new PayResp();
+        cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        cancelled.errStr = "用户取消";
+        MMessageActV2.Args answer = new MMessageActV2.Args();
+        answer.targetPkgName = app().getPackageName();
+        answer.targetClassName = WXPayEntryActivity.class.getName();
+        answer.bundle = new Bundle();
+        answer.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        cancelled.toBundle(answer.bundle);
+        MMessageActV2.send(new ContextWrapper(app()) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        }, answer);
+        assertTrue(opened(WXPayEntryActivity.class).isFinishing());
+        assertEquals("支付失败-2用户取消", ShadowToast.getTextOfLatestToast());
 
         click(pay, R.id.pay_alipay);
         click(pay, R.id.pay_btn);

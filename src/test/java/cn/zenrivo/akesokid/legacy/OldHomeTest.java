@@ -10,9 +10,13 @@ import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.github.mikephil.charting.charts.RadarChart;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,7 +61,8 @@ public class OldHomeTest extends LegacyCase {
     }
 
     /**
-     * Job 57: the old home opens the day's health report, from it the children's ranking; its
+     * Job 57: the old home shows the day's values and radar from the server's answer, opens the
+     * day's health report, from it the children's ranking; its
      * device entry opens the device page; its health-evaluation entry lists articles, which open
      * for reading.
      */
@@ -66,6 +71,13 @@ public class OldHomeTest extends LegacyCase {
         session("13800000057");
         MainActivity home = launch(MainActivity.class);
         waitUntil("the home", () -> screenText(home).contains("我的验光师 | 暂无"));
+        // The host's phone locale is English: the screen's own English labels.
+        waitUntil("the day's values", () -> screenText(home).contains("户外时间 | 1 小时 GOOD"));
+        assertTrue(screenText(home).contains("32000 lux GOOD"));
+        assertTrue(screenText(home).contains("阅读姿势 | 4 Points BAD"));
+        RadarChart radar = view(home, R.id.radarChart);
+        assertEquals(12, radar.getData().getYValCount());
+        assertEquals(230f, radar.getData().getDataSetByIndex(0).getEntryForIndex(4).getVal(), 0f); // posture 4: low band
         click(home, R.id.rl_health_report);
         assertTrue(fragmentIn(home, R.id.fl_main) instanceof HealthReportNewFragment);
         waitUntil("the day's report", () -> screenText(home).contains("用眼健康分 | 82"));
@@ -105,8 +117,11 @@ public class OldHomeTest extends LegacyCase {
 
         host(home, new NewIndexFragment());
         assertTrue(screenText(home).contains("分享日报"));
+        SwipeRefreshLayout refresh = view(home, R.id.swipeRefreshLayout);
+        waitUntil("the day's answer", () -> !refresh.isRefreshing());
         click(home, R.id.tv_daily_report);
         NewDailyShareActivity share = next(home, NewDailyShareActivity.class);
+        assertTrue(screenText(share).contains("82分 | 总加分0,减分0 | 良 超越了68%的同龄儿童"));
         waitUntil("the day's share report", () -> screenText(share).contains("加分项： 户外达人 | 95分钟 | +20分"));
 
         ProtectActivity protect = launch(ProtectActivity.class, new Intent(app(), ProtectActivity.class).putExtra("protect", 20));
@@ -179,11 +194,11 @@ public class OldHomeTest extends LegacyCase {
         assertTrue(screenText(me).contains("关于我们 | v5.0.0"));
     }
 
-    /** A history frame as the temple notifies it: one record at the given time (seconds). */
-    private static byte[] historyFrame(long seconds, int lux) {
+    /** A history frame as the temple notifies it: record index of count, at the given time (seconds). */
+    private static byte[] historyFrame(long seconds, int lux, int index, int count) {
         long t = seconds - 946656000L;
         return new byte[]{25, 40, 2, (byte) (lux >> 8), (byte) lux, 96, (byte) 0x85, 0x03,
-                (byte) (t >> 24), (byte) (t >> 16), (byte) (t >> 8), (byte) t, 0, 0, 0, 1};
+                (byte) (t >> 24), (byte) (t >> 16), (byte) (t >> 8), (byte) t, 0, (byte) index, 0, (byte) count};
     }
 
     private static void notify(String uuid, byte[] value) {
@@ -193,8 +208,8 @@ public class OldHomeTest extends LegacyCase {
 
     /**
      * Job 59: the quick-sync screen shows the device page, binds the BLE service to the child's
-     * temple and follows what the service broadcasts: connection, battery, and a history frame,
-     * whose record it stores and uploads.
+     * temple and follows what the service broadcasts after a sync asked from the page:
+     * connection, battery, and history frames, whose records it stores and uploads.
      */
     @Test
     public void quickSync() throws Exception {
@@ -219,6 +234,9 @@ public class OldHomeTest extends LegacyCase {
         screen.pause().resume();
         assertEquals(1, shadowOf((Application) app()).getBoundServiceConnections().size());
         assertTrue(screenText(sync).contains("设备未连接"));
+        click(sync, R.id.btn_connect);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_glass_sycn).performClick();
+        settle(1000);
 
         app().sendBroadcast(new Intent(BluetoothLeNewService.ACTION_GATT_CONNECTED));
         settle(0);
@@ -226,10 +244,14 @@ public class OldHomeTest extends LegacyCase {
         assertFalse(screenText(sync).contains("设备未连接"));
         notify("0000ffb1-0000-1000-8000-00805f9b34fb", new byte[]{80});
         assertEquals("80", prefs().getString("battery", ""));
-        notify("0000ffe1-0000-1000-8000-00805f9b34fb", historyFrame(System.currentTimeMillis() / 1000 - 600, 0x1234));
+        notify("0000ffe1-0000-1000-8000-00805f9b34fb", historyFrame(System.currentTimeMillis() / 1000 - 1200, 0x1234, 0, 2));
+        notify("0000ffe1-0000-1000-8000-00805f9b34fb", historyFrame(System.currentTimeMillis() / 1000 - 600, 0x2345, 1, 2));
         waitUntil("the upload", () -> server.lastUpload() != null);
-        JSONObject record = new JSONObject(server.lastUpload()).getJSONArray("records").getJSONObject(0);
+        JSONArray records = new JSONObject(server.lastUpload()).getJSONArray("records");
+        assertEquals(2, records.length());
+        JSONObject record = records.getJSONObject(0);
         assertEquals(0x1234, record.getInt("lux"));
+        assertEquals(0x2345, records.getJSONObject(1).getInt("lux"));
         assertEquals("C0:59:00:00:00:01", record.getString("deviceMac"));
         assertEquals("front", record.getString("y_flag"));
     }

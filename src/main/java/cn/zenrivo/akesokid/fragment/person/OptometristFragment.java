@@ -17,10 +17,13 @@ import android.widget.Toast;
 
 import cn.zenrivo.akesokid.ZenrivoKidsApplication;
 import cn.zenrivo.akesokid.R;
+import cn.zenrivo.akesokid.Model.User;
 import cn.zenrivo.akesokid.activity.ChatDetailActivity;
 import cn.zenrivo.akesokid.constant.image.ImageUtil;
 import cn.zenrivo.akesokid.fragment.OptometristListFragment;
 import cn.zenrivo.akesokid.fragment.UnbundlingFragment;
+import cn.zenrivo.akesokid.event.EventManager;
+import cn.zenrivo.akesokid.thread.GetMe;
 import cn.zenrivo.akesokid.thread.v5.GetChannels;
 import cn.zenrivo.akesokid.thread.v5.GetUnbindDoctor;
 
@@ -171,7 +174,7 @@ public class OptometristFragment extends Fragment implements View.OnClickListene
                 alertDialog.setTitle(R.string.notice_suggest);
                 alertDialog.setMessage(R.string.unbind_doctor);
                 // Unbinding runs only after the user confirms. Success shows the ll_cancel_success
-                // layout, and any other status shows the server's "message" as a toast.
+                // layout and refreshes the account; any other status shows the server's "message".
                 alertDialog.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -183,6 +186,31 @@ public class OptometristFragment extends Fragment implements View.OnClickListene
 
                                 if (json.optInt("status") == 200) {
                                     ll_cancel_success.setVisibility(View.VISIBLE);
+                                    // As after a bind: the account is fetched again so the kept
+                                    // user and child lose the doctor, then event 372 tells the tabs.
+                                    new GetMe(ZenrivoKidsApplication.getToken()) {
+                                        @Override
+                                        protected void onPostExecute(JSONObject object) {
+                                            super.onPostExecute(object);
+                                            if (object.optInt("code") == 200) {
+                                                try {
+                                                    JSONObject obj = object.optJSONObject("user");
+                                                    obj.put("children", object.optJSONArray("children"));
+                                                    ZenrivoKidsApplication.getApp().setUser(User.fromJsonToUser(obj));
+                                                    int childId = ZenrivoKidsApplication.getApp().getChildInfo().getId();
+                                                    JSONArray array = object.optJSONArray("children");
+                                                    for (int i = 0; i < array.length(); i++) {
+                                                        if (array.getJSONObject(i).optJSONObject("user").optInt("id") == childId) {
+                                                            ZenrivoKidsApplication.getApp().setChild(User.fromJsonToUser(array.getJSONObject(i).optJSONObject("user")));
+                                                        }
+                                                    }
+                                                    EventManager.getInstance().post(372, null);
+                                                } catch (JSONException e) {
+                                                    e.printStackTrace();
+                                                }
+                                            }
+                                        }
+                                    }.execute();
                                 } else {
                                     Toast.makeText(getActivity(), json.optString("message"), Toast.LENGTH_SHORT).show();
                                 }

@@ -479,6 +479,7 @@ public class NewIndexFragment extends Fragment implements View.OnTouchListener, 
                 super.onPostExecute(jsonObject);
                 try {
                     if (jsonObject.optInt("code") == 200 && jsonObject.optInt("status") == 200) {
+                        currentDailyObject = jsonObject;
                         swipeRefreshLayout.setRefreshing(false);
                     } else {
                         swipeRefreshLayout.setRefreshing(false);

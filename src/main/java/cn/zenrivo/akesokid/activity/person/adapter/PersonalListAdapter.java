@@ -370,11 +370,17 @@ public class PersonalListAdapter extends RecyclerView.Adapter implements LeftSli
                     .apply();
         }
 
-        // The trimmed array replaces the children in memory and is then written back into the
-        // saved "user" string. commit() writes it before returning.
+        // The trimmed array replaces the children in memory and in the saved "user" JSON.
+        // commit() writes it before returning.
         ZenrivoKidsApplication.getApp().getUserInfo().setChildren(array);
+        String savedUser = ZenrivoKidsApplication.getSharedPreferences().getString("user", "");
+        try {
+            savedUser = new JSONObject(savedUser).put("children", array).toString();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         ZenrivoKidsApplication.getSharedPreferences().edit()
-                .putString("user", ZenrivoKidsApplication.getApp().getUserInfo().toString()).commit();
+                .putString("user", savedUser).commit();
         notifyDataSetChanged();
     }
 
