@@ -2,8 +2,9 @@
 // BLE device BluetoothClient talks to instead of a radio. A run or a test adds devices and sets
 // what they advertise (address, name, scan record), their GATT services and characteristics, what
 // a read returns and what happens after a write; it reads back what the app wrote and pushes
-// notification bytes to subscribed characteristics. It knows no device protocol: every reply is
-// what the run or test sets. Use it on the main thread.
+// notification bytes to subscribed characteristics. The host's Android LE scan hears the devices
+// too (AppTestCase). It knows no device protocol: every reply is what the run or test sets. Use it
+// on the main thread.
 package com.inuker.bluetooth.library;
 
 import android.os.Handler;
@@ -71,7 +72,7 @@ public class SimulatedDevice {
         return null;
     }
 
-    static List<SimulatedDevice> all() {
+    public static List<SimulatedDevice> all() {
         return new ArrayList<>(devices);
     }
 
@@ -136,7 +137,7 @@ public class SimulatedDevice {
         });
     }
 
-    SearchResult toSearchResult() {
+    public SearchResult toSearchResult() {
         return new SearchResult(address, name, scanRecord);
     }
 

@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,16 +25,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.List;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
+import com.inuker.bluetooth.library.SimulatedDevice;
+import com.inuker.bluetooth.library.search.SearchResult;
+
 import cn.zenrivo.akesokid.Model.User;
+import cn.zenrivo.akesokid.constant.Configurations;
 import cn.zenrivo.akesokid.thread.GetMe;
 import cn.zenrivo.akesokid.thread.PostChildrenUser;
 import cn.zenrivo.akesokid.thread.PostRegister;
@@ -42,9 +55,40 @@ import server.AkesoServer;
 /**
  * Base of the job tests: the app runs under Robolectric against the stand-in server, started
  * fresh for each test; Util sends every request to it through the akesokid.server property.
+ * Android's LE scan hears the wearables set on SimulatedDevice, as a radio would.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestCase.Radio.class)
 public abstract class AppTestCase {
+
+    /** While an LE scan runs, every wearable set on SimulatedDevice advertises to it once a second. */
+    @Implements(BluetoothAdapter.class)
+    public static class Radio extends ShadowBluetoothAdapter {
+        @Implementation
+        @Override
+        protected boolean startLeScan(UUID[] serviceUuids, final BluetoothAdapter.LeScanCallback callback) {
+            if (!super.startLeScan(serviceUuids, callback)) {
+                return false;
+            }
+            final Handler main = new Handler(Looper.getMainLooper());
+            main.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (!getLeScanCallbacks().contains(callback)) {
+                        return;
+                    }
+                    for (SimulatedDevice wearable : SimulatedDevice.all()) {
+                        SearchResult advert = wearable.toSearchResult();
+                        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(advert.getAddress());
+                        shadowOf(device).setName(advert.getName());
+                        callback.onLeScan(device, -60, advert.scanRecord);
+                    }
+                    main.postDelayed(this, 1000);
+                }
+            }, 100);
+            return true;
+        }
+    }
 
     protected AkesoServer server;
     /** Runs the app's AsyncTasks one at a time, as execute() does, so a test can wait them out. */
@@ -52,6 +96,8 @@ public abstract class AppTestCase {
 
     @Before
     public void startServer() throws Exception {
+        // The app's data folder, which Android makes at install.
+        new File(Configurations.PATH_APPLICATION).mkdirs();
         server = AkesoServer.start(0, "stubs/server/seed.json");
         System.setProperty("akesokid.server", "http://127.0.0.1:" + server.port());
         tasks = Executors.newSingleThreadExecutor();

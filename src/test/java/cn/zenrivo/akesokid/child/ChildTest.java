@@ -43,7 +43,6 @@ import cn.zenrivo.akesokid.R;
 import cn.zenrivo.akesokid.ZenrivoKidsApplication;
 import cn.zenrivo.akesokid.activity.ActiveActivity;
 import cn.zenrivo.akesokid.activity.KidsInfoActivity;
-import cn.zenrivo.akesokid.constant.Configurations;
 import cn.zenrivo.akesokid.constant.camera.CameraActivity;
 import cn.zenrivo.akesokid.constant.androidpicker.widget.WheelView;
 import cn.zenrivo.akesokid.newVersion.setting.ChangeChildActivity;
@@ -61,8 +60,7 @@ public class ChildTest extends AppTestCase {
 
     /** Logs in as Splash leaves the app: the account with its children saved, the first child shown. */
     private String signedIn(String phone, String... moreChildren) throws Exception {
-        // The app's own data folder, which a device has from install on, and the camera allowed.
-        new File(Configurations.PATH_APPLICATION).mkdirs();
+        // The camera and storage allowed.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String token = signUpAndLogIn(phone, "abc123");

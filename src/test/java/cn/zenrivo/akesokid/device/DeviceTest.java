@@ -13,8 +13,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Fragment;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -74,7 +72,7 @@ import no.nordicsemi.android.dfu.DfuBaseService;
 /**
  * Jobs 16-23: the wearable over BLE. The wearable is the BluetoothKit stand-in's simulated device;
  * each test sets what it answers to the frames the app writes (the command bytes of
- * NewIndexActivity), and the Android scan of the binding screen is fed the same advertisements.
+ * NewIndexActivity); the binding screen's Android scan hears the same wearables.
  */
 public class DeviceTest extends AppTestCase {
 
@@ -107,21 +105,17 @@ public class DeviceTest extends AppTestCase {
         SimulatedDevice.clear();
     }
 
-    /** Job 16: scan on the binding screen, pick the wearable, the server binds it, the home screen connects to it. */
+    /** Job 16: bind from the device page: the scan lists the wearables, a tap binds one, the home screen connects to it. */
     @Test
     public void bindTheWearable() throws Exception {
         logIn("13800000016", null, null);
-        SimulatedDevice wearable = wearable("C0:16:00:00:00:01", "iGlass-016");
-        ActiveActivity active = launch(ActiveActivity.class, new Intent(app(), ActiveActivity.class).putExtra("type", ActiveActivity.BOND_FORM_INDEX));
+        SimulatedDevice wearable = wearable("C0:16:00:00:00:01", "iGlass-16A");
+        wearable("C0:16:00:00:00:02", "Note3-16B");
+        NewIndexActivity index = launch(NewIndexActivity.class);
+        view(glassPage(index), R.id.btn_bottom).performClick();
+        ActiveActivity active = awaitNext(index, ActiveActivity.class);
         click(active, R.id.tv_next);
-        assertTrue(fragmentIn(active, R.id.fl_active) instanceof ActiveThirdFragment);
-
-        advertise(active, "C0:16:00:00:00:01", "iGlass-016", -60);
-        ListView list = view(active, R.id.lv_ble_device);
-        assertEquals(1, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("iGlass-016", ((TextView) view(row, R.id.device_name)).getText().toString());
-        list.performItemClick(row, 0, 0);
+        assertEquals("C0:16:00:00:00:01", pick(active, 2, "iGlass-16A"));
 
         runUntil("the bound page", () -> fragmentIn(active, R.id.fl_active) instanceof ActiveFourthFragment);
         JSONObject bound = myChild();
@@ -130,39 +124,36 @@ public class DeviceTest extends AppTestCase {
         assertEquals("v2", bound.getString("device_type"));
 
         click(active, R.id.tv_next);
-        NewIndexActivity index = awaitNext(active, NewIndexActivity.class);
+        awaitNext(active, NewIndexActivity.class);
         runUntil("the connection", wearable::isConnected);
         assertTrue(wearable.isSubscribed(CMD, CMD_NOTIFY));
         assertTrue(active.isFinishing());
     }
 
-    /** Job 16: a scan that finds no wearable lists nothing; a wearable bound to another child is refused by the server. */
+    /** Job 16: the scan lists only the app's wearables; one bound to another child is refused by the server. */
     @Test
     public void bindFindsNothingOrIsRefused() throws Exception {
         logIn("13800000116", null, null);
         call(new PostBond(token, "C0:16:00:00:01:01", "v2", childId));
         logIn("13800000216", null, null);
+        SimulatedDevice.add("C0:16:00:00:01:02").setName("Note");
+        SimulatedDevice.add("C0:16:00:00:01:03").setName("Phone-116");
+        SimulatedDevice.add("C0:16:00:00:01:01").setName("ZENRIVO-116");
         ActiveActivity active = launch(ActiveActivity.class, new Intent(app(), ActiveActivity.class).putExtra("type", ActiveActivity.BOND_FORM_INDEX));
         click(active, R.id.tv_next);
-        ListView list = view(active, R.id.lv_ble_device);
 
-        advertise(active, "C0:16:00:00:01:02", "Note", -50);
-        advertise(active, "C0:16:00:00:01:03", "Phone-116", -50);
-        assertEquals(0, list.getAdapter().getCount());
-
-        advertise(active, "C0:16:00:00:01:01", "ZENRIVO-116", -50);
-        assertEquals(1, list.getAdapter().getCount());
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        pick(active, 1, "ZENRIVO-116");
         runUntil("the refusal", () -> "该设备已被其他孩子绑定".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertTrue(fragmentIn(active, R.id.fl_active) instanceof ActiveThirdFragment);
         assertFalse(myChild().getBoolean("has_device"));
     }
 
-    /** Job 17: unbind on the child's page; the server drops the device and the home screen lets it go. */
+    /** Job 17: unbind on the child's page, the home screen lets the wearable go; bind another from the same page. */
     @Test
-    public void unbindTheWearable() throws Exception {
+    public void unbindAndRebindTheWearable() throws Exception {
         logIn("13800000017", "C0:17:00:00:00:01", "v2");
-        SimulatedDevice wearable = wearable("C0:17:00:00:00:01", "iGlass-017");
+        SimulatedDevice wearable = wearable("C0:17:00:00:00:01", "iGlass-17A");
+        wearable("C0:17:00:00:00:02", "Note3-17B");
         NewIndexActivity index = home(wearable);
         click(index, R.id.ll_person);
         click(index, R.id.ll_child_information);
@@ -179,6 +170,16 @@ public class DeviceTest extends AppTestCase {
         assertFalse(wearable.isConnected());
         assertEquals("", prefs().getString("address", "?"));
         assertFalse(prefs().getBoolean("connectType", true));
+
+        click(index, R.id.ll_child_information);
+        ChildDetailActivity again = next(index, ChildDetailActivity.class);
+        click(again, R.id.tv_bond);
+        ActiveActivity active = next(again, ActiveActivity.class);
+        click(active, R.id.tv_next);
+        pick(active, 2, "Note3-17B");
+        runUntil("the bound page", () -> fragmentIn(active, R.id.fl_active) instanceof ActiveFourthFragment);
+        assertEquals("C0:17:00:00:00:02", myChild().getString("latest_device_mac"));
+        assertEquals("v3", myChild().getString("device_type"));
     }
 
     /** Job 18: sync from the device page; the records go up to the server and the device is cleared. */
@@ -539,15 +540,18 @@ public class DeviceTest extends AppTestCase {
         return out;
     }
 
-    /** Feeds an advertisement to the Android scan the binding screen runs. */
-    private static void advertise(Activity a, String mac, String name, int rssi) {
-        BluetoothAdapter adapter = ((BluetoothManager) a.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        BluetoothDevice device = adapter.getRemoteDevice(mac);
-        shadowOf(device).setName(name);
-        for (BluetoothAdapter.LeScanCallback callback : shadowOf(adapter).getLeScanCallbacks()) {
-            callback.onLeScan(device, rssi, new byte[0]);
+    /** Waits until the binding screen's scan lists the rows, then taps the named one; its address. */
+    private static String pick(Activity active, int rows, String name) {
+        ListView list = view(active, R.id.lv_ble_device);
+        runUntil(rows + " scanned rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+        for (int i = 0; i < rows; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (name.equals(((TextView) view(row, R.id.device_name)).getText().toString())) {
+                list.performItemClick(row, i, i);
+                return ((TextView) view(row, R.id.device_address)).getText().toString();
+            }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        throw new AssertionError("no row " + name);
     }
 
     /** The home screen, connected to the wearable. */
