@@ -5,8 +5,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 
 import cn.zenrivo.akesokid.Model.User;
+import cn.zenrivo.akesokid.newVersion.helpper.LocaleUtil;
 
 import com.activeandroid.ActiveAndroid;
 
@@ -29,8 +31,16 @@ public class ZenrivoKidsApplication extends Application {
     public void onCreate() {
         super.onCreate();
         app = this;
+        // The language chosen in the app (kept in the preferences) overrides the phone's.
+        LocaleUtil.changeAppLanguage(this);
         // Local tables: device data, messages and upload records.
         ActiveAndroid.initialize(this);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        LocaleUtil.setLanguage(this, newConfig);
     }
 
     public static ZenrivoKidsApplication getApp() {

@@ -2,12 +2,16 @@ package cn.zenrivo.akesokid.constant;
 
 import java.util.Date;
 
+import cn.zenrivo.akesokid.R;
+import cn.zenrivo.akesokid.ZenrivoKidsApplication;
+
 /**
  * Date and duration texts shown on the report and appointment screens.
  */
 public class CalendarUtil {
 
-    private static final String[] DAYS_OF_WEEK = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
+    private static final int[] DAYS_OF_WEEK = {R.string.sunday, R.string.monday, R.string.tuesday,
+            R.string.wednesday, R.string.thursday, R.string.friday, R.string.saturday};
 
     /**
      * How long ago start was, seen from end: "刚刚", "5分钟前", "3小时前" or "2天前".
@@ -15,13 +19,13 @@ public class CalendarUtil {
     public static String getInterval(Date start, Date end) {
         long minutes = (end.getTime() - start.getTime()) / 60000;
         if (minutes < 1) {
-            return "刚刚";
+            return text(R.string.just_now);
         } else if (minutes < 60) {
-            return minutes + "分钟前";
+            return text(R.string.minutes_ago, minutes);
         } else if (minutes < 24 * 60) {
-            return minutes / 60 + "小时前";
+            return text(R.string.hours_ago, minutes / 60);
         } else {
-            return minutes / (24 * 60) + "天前";
+            return text(R.string.days_ago, minutes / (24 * 60));
         }
     }
 
@@ -38,11 +42,11 @@ public class CalendarUtil {
      */
     public static String getMinuteTransformation(int minutes) {
         if (minutes < 60) {
-            return minutes + "分钟";
+            return text(R.string.duration_minutes, minutes);
         } else if (minutes % 60 == 0) {
-            return minutes / 60 + "小时";
+            return text(R.string.duration_hours, minutes / 60);
         } else {
-            return minutes / 60 + "小时" + minutes % 60 + "分钟";
+            return text(R.string.duration_hours_minutes, minutes / 60, minutes % 60);
         }
     }
 
@@ -50,6 +54,13 @@ public class CalendarUtil {
      * The weekday for Date.getDay(), 0 (Sunday) to 6 (Saturday): " 周日" to " 周六".
      */
     public static String getNumToDayOfWeek(int day) {
-        return " " + DAYS_OF_WEEK[day];
+        return " " + text(DAYS_OF_WEEK[day]);
+    }
+
+    /**
+     * A text of the app's resources, in the language the app shows.
+     */
+    private static String text(int id, Object... args) {
+        return ZenrivoKidsApplication.getApp().getString(id, args);
     }
 }

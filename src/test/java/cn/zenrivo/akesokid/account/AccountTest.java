@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -279,16 +280,22 @@ public class AccountTest extends AppTestCase {
         assertPage(next(reg, WebViewActivity.class), "/agreement", "服务条款");
     }
 
-    /** Job 9: language from the login screen: the choice is kept, the resources follow and the app restarts at the launcher. */
+    /** Job 9: language from the login screen: the choice is kept and the app restarts at the launcher into English screens. */
     @Test
     public void languageOnLogin() {
         LoginActivity login = launch(LoginActivity.class);
+        assertTrue(screenText(login).contains("欢迎登录"));
         click(login, R.id.tv_language_select);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         assertEquals(2, prefs().getInt("currentLanguage", 0));
         assertEquals(Locale.ENGLISH, app().getResources().getConfiguration().getLocales().get(0));
         assertRestarted();
-        assertEquals("English", ((TextView) view(launch(LoginActivity.class), R.id.tv_language_select)).getText().toString());
+        SplashActivity splash = launch(SplashActivity.class);
+        assertTrue(screenText(splash).contains("Caring for your child's eyes"));
+        assertTrue(screenText(next(splash, GuideActivity.class)).contains("Skip"));
+        login = launch(LoginActivity.class);
+        assertTrue(screenText(login).contains("Welcome | Password login | Code login"));
+        assertEquals("English", ((TextView) view(login, R.id.tv_language_select)).getText().toString());
     }
 
     /** Job 9: language from settings: the server is told, the choice kept and the app restarts. */
@@ -304,6 +311,13 @@ public class AccountTest extends AppTestCase {
         assertEquals(Locale.TRADITIONAL_CHINESE, app().getResources().getConfiguration().getLocales().get(0));
         assertRestarted();
         assertEquals("zh-hk", call(new GetMe(token)).getJSONObject("user").getString("lang"));
+        NewIndexActivity home = awaitNext(launch(SplashActivity.class), NewIndexActivity.class);
+        assertTrue(screenText(home).contains("健康 | 發現 | 服務 | 我的"));
+        assertTrue(screenText(launch(SettingActivity.class)).contains("多語言"));
+        // A new process starts in the phone's language; the application applies the kept choice.
+        RuntimeEnvironment.setQualifiers("en-rUS");
+        ((Application) app()).onCreate();
+        assertTrue(screenText(launch(SettingActivity.class)).startsWith("設置"));
     }
 
     /** Job 10: log out: the token is revoked and dropped, the launcher opens and leads to login. */

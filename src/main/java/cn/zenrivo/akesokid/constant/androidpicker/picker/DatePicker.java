@@ -5,6 +5,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import cn.zenrivo.akesokid.R;
 import cn.zenrivo.akesokid.constant.androidpicker.widget.WheelView;
 
 import java.util.ArrayList;
@@ -18,9 +19,9 @@ import java.util.Locale;
  * gets the year as four digits and the month and day as two, e.g. "2015", "03", "09".
  */
 public class DatePicker extends WheelPicker {
-    private String yearLabel = "年";
-    private String monthLabel = "月";
-    private String dayLabel = "日";
+    private String yearLabel = activity.getString(R.string.year);
+    private String monthLabel = activity.getString(R.string.month);
+    private String dayLabel = activity.getString(R.string.day);
     private int startYear = 1970;
     private int endYear = Calendar.getInstance().get(Calendar.YEAR);
     private int selectedYear = startYear;

@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.zenrivo.akesokid.R;
+
 /**
  * ListView with pull-to-refresh and load-more. Pulling the top of the list down past the header
  * height and letting go calls onRefresh; the header stays open until stopRefresh. With load-more
@@ -62,7 +64,7 @@ public class WaterDropListView extends ListView implements AbsListView.OnScrollL
         mHeaderText = new TextView(context);
         mHeaderText.setGravity(Gravity.CENTER);
         mHeaderText.setTextColor(0xff999999);
-        mHeaderText.setText("下拉刷新");
+        mHeaderText.setText(R.string.pull_to_refresh);
         header.addView(mHeaderText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
         addHeaderView(header, null, false);
 
@@ -70,7 +72,7 @@ public class WaterDropListView extends ListView implements AbsListView.OnScrollL
         mFooterView.setGravity(Gravity.CENTER);
         mFooterView.setTextColor(0xff999999);
         mFooterView.setHeight((int) (48 * density));
-        mFooterView.setText("查看更多");
+        mFooterView.setText(R.string.view_more);
         mFooterView.setVisibility(View.GONE);
         mFooterView.setOnClickListener(new OnClickListener() {
             @Override
@@ -94,7 +96,7 @@ public class WaterDropListView extends ListView implements AbsListView.OnScrollL
         mPullLoadEnable = enable;
         if (enable) {
             mPullLoading = false;
-            mFooterView.setText("查看更多");
+            mFooterView.setText(R.string.view_more);
             mFooterView.setVisibility(View.VISIBLE);
         } else {
             mFooterView.setVisibility(View.GONE);
@@ -106,7 +108,7 @@ public class WaterDropListView extends ListView implements AbsListView.OnScrollL
      */
     public void stopRefresh() {
         mRefreshing = false;
-        mHeaderText.setText("下拉刷新");
+        mHeaderText.setText(R.string.pull_to_refresh);
         setHeaderHeight(0);
     }
 
@@ -115,7 +117,7 @@ public class WaterDropListView extends ListView implements AbsListView.OnScrollL
      */
     public void stopLoadMore() {
         mPullLoading = false;
-        mFooterView.setText("查看更多");
+        mFooterView.setText(R.string.view_more);
     }
 
     @Override
@@ -132,7 +134,7 @@ public class WaterDropListView extends ListView implements AbsListView.OnScrollL
                 mLastY = ev.getRawY();
                 if (!mRefreshing && getFirstVisiblePosition() == 0 && (mHeaderHeight > 0 || deltaY > 0)) {
                     setHeaderHeight((int) (mHeaderHeight + deltaY / OFFSET_RADIO));
-                    mHeaderText.setText(mHeaderHeight >= mRefreshHeight ? "松开刷新" : "下拉刷新");
+                    mHeaderText.setText(mHeaderHeight >= mRefreshHeight ? R.string.release_to_refresh : R.string.pull_to_refresh);
                     setSelection(0);
                     return true;
                 }
@@ -143,7 +145,7 @@ public class WaterDropListView extends ListView implements AbsListView.OnScrollL
                 if (!mRefreshing && mHeaderHeight > 0) {
                     if (mHeaderHeight >= mRefreshHeight) {
                         mRefreshing = true;
-                        mHeaderText.setText("正在刷新...");
+                        mHeaderText.setText(R.string.refreshing);
                         setHeaderHeight(mRefreshHeight);
                         if (mListener != null) {
                             mListener.onRefresh();
@@ -169,7 +171,7 @@ public class WaterDropListView extends ListView implements AbsListView.OnScrollL
             return;
         }
         mPullLoading = true;
-        mFooterView.setText("正在加载...");
+        mFooterView.setText(R.string.loading_more);
         if (mListener != null) {
             mListener.onLoadMore();
         }
