@@ -6,7 +6,8 @@
  * uploads, records, feedback, appointments, comments, collections, plan sign-ins and chat logs are
  * kept and served back; content only the backend authors (articles, merchants, services, reports,
  * ranks, forecasts, plans, versions, firmware, wear codes, notifications, web pages) comes from the
- * JSON seed file given at start. Codes "sent" to a phone or e-mail are made at random and printed
+ * JSON seed file given at start; place names come from the app's own area data (res/raw/areas.json,
+ * the seed's areas_file). Codes "sent" to a phone or e-mail are made at random and printed
  * to standard output. Every JSON answer carries status and code (200/201 on success, the error
  * number otherwise) with message and msg; error answers go out with HTTP 200 so their bodies reach
  * the callers.
@@ -72,6 +73,7 @@ public class AkesoServer {
     private final HttpServer http;
     private final ExecutorService executor = Executors.newFixedThreadPool(4);
     private final JsonObject seed;
+    private final Map<String, JsonObject> areas = new HashMap<>();
     private final List<Route> routes = new ArrayList<>();
     private final Random random = new SecureRandom();
     private int seq = 1000;
@@ -114,6 +116,9 @@ public class AkesoServer {
 
     private AkesoServer(int port, String seedPath) throws IOException {
         seed = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(seedPath)), StandardCharsets.UTF_8)).getAsJsonObject();
+        // The app's own area data (province, city and district lists), as its pickers offer them.
+        JsonObject areaData = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(str(seed, "areas_file"))), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (String level : new String[]{"province", "city", "district"}) for (JsonObject a : list(areaData, level)) areas.put(str(a, "id"), a);
         for (JsonObject f : list(seed, "firmwares")) {
             files.put("firmware/" + str(f, "name"), Base64.getDecoder().decode(str(f, "content_base64")));
             fileTypes.put("firmware/" + str(f, "name"), "application/zip");
@@ -211,17 +216,6 @@ public class AkesoServer {
             u.addProperty("password", password);
             return ok("密码已重置");
         });
-        on("POST", "/api/v4/me/reset_password", false, r -> {
-            JsonObject u = existing(need(r, "mobile", "请输入手机号"));
-            String password = need(r, "new_password", "请输入新密码");
-            checkCode(r.s("mobile"), r.s("code"));
-            u.addProperty("password", password);
-            return ok("密码已重置");
-        });
-        on("POST", "/api/v4/sessions/sign_in_sms", false, r -> sendTo(existingKey(r, "mobile"), "login"));
-        on("POST", "/api/v4/me/reset_password_sms", false, r -> sendTo(existingKey(r, "mobile"), "reset"));
-        on("GET", "/api/v5/codes/send_sign_up_code", false, r -> sendTo(newKey(r, "phone"), "regist"));
-        on("POST", "/api/v5/codes/send_sign_up_code", false, r -> sendTo(newKey(r, "phone"), "regist"));
         on("POST", "/api/v3/users/{id}/change_password", true, r -> {
             if (r.arg(0) != num(r.user, "id")) throw new ApiError(403, "无权修改该账号密码");
             if (!r.s("current_password").equals(str(r.user, "password"))) throw new ApiError(400, "原密码错误");
@@ -250,16 +244,6 @@ public class AkesoServer {
             tokens.remove(token(r.auth));
             return ok("已退出登录");
         });
-        on("POST", "/api/v4/me/token", true, r -> ok("成功"));
-        on("PUT", "/api/v3/me/avatar", true, r -> {
-            r.user.addProperty("avatar", saveImage(r));
-            return ok("头像上传成功", obj("user", userJson(r.user)));
-        });
-        on("PUT", "/api/v3/me", true, r -> {
-            JsonObject in = r.body.has("user") ? r.body.getAsJsonObject("user") : r.body;
-            if (in.has("name")) r.user.add("name", in.get("name"));
-            return ok("修改成功", obj("user", userJson(r.user)));
-        });
 
         // Children and sharing
         on("POST", "/api/v3/users", true, r -> {
@@ -269,11 +253,6 @@ public class AkesoServer {
             copyChildFields(in, c);
             children.add(c);
             return created(ok("创建成功", obj("user", childJson(c, r.user))));
-        });
-        on("PUT", "/api/v3/users/photo", true, r -> {
-            String url = saveImage(r);
-            notes.add(obj("kind", "chat_photo", "user_id", num(r.user, "id"), "id", r.s("id"), "title_id", r.s("title_id"), "url", url));
-            return ok("上传成功", obj("url", url));
         });
         on("PUT", "/api/v3/users/{id}", true, r -> {
             JsonObject c = child(r, r.arg(0));
@@ -466,11 +445,21 @@ public class AkesoServer {
         });
         on("GET", "/api/v3/users/{id}/ranking", true, r -> {
             JsonObject c = child(r, r.arg(0));
-            JsonObject data = seedObject("rank_info");
-            JsonObject me = data.getAsJsonObject("current_child_info");
+            JsonObject info = seed.getAsJsonObject("rank_info");
+            // rank_type health_index (also when none is sent), out_time or lux_day: the children sorted by it, it as their score
+            String type = r.s("rank_type").isEmpty() ? "health_index" : r.s("rank_type");
+            List<JsonObject> top = list(info, "children");
+            top.sort(Comparator.comparingInt((JsonObject x) -> -num(x, type)));
+            JsonArray topTen = new JsonArray();
+            for (JsonObject x : top.subList(0, Math.min(10, top.size()))) {
+                topTen.add(obj("name", str(x, "name"), "avatar", obj("url", str(x, "avatar_url")), "score", num(x, type), "age", num(x, "age"),
+                        "gender", str(x, "gender"), "height", num(x, "height"), "weight", num(x, "weight")));
+            }
+            JsonObject me = info.getAsJsonObject("current").getAsJsonObject(type).deepCopy();
+            me.addProperty("age_group", str(info, "age_group"));
             me.addProperty("name", str(c, "name"));
             me.add("avatar", obj("url", str(c, "avatar")));
-            return ok("成功", data);
+            return ok("成功", obj("current_child_info", me, "child_top_ten", topTen));
         });
         on("GET", "/api/v5/ranks/current", true, r -> {
             child(r, r.i("child_id"));
@@ -563,22 +552,10 @@ public class AkesoServer {
             e.getAsJsonArray("images").add(obj("sequence", r.i("sequence"), "url", saveImage(r)));
             return ok("上传成功");
         });
-        on("DELETE", "/api/v3/children/{id}/eye_examinations/{exam}", true, r -> {
-            exams.remove(ownExam(r));
-            return ok("删除成功");
-        });
 
         // Tools
         on("GET", "/api/v5/forecasts/options", false, r -> ok("成功", seedObject("forecast_options")));
-        on("GET", "/api/v5/forecasts", false, r -> ok("成功", forecast(r.s("age_start"), r.s("re"))));
-        on("POST", "/api/v4/users/calculate_result", false, r -> {
-            JsonObject selector = r.body.has("selector") ? r.body.getAsJsonObject("selector") : r.body;
-            return ok("成功", forecast(str(selector, "age_start"), str(selector, "re")));
-        });
-        on("POST", "/api/v4/users/save_evaluation_score", true, r -> {
-            notes.add(obj("kind", "evaluation", "user_id", num(r.user, "id"), "body", r.body));
-            return ok("保存成功");
-        });
+        on("GET", "/api/v5/forecasts", false, r -> ok("成功", forecast(r)));
         on("GET", "/api/v5/task_plans", true, r -> {
             JsonObject c = child(r, r.i("child_id"));
             JsonArray items = new JsonArray();
@@ -639,13 +616,6 @@ public class AkesoServer {
         });
         on("GET", "/api/v5/children/unbind_doctor", true, r -> unbindMerchant(child(r, r.i("child_id"))));
         on("POST", "/api/v3/users/{id}/merchant", true, r -> unbindMerchant(child(r, r.arg(0))));
-        on("DELETE", "/api/v3/users/{id}/merchant", true, r -> unbindMerchant(child(r, r.arg(0))));
-        on("GET", "/api/v3/users/{id}/merchants", true, r -> {
-            JsonObject m = merchantOf(child(r, r.arg(0)));
-            JsonArray list = new JsonArray();
-            if (m != null) list.add(legacyMerchant(m));
-            return ok("成功", list);
-        });
         on("GET", "/api/v5/channels", true, r -> {
             JsonObject c = child(r, r.i("child_id"));
             JsonArray items = new JsonArray();
@@ -684,9 +654,7 @@ public class AkesoServer {
             return ok("发送成功", logJson(l));
         });
         on("GET", "/api/v3/merchants/location", false, r -> legacyMerchants(r, merchantsOf(r.s("type"), r.s("location_code"))));
-        on("GET", "/api/v3/merchants/location/", false, r -> legacyMerchants(r, merchantsOf(r.s("type"), r.s("location_code"))));
         on("GET", "/api/v3/merchants/location/{code}", false, r -> legacyMerchants(r, merchantsOf(r.s("type"), r.args[0])));
-        on("GET", "/api/v3/merchants", true, r -> legacyMerchants(r, merchantsOf(r.s("type"), r.s("location_code"))));
         on("GET", "/api/v3/merchants/doctors", true, r -> {
             List<JsonObject> doctors = new ArrayList<>();
             for (JsonObject m : list(seed, "merchants")) if (num(m, "merchant_id") == r.i("merchant_id")) doctors.add(m);
@@ -697,29 +665,16 @@ public class AkesoServer {
             String type = r.s("content").equals("optometrist") ? "doctor" : "organization";
             return legacyMerchants(r, matching(merchantsOf(type, ""), r.s("query")));
         });
-        on("GET", "/api/v3/users/{id}/doctor_ranking", true, r -> {
-            child(r, r.arg(0));
-            List<JsonObject> doctors = merchantsOf("doctor", r.s("location_code"));
-            doctors.sort(Comparator.comparingInt((JsonObject x) -> -num(x, "children_count")));
-            return legacyMerchants(r, doctors);
-        });
-        on("GET", "/api/v5/doctors", false, r -> legacyMerchants(r, merchantsOf("doctor", "")));
         on("GET", "/api/v5/doctors/{id}/appraises", false, r -> {
             JsonObject d = merchant(r.arg(0));
-            List<JsonObject> all = new ArrayList<>();
-            for (JsonObject a : appraises) if (num(a, "doctor_id") == num(d, "id")) all.add(0, a);
-            for (JsonObject a : list(seed, "doctor_appraises")) if (num(a, "doctor_id") == num(d, "id")) all.add(a);
+            List<JsonObject> all = appraisesOf(d);
             JsonArray out = new JsonArray();
-            int points = 0;
             for (JsonObject a : all) {
                 out.add(obj("user_name", str(a, "user_name"), "avatar", obj("url", str(a, "avatar_url")), "star", num(a, "star"),
                         "content", str(a, "content"), "created_at", str(a, "created_at"), "name", str(d, "name"),
                         "brand_name", str(d, "brand_name"), "description", str(d, "description")));
-                points += num(a, "star");
             }
-            // star is given in points (0-10, two a star); the average is in stars, like the doctors' star_avg
-            double avg = all.isEmpty() ? 0 : Math.round(points * 10.0 / all.size() / 2) / 10.0;
-            return ok("成功", obj("star_avg", avg, "appraises_count", all.size(), "list", out));
+            return ok("成功", obj("star_avg", starAvg(d), "appraises_count", all.size(), "list", out));
         });
         on("POST", "/api/v5/doctors/{id}/appraises", true, r -> {
             JsonObject d = merchant(r.arg(0));
@@ -730,7 +685,6 @@ public class AkesoServer {
         });
         on("GET", "/api/v4/users/payed_doctors", true, r -> ok("成功", obj("doctors", new JsonArray())));
         on("GET", "/api/v3/users/user_title_list", true, r -> ok("成功", new JsonArray()));
-        on("GET", "/api/v3/activity_merchants", true, r -> ok("成功", seed.get("activity_merchants")));
         on("POST", "/api/v4/children/{id}/child_ill_conditions", true, r -> {
             JsonObject c = child(r, r.arg(0));
             notes.add(obj("kind", "ill_condition", "child_id", num(c, "id"), "body", r.body));
@@ -809,8 +763,10 @@ public class AkesoServer {
             for (JsonObject m : inCity(merchantsOf("organization", ""), r.s("location_name"))) {
                 Set<String> offered = new HashSet<>();
                 for (JsonElement e : m.getAsJsonArray("services")) offered.add(e.getAsString());
-                if (offered.containsAll(wanted)) found.add(m);
+                if (offered.containsAll(wanted) && (r.s("type").isEmpty() || r.s("type").equals(str(m, "org_type")))) found.add(m);
             }
+            // place "appointment": most booked first; otherwise the seed's order
+            if (r.s("place").equals("appointment")) found.sort(Comparator.comparingInt((JsonObject x) -> -num(x, "appointments_count")));
             return ok("成功", toArray(page(found, r.i("page"), PAGE)));
         });
         on("GET", "/api/v5/merchants/recommend_new", false, r -> {
@@ -823,12 +779,12 @@ public class AkesoServer {
             return ok("成功", toArray(page(matching(merchantsOf(type, ""), r.s("query")), r.i("page"), PAGE)));
         });
         on("GET", "/api/v5/codes/send_appointment_code", false, r -> sendTo(need(r, "phone", "请输入手机号"), "appointment"));
-        on("POST", "/api/v5/codes/send_appointment_code", false, r -> sendTo(need(r, "phone", "请输入手机号"), "appointment"));
         on("POST", "/api/v5/appoints", true, r -> {
             JsonObject m = merchant(r.i("organization_id") != 0 ? r.i("organization_id") : r.i("merchant_id"));
             JsonObject a = obj("id", next(), "user_id", num(r.user, "id"), "merchant_id", num(m, "id"), "state", "pending",
                     "created_at", now("yyyy-MM-dd HH:mm"));
             appointFields(r, a);
+            a.addProperty("code", String.format("%08d", random.nextInt(100000000)));
             appointments.add(a);
             return ok("预约成功", appointV5(a));
         });
@@ -909,21 +865,8 @@ public class AkesoServer {
             JsonObject c = r.arg(0) == num(r.user, "id") ? null : child(r, r.arg(0));
             return created(ok("预约成功", appointV3(newAppointment(r, c))));
         });
-        on("GET", "/api/v3/users/{id}/appointments/{aid}", true, r -> ok("成功", appointV3(userAppointment(r))));
-        on("PUT", "/api/v3/users/{id}/appointments/{aid}", true, r -> {
-            JsonObject a = userAppointment(r);
-            if (!r.s("start_at").isEmpty()) a.addProperty("start_at", r.s("start_at"));
-            if (r.body.has("note")) a.addProperty("note", r.s("note"));
-            return ok("修改成功", appointV3(a));
-        });
         on("DELETE", "/api/v3/users/{id}/appointments/{aid}", true, r -> cancel(r, userAppointment(r)));
         on("POST", "/api/v3/appointments", true, r -> created(ok("预约成功", appointV3(newAppointment(r, null)))));
-        on("GET", "/api/v3/appointments", true, r -> {
-            JsonArray data = new JsonArray();
-            for (JsonObject a : page(appointmentsOf(x -> num(x, "user_id") == num(r.user, "id")), r.i("page"), PAGE)) data.add(appointV3(a));
-            return ok("成功", data);
-        });
-        on("DELETE", "/api/v3/appointments/{id}", true, r -> cancel(r, ownAppointment(r, r.arg(0))));
 
         // Misc
         on("GET", "/api/v5/versions", false, r -> ok("成功", seed.get("versions")));
@@ -945,10 +888,6 @@ public class AkesoServer {
             f.getAsJsonArray("pictures").add(obj("sequence", r.i("sequence"), "url", saveImage(r)));
             return ok("上传成功");
         });
-        on("DELETE", "/api/v4/feedback/{id}", true, r -> {
-            feedbacks.remove(ownFeedback(r));
-            return ok("删除成功");
-        });
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -968,16 +907,6 @@ public class AkesoServer {
         JsonObject u = findAccount(account);
         if (u == null) throw new ApiError(404, "该账号未注册");
         return u;
-    }
-
-    private String existingKey(Req r, String key) {
-        return str(existing(need(r, key, "请输入手机号")), "mobile");
-    }
-
-    private String newKey(Req r, String key) {
-        String account = need(r, key, "请输入手机号");
-        if (findAccount(account) != null) throw new ApiError(400, "该账号已注册");
-        return account;
     }
 
     private JsonObject newUser(String email, String mobile, String password) {
@@ -1081,7 +1010,8 @@ public class AkesoServer {
             String v = str(c, f);
             if (v.matches("\\d+")) o.addProperty(f, labels.get(Math.min(Integer.parseInt(v), labels.size() - 1)).getAsString());
         }
-        String area = seed.getAsJsonObject("areas").has(str(c, "location")) ? seed.getAsJsonObject("areas").get(str(c, "location")).getAsString() : "";
+        String area = "";
+        for (JsonObject a = areas.get(str(c, "location")); a != null; a = areas.get(str(a, "pid"))) area = (str(a, "text") + " " + area).trim();
         String[] parts = area.split(" ");
         JsonArray sharedUsers = new JsonArray();
         for (JsonObject s : shares) if (num(s, "child_id") == num(c, "id")) sharedUsers.add(obj("phone", str(s, "phone"), "name", str(s, "name")));
@@ -1092,7 +1022,10 @@ public class AkesoServer {
                 "base_type", str(m, "base_type"), "phone", str(m, "phone"));
         boolean unread = false;
         for (JsonObject ch : channels) unread |= num(ch, "child_id") == num(c, "id") && num(ch, "unread") > 0;
-        JsonObject rest = obj("avatar", str(c, "avatar"), "location_str", area, "from_city", parts.length > 1 ? parts[1] : "",
+        // The app sends the birthday with a time part and reads back the date.
+        String birthday = str(c, "birthday").split("T")[0];
+        JsonObject rest = obj("birthday", birthday, "age", ChronoUnit.YEARS.between(day(birthday), today()),
+                "avatar", str(c, "avatar"), "location_str", area, "from_city", parts.length > 1 ? parts[1] : "",
                 "device_type", str(c, "device_type"), "has_device", !str(c, "latest_device_mac").isEmpty(),
                 "latest_device_mac", str(c, "latest_device_mac"), "latest_device_uuid", str(c, "latest_device_uuid"),
                 "last_upload_at", str(c, "last_upload_at"), "created_at", str(c, "created_at"),
@@ -1179,19 +1112,29 @@ public class AkesoServer {
         }
     }
 
-    /** The seeded curves for the start age, moved to begin at the present degree (|re| x 100) when re is given. */
-    private JsonObject forecast(String ageStart, String re) {
-        List<JsonObject> list = list(seed, "forecasts");
-        JsonObject f = first(list, x -> str(x, "age_start").equals(ageStart));
-        f = (f == null ? list.get(0) : f).deepCopy();
-        if (!re.isEmpty()) {
-            int shift = Math.round(Math.abs(Float.parseFloat(re)) * 100) - f.getAsJsonArray("no_ctrl_data").get(0).getAsInt();
-            for (String key : new ArrayList<>(f.keySet())) {
-                if (!f.get(key).isJsonArray()) continue;
-                JsonArray moved = new JsonArray();
-                for (JsonElement v : f.getAsJsonArray(key)) moved.add(v.getAsInt() + shift);
-                f.add(key, moved);
+    /**
+     * The curves from the start age, one point a year while the seed's yearly growth goes on (to
+     * 17), each from the present degree (|re| x 100): the uncontrolled growth of each age less the
+     * share (percent) a curve takes off: none, the control method's rate, its top and section
+     * rates, and its rate plus what the eye-health answer adds.
+     */
+    private JsonObject forecast(Req r) {
+        JsonObject model = seed.getAsJsonObject("forecast");
+        JsonObject ctrl = model.getAsJsonObject("ctrl_types").getAsJsonObject(r.s("ctrl_type"));
+        int rate = num(ctrl, "rate");
+        int[] cuts = {0, rate, num(ctrl, "top"), num(ctrl, "section"), rate + num(model.getAsJsonObject("health_data"), r.s("health_data"))};
+        String[] keys = {"no_ctrl_data", "ctrl_data_default", "ctrl_data_default_top", "ctrl_data_section", "ctrl_zenrivo_data"};
+        JsonObject f = obj("ctrl_rate", rate);
+        for (int k = 0; k < keys.length; k++) {
+            JsonArray curve = new JsonArray();
+            double degree = Math.abs(Double.parseDouble(r.s("re"))) * 100;
+            for (int age = r.i("age_start"); ; age++) {
+                curve.add(Math.round(degree));
+                JsonElement growth = model.getAsJsonObject("yearly_growth").get("" + age);
+                if (growth == null) break;
+                degree += growth.getAsInt() * (100 - cuts[k]) / 100.0;
             }
+            f.add(keys[k], curve);
         }
         return f;
     }
@@ -1280,8 +1223,25 @@ public class AkesoServer {
         return found;
     }
 
+    /** A doctor's appraisals: those posted here, newest first, then the seed's. */
+    private List<JsonObject> appraisesOf(JsonObject d) {
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonObject a : appraises) if (num(a, "doctor_id") == num(d, "id")) all.add(0, a);
+        for (JsonObject a : list(seed, "doctor_appraises")) if (num(a, "doctor_id") == num(d, "id")) all.add(a);
+        return all;
+    }
+
+    /** star is given in points (0-10, two a star); the average is in stars, to one decimal. */
+    private double starAvg(JsonObject d) {
+        List<JsonObject> all = appraisesOf(d);
+        int points = 0;
+        for (JsonObject a : all) points += num(a, "star");
+        return all.isEmpty() ? 0 : Math.round(points * 10.0 / all.size() / 2) / 10.0;
+    }
+
     private JsonObject legacyMerchant(JsonObject m) {
         JsonObject o = m.deepCopy();
+        if (str(m, "base_type").equals("doctor")) o.addProperty("star_avg", starAvg(m));
         o.add("avatar", obj("url", str(m, "avatar_url")));
         o.add("info", obj("phone", str(m, "phone")));
         return o;
@@ -1336,7 +1296,7 @@ public class AkesoServer {
         need(r, "child_name", "请输入孩子的名字");
         need(r, "date", "请选择预约时间");
         checkCode(phone, r.s("code"));
-        for (String key : new String[]{"phone", "child_name", "gender", "age", "date", "code"}) a.addProperty(key, r.s(key));
+        for (String key : new String[]{"phone", "child_name", "gender", "age", "date"}) a.addProperty(key, r.s(key));
     }
 
     private List<JsonObject> appointmentsOf(Predicate<JsonObject> which) {

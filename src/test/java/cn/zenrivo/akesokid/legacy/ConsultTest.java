@@ -23,6 +23,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -82,7 +84,7 @@ public class ConsultTest extends LegacyCase {
         token = signUpAndLogIn("13800000052", "abc12345");
         AskDoctorActivity ask = launch(AskDoctorActivity.class);
         waitUntil("the doctor list", () -> screenText(ask).contains("李明"));
-        assertTrue(screenText(ask).contains("15年经验 98%回复率"));
+        assertTrue(screenText(ask).contains("李明 | 4.8 | 分 | 15年经验 98%回复率 | 南山区科技园南路88号"));
         click(ask, R.id.tv_search);
         SearchActivity search = next(ask, SearchActivity.class);
         type(search, R.id.et_search, "王");
@@ -137,7 +139,7 @@ public class ConsultTest extends LegacyCase {
             click(info, id);
             submitPicker();
         }
-        assertTrue(screenText(info).contains("小明"));
+        assertTrue(screenText(info).contains("小明男 " + ChronoUnit.YEARS.between(LocalDate.of(2012, 5, 1), LocalDate.now()) + "岁"));
         click(info, R.id.tv_next);
         UpdateSeeDoctorActivity describe = next(info, UpdateSeeDoctorActivity.class);
 

@@ -364,10 +364,11 @@ public class RecordTest extends AppTestCase {
         HealthCalculateReslultActivity result = next(calc, HealthCalculateReslultActivity.class);
         waitUntil("the forecast", () -> !text(result, R.id.tv_calculate_first_content).isEmpty());
         assertEquals("孩子现在10岁，近视100度", text(result, R.id.tv_calculate_first_title));
-        assertEquals("如果不加控制：\n明年近视度数将达到175度，17岁时将达到700度。", text(result, R.id.tv_calculate_first_content));
+        assertEquals("如果不加控制：\n明年近视度数将达到180度，17岁时将达到505度。", text(result, R.id.tv_calculate_first_content));
         assertEquals("如果选择角膜塑形镜控制近视", text(result, R.id.tv_calculate_second_title));
+        assertEquals("近视增长可比不控制减少50%", text(result, R.id.tv_calculate_second_content));
         assertEquals("如果用眼健康指数保持“良好”", text(result, R.id.tv_calculate_third_title));
-        assertEquals("明年近视度数将达到135度，17岁时将达到380度,近视状况将得到改善。", text(result, R.id.tv_calculate_third_content));
+        assertEquals("明年近视度数将达到132度，17岁时将达到262度,近视状况将得到改善。", text(result, R.id.tv_calculate_third_content));
 
         click(result, R.id.iv_calculate_share);
         settle(200);

@@ -71,7 +71,8 @@ public class AppointTest extends AppTestCase {
         fillForm(form);
         tap(form, R.id.tv_test_send);
         waitUntil("the code", () -> server.lastCode(PHONE) != null);
-        ((EditText) view(form, R.id.et_appoint_test)).setText(server.lastCode(PHONE));
+        String sms = server.lastCode(PHONE);
+        ((EditText) view(form, R.id.et_appoint_test)).setText(sms);
         tap(form, R.id.tv_appoint_sure);
         waitUntil("the submit result", () -> fragmentIn(a, R.id.fl_appoint) instanceof AppointSubmitSuccessFragment);
         String shown = String.join(" | ", texts(top(a)));
@@ -84,6 +85,8 @@ public class AppointTest extends AppTestCase {
         JSONArray pending = call(new GetAppointments(userId(), 1, "pending")).getJSONArray("data");
         assertEquals(1, pending.length());
         assertEquals("小红", pending.getJSONObject(0).getString("child_name"));
+        String code = pending.getJSONObject(0).getString("code"); // the booking's own code, not the SMS one
+        assertTrue(!code.equals(sms) && listText(a).contains("小红    " + code));
     }
 
     /** Job 47: the form refuses an empty phone or code, and the server a wrong code. */
