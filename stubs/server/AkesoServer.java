@@ -63,7 +63,7 @@ import java.util.regex.Pattern;
 
 public class AkesoServer {
 
-    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
     private static final TimeZone ZONE = TimeZone.getTimeZone("GMT+08:00");
     private static final ZoneId ZONE_ID = ZONE.toZoneId();
     private static final int PAGE = 10;
@@ -1022,13 +1022,14 @@ public class AkesoServer {
                 "base_type", str(m, "base_type"), "phone", str(m, "phone"));
         boolean unread = false;
         for (JsonObject ch : channels) unread |= num(ch, "child_id") == num(c, "id") && num(ch, "unread") > 0;
-        // The app sends the birthday with a time part and reads back the date.
+        // The app sends the birthday with a time part and reads back the date; last_upload_at is
+        // null until the first upload.
         String birthday = str(c, "birthday").split("T")[0];
         JsonObject rest = obj("birthday", birthday, "age", ChronoUnit.YEARS.between(day(birthday), today()),
                 "avatar", str(c, "avatar"), "location_str", area, "from_city", parts.length > 1 ? parts[1] : "",
                 "device_type", str(c, "device_type"), "has_device", !str(c, "latest_device_mac").isEmpty(),
                 "latest_device_mac", str(c, "latest_device_mac"), "latest_device_uuid", str(c, "latest_device_uuid"),
-                "last_upload_at", str(c, "last_upload_at"), "created_at", str(c, "created_at"),
+                "last_upload_at", c.has("last_upload_at") ? str(c, "last_upload_at") : null, "created_at", str(c, "created_at"),
                 "is_shared", num(c, "owner_id") != num(viewer, "id"), "shared_users", sharedUsers, "current_merchant", current,
                 "has_new_msg", unread, "integrity", 0, "health_plan", 0, "continuation", continuation());
         for (Map.Entry<String, JsonElement> e : rest.entrySet()) o.add(e.getKey(), e.getValue());

@@ -1104,10 +1104,11 @@ public class NewIndexActivity extends BaseActivity implements IEventHandler, Vie
                             // being stored.
                             if (showNum <= 10 || eye_distance != 0) {
                                 // Only records newer than the child's last upload time (pattern
-                                // yyyy-MM-dd HH:mm:ss Z) become upload records. Older frames
-                                // survive only as raw hex.
+                                // yyyy-MM-dd HH:mm:ss Z; "null" for a child that never synced,
+                                // which counts as the year-2000 fallback) become upload records.
+                                // Older frames survive only as raw hex.
                                 if (new Date(timestamp * 1000).compareTo(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z").parse
-                                        (ZenrivoKidsApplication.getApp().getChildInfo().getLast_upload_at())) > 0) {
+                                        (ZenrivoKidsApplication.getApp().getChildInfo().getLast_upload_at().replace("null", new User().getLast_upload_at()))) > 0) {
                                     // A v3 frame becomes two records, stamped 180 s and 120 s
                                     // before the frame time. Only the later one carries the
                                     // counters, the step count and the raw hex in original.

@@ -153,6 +153,8 @@ public class ReportTest extends AppTestCase {
         assertEquals(home.getString(R.string.blue_type), text(home.getWindow().getDecorView(), R.id.tv_clock_type));
         assertEquals(overview.getInt("unreach_count") + home.getString(R.string.not_have_much), text(home.getWindow().getDecorView(), R.id.tv_go_day_six));
         assertEquals(index / 100f * 150 + 15, home.findViewById(R.id.im_clock_show).getRotation(), 0.01);
+        // The child has never synced.
+        assertEquals(home.getString(R.string.no_data_synchronization), text(home.getWindow().getDecorView(), R.id.tv_last_update_time));
     }
 
     /** Job 24 (server error): when the server no longer has the child, the dial's refresh shows its message. */
@@ -178,6 +180,7 @@ public class ReportTest extends AppTestCase {
         waitUntil("the rank", () -> text(root, R.id.tv_percent_number).equals(rank.optInt("index") + ""));
         assertEquals(home.getString(R.string.today_glass) + day.getInt("wear_time") + home.getString(R.string.minute), text(root, R.id.tv_mark_eye_time));
         assertTrue(texts(view(root, R.id.emmp_step)).contains(day.getJSONObject("step_count_data").getInt("step_count") + ""));
+        assertEquals(home.getString(R.string.no_data_synchronization), text(root, R.id.tv_last_time));
 
         click(home, R.id.iv_mark_share);
         settle(500);
