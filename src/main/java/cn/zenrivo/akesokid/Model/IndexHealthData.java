@@ -395,13 +395,19 @@ public class IndexHealthData {
 
             //解析出的6个JSONObject数据
             JSONObject out_time_data = jsonObject.optJSONObject("out_time_data");
-            // optJSONObject returns null when a key is absent or is not an object. The reads below
-            // call methods on all six objects, so the response must contain every one of them.
+            // optJSONObject returns null when a key is absent or is not an object. Such an object
+            // is replaced by an empty one below, so its fields keep their defaults.
             JSONObject lux_data = jsonObject.optJSONObject("lux_data");
             JSONObject step_count_data = jsonObject.optJSONObject("step_count_data");
             JSONObject bad_posture_data = jsonObject.optJSONObject("bad_posture_data");
             JSONObject nearwork_burden_data = jsonObject.optJSONObject("nearwork_burden_data");
             JSONObject nearwork_data = jsonObject.optJSONObject("nearwork_data");
+            if (out_time_data == null) out_time_data = new JSONObject();
+            if (lux_data == null) lux_data = new JSONObject();
+            if (step_count_data == null) step_count_data = new JSONObject();
+            if (bad_posture_data == null) bad_posture_data = new JSONObject();
+            if (nearwork_burden_data == null) nearwork_burden_data = new JSONObject();
+            if (nearwork_data == null) nearwork_data = new JSONObject();
 
             indexHealthData.setOut_time_value(out_time_data.optInt("out_time",0));
             indexHealthData.setOut_time_percent(out_time_data.optInt("out_time_percent",0));
