@@ -577,7 +577,7 @@ public class User {
 
             jsonObject.put("from_city",user.getFrom_city());
 
-            jsonObject.put("health",user.getHealth_plan());
+            jsonObject.put("health_plan",user.getHealth_plan());
 
             return jsonObject;
 
