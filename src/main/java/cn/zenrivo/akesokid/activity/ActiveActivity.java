@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 
@@ -113,7 +112,7 @@ public class ActiveActivity extends Activity {
         switch (requestCode) {
             case PERMISSION_BLE_SCAN:
                 // On denial only a toast is shown, and the screen keeps no fragment.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && checkPermission()) {
                     setView();
                 } else {
                     ToastUtil.show(R.string.jurisdiction_error);
