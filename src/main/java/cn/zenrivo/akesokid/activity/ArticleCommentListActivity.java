@@ -132,13 +132,13 @@ public class ArticleCommentListActivity extends Activity implements View.OnClick
                         Log.e("info", object.toString());
                         int status = object.optInt("status");
                         if (status == 200) {
-                            // Replaces the whole list with page 1. It only runs on status 200, so
-                            // otherwise the refresh indicator is not completed here.
+                            // Replaces the whole list with page 1. It only runs on status 200; the
+                            // refresh indicator is completed either way.
                             array = object.optJSONObject("data").optJSONArray("info");
                             ((ArticleCommentListActivity.CommentListAdapter) adapter).setArray(array);
                             adapter.notifyDataSetChanged();
-                            ptrClassicFrameLayout.refreshComplete();
                         }
+                        ptrClassicFrameLayout.refreshComplete();
                     }
                 }.execute();
             }
@@ -166,7 +166,7 @@ public class ArticleCommentListActivity extends Activity implements View.OnClick
                             }
                             ((ArticleCommentListActivity.CommentListAdapter) adapter).setArray(array);
                             adapter.notifyDataSetChanged();
-                            ptrClassicFrameLayout.refreshComplete();
+                            ptrClassicFrameLayout.loadMoreComplete(true);
                         }
                     }
                 }.execute();
