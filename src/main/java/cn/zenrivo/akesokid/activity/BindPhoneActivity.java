@@ -37,7 +37,7 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener 
      */
     private boolean isSendSMSCancel = false;
     /**
-     * Seconds left on the resend countdown; put back to 60 once a full countdown has run.
+     * Seconds left on the resend countdown; put back to 60 when a countdown ends or is cancelled.
      */
     int timeDelay = 60;   //验证码发送倒计时的变量
 
@@ -96,6 +96,7 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener 
                         //判断这个标志位，如果为true则提前结束
                         if (isSendSMSCancel) {
                             isSendSMSCancel = false;
+                            timeDelay = 60;
                             btn_sent_certify.setClickable(true);
                             btn_sent_certify.setText(getString(R.string.send_verification_code));
                             btn_sent_certify.setBackground(getResources().getDrawable(R.drawable.shape_blue_eighteen));
