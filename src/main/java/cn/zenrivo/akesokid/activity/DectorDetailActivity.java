@@ -207,10 +207,13 @@ public class DectorDetailActivity extends Activity implements View.OnClickListen
                 bean_send.setDoctorName(doctorName);
                 // The star average is read from the displayed text, so it is whatever the last
                 // response set.
-                bean_send.setDoctorIdAvatar(bean.getAvatar().getUrl());
+                if (null != bean)
+                    bean_send.setDoctorIdAvatar(bean.getAvatar().getUrl());
                 bean_send.setStarAvg(headerItemBinding.tvStar.getText().toString());
-                bean_send.setBrandName(bean.getBrand_name());
-                bean_send.setWorkingYears(bean.getWorking_experience());
+                if (null != bean) {
+                    bean_send.setBrandName(bean.getBrand_name());
+                    bean_send.setWorkingYears(bean.getWorking_experience());
+                }
 
                 Intent intent2 = new Intent(DectorDetailActivity.this, SelectBaseInfoActivity.class);
                 intent2.putExtra("sMBean", bean_send);
@@ -324,7 +327,7 @@ public class DectorDetailActivity extends Activity implements View.OnClickListen
      * @param price 跳去支付页面
      */
     private void toPay(String price) {
-        RadioButton radioButton = (RadioButton) findViewById(rg.getCheckedRadioButtonId());
+        RadioButton radioButton = (RadioButton) rg.findViewById(rg.getCheckedRadioButtonId());
         Intent intent = new Intent(this, PayForSelectActivity.class);
         intent.putExtra("type", pay_price);//服务类型周  月  年
         intent.putExtra("price", price);//价格
