@@ -95,6 +95,7 @@ public class FastSycnDataActivity extends Activity implements IEventHandler, Vie
     private int userId;
     private boolean isResume=false;
     private boolean receiverRegistered=false;
+    private boolean serviceBound=false;
     SharedPreferences sharedPreferences;
     private boolean isDiscoverService=false;
 
@@ -164,7 +165,9 @@ public class FastSycnDataActivity extends Activity implements IEventHandler, Vie
                                                     ModuleDialog.getInstance().dismiss();
                                                     return;
                                                 } else if (in == (ZenrivoKidsApplication.getApp().getUserInfo().getChildren().length() - 1)) {
-                                                    sharedPreferences.edit().putInt("last_child_id", ZenrivoKidsApplication.getApp().getChildInfo().getId()).apply();
+                                                    User first = User.fromJsonToUser(ZenrivoKidsApplication.getApp().getUserInfo().getChildren().getJSONObject(0).optJSONObject("user"));
+                                                    ZenrivoKidsApplication.getApp().setChild(first);
+                                                    sharedPreferences.edit().putInt("last_child_id", first.getId()).apply();
                                                     init();
                                                     ModuleDialog.getInstance().dismiss();
                                                 }
@@ -222,6 +225,10 @@ public class FastSycnDataActivity extends Activity implements IEventHandler, Vie
         frameLayout.setOnClickListener(this);
         frameLayout.setBackgroundResource(R.color.white);
         initService();
+        if(ZenrivoKidsApplication.getApp().getChildInfo().getHas_device()&&mDeviceAddress!=null&&!mDeviceAddress.equals("")) {
+            bindService(new Intent(this, BluetoothLeNewService.class), mServiceConnection, BIND_AUTO_CREATE);
+            serviceBound=true;
+        }
         lastUploadTime=ZenrivoKidsApplication.getApp().getChildInfo().getLast_upload_at();
         uploadProgressDialog = new UploadProgressDialog(this);
     }
@@ -258,9 +265,10 @@ public class FastSycnDataActivity extends Activity implements IEventHandler, Vie
         super.onResume();
         lastTimePositionSuccess=ZenrivoKidsApplication.getSharedPreferences().getLong(ZenrivoKidsApplication.getApp().getChildInfo().getId()+"LastUpdateTime",0);
         //如果已经绑定设备
-        if(ZenrivoKidsApplication.getApp().getChildInfo().getHas_device()&&!mDeviceAddress.equals("")&&mDeviceAddress!=null) {
+        if(!serviceBound&&ZenrivoKidsApplication.getApp().getChildInfo().getHas_device()&&mDeviceAddress!=null&&!mDeviceAddress.equals("")) {
             Intent gattService = new Intent(this, BluetoothLeNewService.class);
             bindService(gattService, mServiceConnection, BIND_AUTO_CREATE);
+            serviceBound=true;
         }
         userId= ZenrivoKidsApplication.getApp().getChildInfo().getUserId();
         sharedPreferences = getSharedPreferences("test", Context.MODE_PRIVATE);
@@ -287,6 +295,7 @@ public class FastSycnDataActivity extends Activity implements IEventHandler, Vie
             e1.printStackTrace();
             Intent gattService = new Intent(this, BluetoothLeNewService.class);
             bindService(gattService, mServiceConnection, BIND_AUTO_CREATE);
+            serviceBound=true;
                 // Retry path: it rebinds and connects again after 2 s, assuming the binding has
                 // completed by then.
                 new Handler().postDelayed(new Runnable() {
@@ -333,8 +342,8 @@ public class FastSycnDataActivity extends Activity implements IEventHandler, Vie
     protected void onDestroy() {
         try{
             EventManager.getInstance().unregister("FastSycnDataActivity");
-            if(!mDeviceAddress.equals("")) {
-                // The service is unbound only when an address is set. Any failure is caught so
+            if(serviceBound) {
+                // The service is unbound only when it was bound. Any failure is caught so
                 // that super.onDestroy always runs.
                 unbindService(mServiceConnection);
                 mBluetoothLeService = null;
@@ -401,7 +410,7 @@ public class FastSycnDataActivity extends Activity implements IEventHandler, Vie
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if(!(mDeviceAddress==null)&&!mDeviceAddress.equals(""))
+                            if(!(mDeviceAddress==null)&&!mDeviceAddress.equals("")&&mBluetoothLeService!=null)
                                 mBluetoothLeService.connect(mDeviceAddress);
                         }
                     },10000);
@@ -421,12 +430,14 @@ public class FastSycnDataActivity extends Activity implements IEventHandler, Vie
                     // The setup writes are staggered by 500 ms so each GATT request is issued
                     // after the previous one. Android handles one outstanding GATT operation per
                     // connection, and overlapping requests can be dropped.
+                    final boolean first=isResume;
+                    isResume=false;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // isResume limits this setup sequence to the first data notification
-                            // after onResume. The 3500 ms task clears it.
-                            if(isResume) {
+                            // after onResume. The first notification clears it.
+                            if(first) {
 
                                 // The key is numeric addition, not concatenation: child id 12
                                 // gives the key "356". The step switch defaults to on when it is
@@ -442,7 +453,7 @@ public class FastSycnDataActivity extends Activity implements IEventHandler, Vie
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if(isResume) {
+                            if(first) {
                                 // Same numeric key scheme with an offset of 345, for example child
                                 // id 12 gives "357". The light switch defaults to off when it is
                                 // unset.
@@ -457,7 +468,7 @@ public class FastSycnDataActivity extends Activity implements IEventHandler, Vie
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if(isResume) {
+                            if(first) {
                                 readDeviceState();
                             }
                         }
@@ -465,7 +476,7 @@ public class FastSycnDataActivity extends Activity implements IEventHandler, Vie
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if(isResume) {
+                            if(first) {
                                 writeDate();
                             }
                         }
@@ -473,7 +484,7 @@ public class FastSycnDataActivity extends Activity implements IEventHandler, Vie
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if(isResume) {
+                            if(first) {
                                 setNotifyData();
                             }
 
@@ -482,7 +493,7 @@ public class FastSycnDataActivity extends Activity implements IEventHandler, Vie
                     // History is requested only when this notification arrives while isResume is
                     // set. The request also needs more than 30 minutes since the last successful
                     // sync.
-                    if(isResume){
+                    if(first){
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -623,7 +634,7 @@ public class FastSycnDataActivity extends Activity implements IEventHandler, Vie
                 int countOfPackage=(byteToInt(uuidValue.getData()[14])*256)+(byteToInt(uuidValue.getData()[15]));
                 // The first packet keeps the screen on and sets isGetHistory, so a disconnect
                 // mid-transfer also dismisses the process dialog. The flag is cleared at 100%.
-                if(indexOfPackage==1){
+                if(indexOfPackage==0){
                     this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     ZenrivoKidsApplication.getSharedPreferences().edit().putBoolean("isGetHistory",true).apply();
                 }
