@@ -37,11 +37,13 @@ public class KidsInfoActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kidsinfo);
-        kidsGenderFragment = new KidsGenderFragment();
-        fm = getFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.fl_kidsinfo, kidsGenderFragment, "gender");
-        ft.commit();
+        if (savedInstanceState == null) {
+            kidsGenderFragment = new KidsGenderFragment();
+            fm = getFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.fl_kidsinfo, kidsGenderFragment, "gender");
+            ft.commit();
+        }
     }
 
     @Override
