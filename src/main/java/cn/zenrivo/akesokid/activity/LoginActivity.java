@@ -308,13 +308,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     public void run() {
                         if (isSendSMSCancel) {
                             isSendSMSCancel = false;
+                            timeDelay = 60;
                             btn_sent_certify.setClickable(true);
                             btn_sent_certify.setText(getString(R.string.send_verification_code));
                             btn_sent_certify.setBackground(getResources().getDrawable(R.drawable.sharp_main_bar_blue));
                         } else {
-                            // timeDelay is shared across presses and only reset to 60 here or
-                            // never, so a cancelled run resumes from the last value on the next
-                            // press.
+                            // timeDelay is shared across presses and is reset to 60 when the
+                            // countdown ends or is cancelled, so each press starts from 60.
                             btn_sent_certify.setText(timeDelay + "s");
                             btn_sent_certify.setBackground(getResources().getDrawable(R.drawable.sharp_gray_deep));
                             timeDelay--;
