@@ -25,11 +25,13 @@ public class RegisterActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
+        if (savedInstanceState == null) {
             registerFirstFragment = new RegisterFirstFragment();
             fm = getFragmentManager();
             FragmentTransaction transaction = fm.beginTransaction();
             transaction.add(R.id.fl_register, registerFirstFragment, "first");
             transaction.commit();
+        }
 
     }
     public boolean checkLanguage(){
