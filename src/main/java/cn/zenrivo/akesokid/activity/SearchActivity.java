@@ -34,6 +34,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Su
     SearchPersonAdapter mAdapter;
     List<SearchData.DataBean> dataList = new ArrayList<>();
     private int page = 1;
+    private int requestSeq = 0;
     int source = 0;
 
 
@@ -94,14 +95,19 @@ public class SearchActivity extends Activity implements View.OnClickListener, Su
     };
 
     private void requestData() {
-        GetOptometrist instance = new GetOptometrist(page, GetOptometrist.OPTOMETRIST, searchBinding.etSearch.getText().toString()) {
+        final int reqPage = page;
+        final int seq = ++requestSeq;
+        GetOptometrist instance = new GetOptometrist(reqPage, GetOptometrist.OPTOMETRIST, searchBinding.etSearch.getText().toString()) {
             @Override
             protected void onPostExecute(JSONObject o) {
                 super.onPostExecute(o);
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (o.optInt("status") == 200) {
                     SearchData data = new Gson().fromJson(o.toString(), SearchData.class);
                     if (data != null && data.getData() != null) {
-                        if (page == 1) {
+                        if (reqPage == 1) {
                             if (data.getData().size() == 0) {
                                 show(View.VISIBLE);
                             } else {
