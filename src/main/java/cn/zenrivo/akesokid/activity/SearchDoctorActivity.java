@@ -25,7 +25,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Lists doctors for the picked area one page at a time. Pull-to-refresh reloads the current page,
+ * Lists doctors for the picked area one page at a time. Pull-to-refresh reloads from page 1,
  * and load-more asks for the next one.
  */
 public class SearchDoctorActivity extends Activity implements View.OnClickListener, SuperRecyclerView.LoadingListener {
@@ -82,7 +82,7 @@ public class SearchDoctorActivity extends Activity implements View.OnClickListen
                     // the pick callbacks below. If one is stored, its parts preselect the picker;
                     // otherwise the picker opens on a fixed default.
                     if (location != null && !location.equals(getString(R.string.not_have)) && !location.equals("")) {
-                        picker.setSelectedItem(location.split(" ")[0], location.split(" ")[1], location.split(" ")[1]);
+                        picker.setSelectedItem(location.split(" ")[0], location.split(" ")[1], location.split(" ").length > 2 ? location.split(" ")[2] : location.split(" ")[1]);
                     } else {
                         picker.setSelectedItem("北京", "北京", "东城");
                     }
@@ -155,11 +155,13 @@ public class SearchDoctorActivity extends Activity implements View.OnClickListen
                 super.onPostExecute(result);
                 // On a non-200 status or null data the list stays as it was. The indicators below
                 // still stop.
+                boolean loaded = false;
                 if (result.optInt("status") == 200) {
                     Gson gson = new Gson();
                     SearchData searchData = gson.fromJson(result.toString(), SearchData.class);
                     if (searchData != null) {
                         if (searchData.getData() != null) {
+                            loaded = true;
                             // Only the first page decides whether the empty view shows. Appended
                             // pages never toggle it.
                             if (page == 1) {
@@ -179,6 +181,10 @@ public class SearchDoctorActivity extends Activity implements View.OnClickListen
                     }
                 }
 
+                if (!loaded && page > 1 && SearchDoctorActivity.this.page == page) {
+                    SearchDoctorActivity.this.page = page - 1;
+                }
+
                 // Both completions run whichever gesture started the request, including on
                 // failure, so no spinner is left running.
                 doctorBinding.superRecyclerview.completeRefresh();
@@ -196,7 +202,8 @@ public class SearchDoctorActivity extends Activity implements View.OnClickListen
 
     @Override
     public void onRefresh() {
-        // Re-requests the current page value. The list is replaced only when that value is 1.
+        // Starts again from page 1, so the list is replaced.
+        page = 1;
         requestData(page);
     }
 
