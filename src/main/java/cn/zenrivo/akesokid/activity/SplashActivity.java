@@ -59,7 +59,7 @@ public class SplashActivity extends Activity {
 
             @Override
             public void onError(Throwable e) {
-                Log.e("error", e.getMessage());
+                Log.e("error", String.valueOf(e.getMessage()));
             }
 
             @Override
