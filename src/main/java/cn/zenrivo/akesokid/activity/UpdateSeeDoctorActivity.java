@@ -48,6 +48,7 @@ public class UpdateSeeDoctorActivity extends Activity implements View.OnClickLis
     String[] dialog_items_avatar = null;
     SendMessageBean sMBean;
     private List<String> imageList = new ArrayList<>(4);
+    private String[] imagePaths = new String[4];
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -198,7 +199,7 @@ public class UpdateSeeDoctorActivity extends Activity implements View.OnClickLis
                     String path =data.getStringExtra("filepath");
                     outputUri = Uri.fromFile(new File(getCacheDir(), System.currentTimeMillis() + ".jpg"));
                     Crop.of(Uri.fromFile(new File(path)), outputUri).start(this);
-                    // no break: continues into the picked-image crop below
+                    break;
                 case 9162:
                     outputUri = Uri.fromFile(new File(getCacheDir(), System.currentTimeMillis() + ".jpg"));
                     Crop.of(data.getData(), outputUri).start(this);
@@ -219,25 +220,29 @@ public class UpdateSeeDoctorActivity extends Activity implements View.OnClickLis
                                 // Both the path and the bitmap are stored per slot: the path goes
                                 // to the upload list, and the bitmap is kept so the close button
                                 // can recycle it.
-                                imageList.add(0, Crop.getOutput(data).getPath());
+                                imagePaths[0] = Crop.getOutput(data).getPath();
+                                imageList.add(imagePaths[0]);
                                 bitmaps[0] = bitmap;
                                 break;
                                 case 2:
                                 ImageUtil.load(Crop.getOutput(data),binding.imAddSug2);
                                 binding.ivCloseSug2.setVisibility(View.VISIBLE);
-                                imageList.add(1, Crop.getOutput(data).getPath());
+                                imagePaths[1] = Crop.getOutput(data).getPath();
+                                imageList.add(imagePaths[1]);
                                 bitmaps[1] = bitmap;
                                 break;
                                 case 3:
                                 ImageUtil.load(Crop.getOutput(data),binding.imAddSug3);
                                 binding.ivCloseSug3.setVisibility(View.VISIBLE);
-                                imageList.add(2, Crop.getOutput(data).getPath());
+                                imagePaths[2] = Crop.getOutput(data).getPath();
+                                imageList.add(imagePaths[2]);
                                 bitmaps[2] = bitmap;
                                 break;
                                 case 4:
                                 ImageUtil.load(Crop.getOutput(data),binding.imAddSug4);
                                 binding.ivCloseSug4.setVisibility(View.VISIBLE);
-                                imageList.add(3, Crop.getOutput(data).getPath());
+                                imagePaths[3] = Crop.getOutput(data).getPath();
+                                imageList.add(imagePaths[3]);
                                 bitmaps[3] = bitmap;
                                 break;
                         }
@@ -297,6 +302,8 @@ public class UpdateSeeDoctorActivity extends Activity implements View.OnClickLis
             case R.id.iv_closeSug_1:
                 binding.ivCloseSug1.setVisibility(View.GONE);
                 binding.imAddSug1.setImageResource(R.drawable.ic_add_img);
+                imageList.remove(imagePaths[0]);
+                imagePaths[0] = null;
                 bitmaps[0].recycle();
                 bitmaps[0] = null;
                 System.gc();
@@ -304,6 +311,8 @@ public class UpdateSeeDoctorActivity extends Activity implements View.OnClickLis
             case R.id.iv_closeSug_2:
                 binding.ivCloseSug2.setVisibility(View.GONE);
                 binding.imAddSug2.setImageResource(R.drawable.ic_add_img);
+                imageList.remove(imagePaths[1]);
+                imagePaths[1] = null;
                 bitmaps[1].recycle();
                 bitmaps[1] = null;
                 System.gc();
@@ -311,6 +320,8 @@ public class UpdateSeeDoctorActivity extends Activity implements View.OnClickLis
             case R.id.iv_closeSug_3:
                 binding.ivCloseSug3.setVisibility(View.GONE);
                 binding.imAddSug3.setImageResource(R.drawable.ic_add_img);
+                imageList.remove(imagePaths[2]);
+                imagePaths[2] = null;
                 bitmaps[2].recycle();
                 bitmaps[2] = null;
                 System.gc();
@@ -318,6 +329,8 @@ public class UpdateSeeDoctorActivity extends Activity implements View.OnClickLis
             case R.id.iv_closeSug_4:
                 binding.ivCloseSug4.setVisibility(View.GONE);
                 binding.imAddSug4.setImageResource(R.drawable.ic_add_img);
+                imageList.remove(imagePaths[3]);
+                imagePaths[3] = null;
                 bitmaps[3].recycle();
                 bitmaps[3] = null;
                 System.gc();
