@@ -170,9 +170,12 @@ public class WebViewCommentActivity extends Activity implements View.OnClickList
 
     @Override
     protected void onResume() {
-        // This runs on every resume, so the settings are applied again and the intent URL is
-        // reloaded each time the activity returns to the foreground.
+        // The settings are applied and the intent URL is loaded only on the first resume, so the
+        // page keeps its state when the activity returns to the foreground.
         super.onResume();
+        if (webView != null) {
+            return;
+        }
         // WebView加载web资源
         webView = (WebView) findViewById(R.id.webView);
         webSettings = webView.getSettings();
@@ -235,7 +238,8 @@ public class WebViewCommentActivity extends Activity implements View.OnClickList
         findViewById(R.id.ll_comment_num).setOnClickListener(this);
         findViewById(R.id.ll_share_num).setOnClickListener(this);
         try {
-            infoJson = new JSONObject(getIntent().getStringExtra("object"));
+            String object = getIntent().getStringExtra("object");
+            infoJson = new JSONObject(object != null ? object : "{}");
         } catch (JSONException e) {
             e.printStackTrace();
         }
