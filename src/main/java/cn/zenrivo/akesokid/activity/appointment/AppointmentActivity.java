@@ -161,8 +161,8 @@ public class AppointmentActivity extends Activity implements OnClickListener{
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						// A pull-to-refresh always restarts at page 1. It hands the adapter the
-						// returned page directly, not the shared array.
+						// A pull-to-refresh always restarts at page 1. It replaces the shared array
+						// with the returned page and hands that to the adapter.
 						page = 1;
 						new GetChildAppointment(
 								ZenrivoKidsApplication.getApp().getChildInfo()
@@ -172,8 +172,8 @@ public class AppointmentActivity extends Activity implements OnClickListener{
 								try {
 									if (result.optInt("code") == 200
 											&& result.optInt("status") == 200) {
-										appointmentListAdapter.setArray(result
-												.optJSONArray("data"));
+										array = result.optJSONArray("data");
+										appointmentListAdapter.setArray(array);
 										appointmentListAdapter.setType(type);
 										mAdapter.notifyDataSetChanged();
 									} else {
@@ -228,11 +228,13 @@ public class AppointmentActivity extends Activity implements OnClickListener{
 										mAdapter.notifyDataSetChanged();
 
 									} else {
+										page = page - 1;
 										Toast.makeText(AppointmentActivity.this,
 												result.optString("msg"),
 												Toast.LENGTH_SHORT).show();
 									}
 								} catch (Exception e) {
+									page = page - 1;
 									e.printStackTrace();
 								}
 							};
@@ -520,6 +522,7 @@ public class AppointmentActivity extends Activity implements OnClickListener{
 						// current type. It also replaces the shared array that load-more appends
 						// to.
 						array = result.getJSONArray("data");
+						page = 1;
 
 						listAdapter.setdata(array);
 						listAdapter.notifyDataSetChanged();
@@ -564,6 +567,8 @@ public class AppointmentActivity extends Activity implements OnClickListener{
 							appointmentListAdapter.setType(type);
 
 							mAdapter.notifyDataSetChanged();
+							listAdapter.setdata(array);
+							listAdapter.notifyDataSetChanged();
 						}
 
 						ptrClassicFrameLayout.refreshComplete();
@@ -571,6 +576,14 @@ public class AppointmentActivity extends Activity implements OnClickListener{
 						e.printStackTrace();
 					}
 
+				} else {
+					appointmentListAdapter.setArray(array);
+					appointmentListAdapter.setType(type);
+					mAdapter.notifyDataSetChanged();
+					listAdapter.setdata(array);
+					listAdapter.notifyDataSetChanged();
+					Toast.makeText(AppointmentActivity.this, result.optString("msg"),
+							Toast.LENGTH_SHORT).show();
 				}
 			};
 		}.execute();
