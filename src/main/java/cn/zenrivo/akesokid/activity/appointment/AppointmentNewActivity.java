@@ -92,8 +92,10 @@ public class AppointmentNewActivity extends Activity implements View.OnClickList
                     super.onPostExecute(jsonObject);
                     if (jsonObject.optInt("code") == 200) {
                         array = jsonObject.optJSONArray("results");
+                        page = 1;
                         appointIndexAdapter.setArray(array);
                         mAdapter.notifyDataSetChanged();
+                        ptrClassicFrameLayout.loadMoreComplete(true);
                     }
                     // Runs whatever the response code, so the refresh header always stops.
                     ptrClassicFrameLayout.refreshComplete();
@@ -109,8 +111,13 @@ public class AppointmentNewActivity extends Activity implements View.OnClickList
             // Reads the bundled region table. If reading or parsing throws, the arrays stay empty,
             // no district ever matches, and locationCode stays "".
             InputStream inputStream = getResources().openRawResource(R.raw.location_part);
-            byte[] buffer = new byte[inputStream.available()];
-            inputStream.read(buffer);
+            byte[] buffer;
+            try {
+                buffer = new byte[inputStream.available()];
+                inputStream.read(buffer);
+            } finally {
+                inputStream.close();
+            }
             String jsonString = new String(buffer, "UTF-8");
             locObj = new JSONObject(jsonString);
             provinceArr = locObj.getJSONArray("province");
@@ -165,6 +172,7 @@ public class AppointmentNewActivity extends Activity implements View.OnClickList
                                     array = jsonObject.optJSONArray("results");
                                     appointIndexAdapter.setArray(array);
                                     mAdapter.notifyDataSetChanged();
+                                    ptrClassicFrameLayout.loadMoreComplete(true);
                                 }
                                 ptrClassicFrameLayout.refreshComplete();
                             }
@@ -181,17 +189,19 @@ public class AppointmentNewActivity extends Activity implements View.OnClickList
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The page advances before the request is sent and stays advanced whatever
-                        // the response is.
+                        // The page advances before the request is sent and steps back if the
+                        // response code is not 200.
                         page += 1;
                         new GetMerchants(locationCode, page) {
                             @Override
                             protected void onPostExecute(JSONObject jsonObject) {
                                 super.onPostExecute(jsonObject);
+                                boolean hasMore = true;
                                 try {
 
                                     if (jsonObject.optInt("code") == 200) {
                                         JSONArray jsonArray = jsonObject.optJSONArray("results");
+                                        hasMore = jsonArray.length() > 0;
                                         // If "results" is missing, optJSONArray returns null and
                                         // the loop throws. The catch below swallows it and leaves
                                         // the list unchanged.
@@ -202,15 +212,16 @@ public class AppointmentNewActivity extends Activity implements View.OnClickList
                                         }
                                         appointIndexAdapter.setArray(array);
                                         mAdapter.notifyDataSetChanged();
+                                    } else {
+                                        page -= 1;
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                                // Load-more stays enabled only while pages still return items.
+                                ptrClassicFrameLayout.loadMoreComplete(hasMore);
                             }
                         }.execute();
-                        // Runs as soon as the request is started, before its result arrives. It
-                        // always passes true, so load-more stays enabled.
-                        ptrClassicFrameLayout.loadMoreComplete(true);
                     }
                 }, 1500);
             }
