@@ -100,8 +100,13 @@ public class LocationActivity extends Activity implements View.OnClickListener, 
             // The bundled area table must hold "province", "city" and "district" arrays. On any
             // failure the arrays stay empty, and a location lookup then finds no district code.
             InputStream is = getResources().openRawResource(R.raw.areas);
-            byte[] buffer = new byte[is.available()];
-            is.read(buffer);
+            byte[] buffer;
+            try {
+                buffer = new byte[is.available()];
+                is.read(buffer);
+            } finally {
+                is.close();
+            }
             String result = new String(buffer, "UTF-8");
             locObj = new JSONObject(result);
             provinceArr = locObj.getJSONArray("province");
@@ -121,6 +126,7 @@ public class LocationActivity extends Activity implements View.OnClickListener, 
                 if (actionId==EditorInfo.IME_ACTION_SEARCH){
                     String str=et_location.getText().toString();
                     inputStr=str;
+                    page=1;
                     new GetOptometrist(1,GetOptometrist.EYECARE_CENTER,str) {
                         @Override
                         protected void onPostExecute(JSONObject object) {
@@ -210,6 +216,7 @@ public class LocationActivity extends Activity implements View.OnClickListener, 
                                         .getJSONObject(i);
                                 if (object.optString("text").equals(cityStr)) {
                                     locationCode = object.optString("id");
+                                    page=1;
                                     Log.e("loc",locationStr+locationCode);
                                     new GetMerchants(locationCode) {
                                         @Override
@@ -254,9 +261,9 @@ public class LocationActivity extends Activity implements View.OnClickListener, 
                         array = object.optJSONArray("data");
                         locationAdapter.setdata(array);
                         locationAdapter.notifyDataSetChanged();
-                        handler.sendEmptyMessage(1);
 
                     }
+                    handler.sendEmptyMessage(1);
                 }
             }.execute();
         }else{
@@ -268,8 +275,8 @@ public class LocationActivity extends Activity implements View.OnClickListener, 
                         array=object.optJSONArray("data");
                         locationAdapter.setdata(array);
                         locationAdapter.notifyDataSetChanged();
-                        handler.sendEmptyMessage(1);
                     }
+                    handler.sendEmptyMessage(1);
                 }
             }.execute();
         }
@@ -295,11 +302,11 @@ public class LocationActivity extends Activity implements View.OnClickListener, 
                             }
                             locationAdapter.setdata(array);
                             locationAdapter.notifyDataSetChanged();
-                            handler.sendEmptyMessage(2);
                         }
                     }catch (Exception e){
                         e.printStackTrace();
                     }
+                    handler.sendEmptyMessage(2);
                 }
             }.execute();
         }else {
@@ -315,11 +322,11 @@ public class LocationActivity extends Activity implements View.OnClickListener, 
                             }
                             locationAdapter.setdata(array);
                             locationAdapter.notifyDataSetChanged();
-                            handler.sendEmptyMessage(2);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
                     }
+                    handler.sendEmptyMessage(2);
                 }
             }.execute();
         }
@@ -359,7 +366,7 @@ public class LocationActivity extends Activity implements View.OnClickListener, 
             case PERMISSION_LOCATION:
                 // Only the first result is checked, which is coarse location given the order in
                 // strings.
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     ToastUtil.show(R.string.jurisdiction_error);
                 }
                 break;
