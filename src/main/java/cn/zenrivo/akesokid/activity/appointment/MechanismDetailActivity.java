@@ -56,7 +56,8 @@ public class MechanismDetailActivity extends Activity implements View.OnClickLis
         setContentView(R.layout.activity_detail_mechanism);
         try{
             // A JSONException is only logged and leaves objectMechanismDetail null.
-            objectMechanismDetail=new JSONObject(getIntent().getStringExtra("object"));
+            String objectExtra=getIntent().getStringExtra("object");
+            objectMechanismDetail=new JSONObject(objectExtra!=null?objectExtra:"{}");
             Log.e("ob",objectMechanismDetail.toString());
         }catch (JSONException e){
             e.printStackTrace();
