@@ -160,7 +160,7 @@ public class OptometryActivity extends Activity implements View.OnClickListener 
         switch (requestCode) {
             case PERMISSION_LOCATION:
                 // Only the first entry of grantResults is checked.
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     ToastUtil.show(R.string.jurisdiction_error);
                 }
                 break;
