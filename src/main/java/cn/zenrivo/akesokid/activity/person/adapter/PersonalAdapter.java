@@ -68,6 +68,7 @@ public class PersonalAdapter extends RecyclerView.Adapter<PersonalAdapter.Conten
                         user = User.fromJsonToUser(array.optJSONObject(i).optJSONObject("user"));
                             if(user.getId() == ZenrivoKidsApplication.getSharedPreferences().getInt("last_child_id",0)){
                                holder.setData(array.optJSONObject(position-1),position,user);
+                               holder.iv_select.setTag(i + 1);
                         }
                     }
                 break;
@@ -209,7 +210,8 @@ public class PersonalAdapter extends RecyclerView.Adapter<PersonalAdapter.Conten
                         }
                         break;
                 }
-                // onClick reads this position and subtracts 1 to index the array. rl_content
+                // onClick reads this tag and subtracts 1 to index the array; for row 1
+                // onBindViewHolder then sets it to the shown child's index plus 1. rl_content
                 // carries the whole array for the outer listener.
                 iv_select.setTag(position);
                 rl_content.setTag(array);
@@ -231,8 +233,7 @@ public class PersonalAdapter extends RecyclerView.Adapter<PersonalAdapter.Conten
         @Override
         public void onClick(View v) {
             if (v.getId()==R.id.iv_select){
-                // Row 1 maps to array index 0. A tag from any other row would index a different
-                // entry.
+                // The tag is the shown child's array index plus 1.
                 final int num= (int) iv_select.getTag()-1;
                 final User user= User.fromJsonToUser(array.optJSONObject(num).optJSONObject("user"));
                // Only a child with a bound device can become the current child; otherwise a toast
