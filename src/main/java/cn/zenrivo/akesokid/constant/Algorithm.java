@@ -139,10 +139,6 @@ public class Algorithm {
             e.printStackTrace();
         }
 
-        // Keep the raw angle before update_angle remaps it, because the neck check below uses the
-        // raw value.
-        double angle = angle_var;
-
         // With condition 100 over 100 s, t = 1, so num 0 gives 0.5 - 0 = 0.5.
         double ratio = sample(num + 1, 100) - sample(num, 100);
 
@@ -181,7 +177,7 @@ public class Algorithm {
 
         // Strictly greater than 15, whereas parameter_angle uses >= 15. Each call adds 1, and 120
         // calls display 2.
-        if (angle > 15) {
+        if (angle_var > 15) {
             NeckLoad += 1.0;
             disp_NeckLoad = (int) (NeckLoad / 60.0);
         } else {
