@@ -43,6 +43,10 @@ public class DataBase {
      * Hour of day at which isUpdate last reported a refresh; -1 means none yet.
      */
     int hour = -1;
+    /**
+     * Day of year at which hour was last reset; -1 means none yet.
+     */
+    int day = -1;
 
     private DataBase() {
     }
@@ -117,9 +121,16 @@ public class DataBase {
      * 获取昨天的数据
      */
     public List<Item> getYesterday() {
+        String userId = "";
+        try {
+            userId = new JSONObject(ZenrivoKidsApplication.getApp().getSharedPreferences("test", Context.MODE_PRIVATE).getString("user", "")).getString("id");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         Calendar c = Calendar.getInstance();
 
-        list = new Select().from(Item.class).where("Year = ?", c.get(Calendar.YEAR) - 2000).where("Month = ?", c.get(Calendar.MONTH)).where("Day = ?", c.get(Calendar.DAY_OF_MONTH) - 2).orderBy("Time DESC").execute();
+        c.add(Calendar.DAY_OF_MONTH, -1);
+        list = new Select().from(Item.class).where("Year = ? AND Month=? AND Day = ? AND UserID=?", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH), userId).orderBy("Time DESC").execute();
         return list;
     }
 
@@ -195,9 +206,10 @@ public class DataBase {
             // Returns the cached newest entry unless a new hour has begun, and recomputes when the
             // cache is empty.
             if (isUpdate()) {
+                getNewToday();
                 return getNewLoad();
             } else {
-                if (data_array.length() > 0) {
+                if (data_array != null && data_array.length() > 0) {
                     return data_array.getJSONObject(data_array.length() - 1);
                 }
                 return getNewLoad();
@@ -213,10 +225,11 @@ public class DataBase {
      */
     public boolean isUpdate() {
         Calendar c = Calendar.getInstance();
-        // From 23 the stored hour is reset to -1, so hour 0 after midnight counts as newer than
-        // it.
-        if (hour >= 23) {
+        // From 23, or on a new day, the stored hour is reset to -1, so the first hour of a day
+        // counts as newer than it.
+        if (hour >= 23 || day != c.get(Calendar.DAY_OF_YEAR)) {
             hour = -1;
+            day = c.get(Calendar.DAY_OF_YEAR);
         }
         // Returns true the first time it is called in an hour of day later than the stored one.
         if (hour < c.get(Calendar.HOUR_OF_DAY)) {
@@ -289,8 +302,7 @@ public class DataBase {
                         // The request is built and sent once, after the last record has been
                         // added.
                         if (i == list.size() - 1) {
-                            app_shared.edit().putLong(userId + "LastUpdate", list.get(i).time).apply();
-                            app_shared.edit().putLong(userId + "LastUpdateTime", Calendar.getInstance().getTimeInMillis()).apply();
+                            final long lastTime = list.get(i).time;
                             new PostUpload(new JSONObject().put("records", data), app_shared.getString("token", "")) {
                                 @Override
                                 protected void onPostExecute(JSONObject jsonObject) {
@@ -299,6 +311,8 @@ public class DataBase {
                                     // Success needs both "code" and "status" to be 200. optInt
                                     // gives 0 for a missing key, which counts as failure.
                                     if (jsonObject.optInt("code") == 200 && jsonObject.optInt("status") == 200) {
+                                        app_shared.edit().putLong(userId + "LastUpdate", lastTime).apply();
+                                        app_shared.edit().putLong(userId + "LastUpdateTime", Calendar.getInstance().getTimeInMillis()).apply();
                                         UpdateInfoDialog updateInfoDialog = new UpdateInfoDialog(mActivity);
                                         updateInfoDialog.isSuccess(true).setNormal(isNormal).show();
                                         System.gc();
@@ -343,7 +357,9 @@ public class DataBase {
                         record.put("x_angle", list.get(i).deviceData.xAngle);
                         record.put("y_angle", list.get(i).deviceData.yAngle);
                         record.put("pow_warning", list.get(i).deviceData.posWaring);
-                        if (i == list.size() - 1) {
+                        if (ZenrivoKidsApplication.getApp().getChildInfo().getDevice_type().equals("v2")) {  // v2设备 使用设备记录的步数
+                            record.put("step_count", list.get(i).deviceData.step_count);
+                        } else if (i == list.size() - 1) {
                             record.put("step_count", 0);
                         } else {
                             int count = ZenrivoKidsApplication.getSharedPreferences().getInt("step_count", 0);
@@ -351,14 +367,15 @@ public class DataBase {
                         }
                         data.put(record);
                         if (i == list.size() - 1) {
-                            app_shared.edit().putLong(userId + "LastUpdate", list.get(i).time).apply();
-                            app_shared.edit().putLong(userId + "LastUpdateTime", Calendar.getInstance().getTimeInMillis()).apply();
+                            final long lastTime = list.get(i).time;
                             new PostUpload(new JSONObject().put("records", data), app_shared.getString("token", "")) {
                                 @Override
                                 protected void onPostExecute(JSONObject jsonObject) {
                                     super.onPostExecute(jsonObject);
                                     ModuleDialog.getInstance().dismiss();
                                     if (jsonObject.optInt("code") == 200 && jsonObject.optInt("status") == 200) {
+                                        app_shared.edit().putLong(userId + "LastUpdate", lastTime).apply();
+                                        app_shared.edit().putLong(userId + "LastUpdateTime", Calendar.getInstance().getTimeInMillis()).apply();
                                         System.gc();
                                         UpdateInfoDialog updateInfoDialog = new UpdateInfoDialog(mActivity);
                                         updateInfoDialog.setUpdateResourceId(R.drawable.ic_update_success).isSuccess(true).setNormal(isNormal).show();
