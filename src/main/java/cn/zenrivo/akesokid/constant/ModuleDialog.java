@@ -21,16 +21,20 @@ public class ModuleDialog {
      * binds to the calling thread, so call this from a thread with a Looper.
      */
     public void show(Context context, String title, String msg) {
+        dismiss();
         proDialog = new ProgressDialog(context);
         proDialog.setMessage(msg);
         proDialog.setTitle(title);
         proDialog.setCancelable(false);
         proDialog.show();
+        final ProgressDialog shown = proDialog;
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                dismiss();
+                if (proDialog == shown) {
+                    dismiss();
+                }
             }
         }, dismissTime);
     }
