@@ -20,6 +20,7 @@ public class ModuleProcessDialog {
      * Handler needs a thread with a Looper.
      */
     public void show(Context context, String title, String msg) {
+        dismiss();
         proDialog = new ProgressDialog(context);
         proDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         proDialog.setMessage(msg);
@@ -27,11 +28,14 @@ public class ModuleProcessDialog {
         proDialog.setTitle(title);
         proDialog.setCancelable(false);
         proDialog.show();
+        final ProgressDialog shown = proDialog;
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                dismiss();
+                if (proDialog == shown) {
+                    dismiss();
+                }
             }
         }, 120 * 1000);
     }
