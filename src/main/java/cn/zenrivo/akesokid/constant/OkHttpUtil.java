@@ -45,19 +45,20 @@ public class OkHttpUtil {
                     File file = new File(dir, path.substring(path.lastIndexOf('/') + 1));
                     long total = connection.getContentLength();
                     long sum = 0;
-                    InputStream in = connection.getInputStream();
-                    FileOutputStream out = new FileOutputStream(file);
-                    byte[] buffer = new byte[2048];
-                    for (int len; (len = in.read(buffer)) != -1; ) {
-                        out.write(buffer, 0, len);
-                        sum += len;
-                        if (total > 0) {
-                            listener.onDownloading((int) (sum * 100 / total));
+                    try (InputStream in = connection.getInputStream();
+                         FileOutputStream out = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[2048];
+                        for (int len; (len = in.read(buffer)) != -1; ) {
+                            out.write(buffer, 0, len);
+                            sum += len;
+                            if (total > 0) {
+                                listener.onDownloading((int) (sum * 100 / total));
+                            }
                         }
+                        out.flush();
+                        out.close();
+                        in.close();
                     }
-                    out.flush();
-                    out.close();
-                    in.close();
                     listener.onDownloadSuccess(file.getAbsolutePath());
                 } catch (Exception e) {
                     e.printStackTrace();
