@@ -139,13 +139,15 @@ public class AddressPicker extends WheelPicker {
             return;
         }
         Province province = provinces.get(selectedProvinceIndex);
-        City city = getCities().get(selectedCityIndex);
+        List<City> cities = getCities();
+        String cityName = cities.isEmpty() ? "" : cities.get(selectedCityIndex).getAreaName();
         if (hideCounty) {
-            onAddressPickListener.onAddressPickedWithoutCounty(province.getAreaName(), city.getAreaName(),
+            onAddressPickListener.onAddressPickedWithoutCounty(province.getAreaName(), cityName,
                     selectedProvinceIndex, selectedCityIndex);
         } else {
-            County county = getCounties().get(selectedCountyIndex);
-            onAddressPickListener.onAddressPicked(province.getAreaName(), city.getAreaName(), county.getAreaName(),
+            List<County> counties = getCounties();
+            String countyName = counties.isEmpty() ? "" : counties.get(selectedCountyIndex).getAreaName();
+            onAddressPickListener.onAddressPicked(province.getAreaName(), cityName, countyName,
                     selectedProvinceIndex, selectedCityIndex, selectedCountyIndex);
         }
     }
