@@ -93,9 +93,13 @@ public class NewOutdoorProgressBar extends ProgressBar{
 			defText = a.getString(R.styleable.NewOutdoorProgressBar_defText);
 			infoUp = a.getString(R.styleable.NewOutdoorProgressBar_info_up);
 			infoDown = a.getString(R.styleable.NewOutdoorProgressBar_info_down);
+			if (defText == null) defText = "";
+			if (infoUp == null) infoUp = "";
+			if (infoDown == null) infoDown = "";
 			textPaint.setTypeface(typeface);
 			textPaintInfoUp.setTypeface(typeface);
 			textPaintInfoDown.setTypeface(typeface);
+			a.recycle();
 		}
 		
 	}
@@ -185,8 +189,8 @@ public class NewOutdoorProgressBar extends ProgressBar{
 		
 		//获取字符长宽
 		Rect defBound = new Rect();//BG部分text
-		// defText, infoUp and infoDown must be non-null here. getString returns null for unset
-		// attributes.
+		// defText, infoUp and infoDown must be non-null here. The constructor replaces unset
+		// attributes with "".
 		textPaint.getTextBounds(defText, 0, defText.length(), defBound);
 		// This overrides the CENTER set in the constructor, so the x passed to drawText is the
 		// left edge.
