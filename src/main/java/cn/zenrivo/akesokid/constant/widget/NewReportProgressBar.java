@@ -68,6 +68,9 @@ public class NewReportProgressBar extends ProgressBar{
 
 			
 			defText = a.getString(R.styleable.NewReportProgressBar_new_report_text);
+			if (defText == null) {
+				defText = "";
+			}
 			progressColorId = a.getColor(R.styleable.NewReportProgressBar_new_report_progress_color,0xff000000);
 			progress = a.getInt(R.styleable.NewReportProgressBar_new_report_progress, 0);
 			tag = a.getString(R.styleable.NewReportProgressBar_new_report_tag);
