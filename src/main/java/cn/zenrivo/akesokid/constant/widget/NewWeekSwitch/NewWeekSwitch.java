@@ -68,9 +68,12 @@ public class NewWeekSwitch extends View {
             textPaintLeft.setTextSize(fDimension);
 
             // getString returns null when an attribute is absent, replacing the "" default. onDraw
-            // calls length() on both texts, so both attributes are required.
+            // calls length() on both texts, so a missing label falls back to an empty string.
             textLeft = typedArray.getString(1);
             textRight = typedArray.getString(4);
+            if (textLeft == null) textLeft = "";
+            if (textRight == null) textRight = "";
+            typedArray.recycle();
 
         }
     }
@@ -179,6 +182,7 @@ public class NewWeekSwitch extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 MoveIsEnd = false;
+                slide = 0;
                 downX = (int) event.getX();
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -189,7 +193,7 @@ public class NewWeekSwitch extends View {
                 return true;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                if (event.getX() > getLeft() + (getRight() - getLeft()) / 2) {
+                if (event.getX() > (getRight() - getLeft()) / 2) {
                     isSelectRight = true;
                 } else {
                     isSelectRight = false;
