@@ -25,7 +25,8 @@ public class RankBackView extends View{
 		if (null != a) {
 			// Stored as a resource id, not a colour value. onDraw resolves it with getColor, so
 			// the attribute must reference a colour resource.
-			backColorResourceId = a.getResourceId(R.styleable.RankBackView_back_color,Color.BLACK);
+			backColorResourceId = a.getResourceId(R.styleable.RankBackView_back_color,android.R.color.black);
+			a.recycle();
 		}
 		
 	}
