@@ -104,6 +104,7 @@ public class SaundProgressBar extends ProgressBar {
 			}
 			// indicator drawable and its offset
 			this.m_indicator = typedArray.getDrawable(1);
+			ensureIndicatorBounds();
 			// The dimension comes back in pixels, and when absent it is 0, which replaces the
 			// field's initial 5.
 			this.m_offset=(int) typedArray.getDimension(0,0);
@@ -113,6 +114,12 @@ public class SaundProgressBar extends ProgressBar {
 	public void setProgressIndicator(Drawable indicator)
 	{
 		this.m_indicator = indicator;
+		ensureIndicatorBounds();
+	}
+	private void ensureIndicatorBounds()
+	{
+		if (m_indicator != null && m_indicator.getBounds().isEmpty())
+			m_indicator.setBounds(0, 0, m_indicator.getIntrinsicWidth(), m_indicator.getIntrinsicHeight());
 	}
 	public void setTextFormatter(Formatter formatter)
 	{
@@ -151,8 +158,8 @@ public class SaundProgressBar extends ProgressBar {
 			setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight() + getIndicatorHeight() );
 	}
 	/**
-	 * Both sizes come from the drawable's bounds, not its intrinsic size, so they stay 0 until the
-	 * indicator has had setBounds called.
+	 * Both sizes come from the drawable's bounds, not its intrinsic size. An indicator set without
+	 * bounds is given its intrinsic size as bounds.
 	 */
 	private int getIndicatorWidth() {
 		return (m_indicator == null) ? 0 : m_indicator.copyBounds().width();
