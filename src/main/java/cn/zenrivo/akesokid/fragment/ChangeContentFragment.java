@@ -49,11 +49,12 @@ public class ChangeContentFragment extends Fragment implements View.OnClickListe
         tv_title = (TextView) myView.findViewById(R.id.tv_title);
         tv_title.setText(title);
         editText.setText(content);
+        editText.setHint(hint);
         myView.findViewById(R.id.iv_back).setOnClickListener(this);
     }
 
     /**
-     * Must be called before the view is created, because initView reads title and content only
+     * Must be called before the view is created, because initView reads title, content and hint only
      * once.
      */
     public void setTitle(String title, String content, String hint, int eventId) {
