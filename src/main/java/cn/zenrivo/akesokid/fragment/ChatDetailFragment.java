@@ -60,10 +60,10 @@ public class ChatDetailFragment extends Fragment implements View.OnTouchListener
     @Override
     public void onResume() {
         super.onResume();
-        // The view is made non-focusable here, unlike AddFileFragment, which makes it focusable
-        // before attaching its back-key listener.
-        myView.setFocusable(false);
-        myView.setFocusableInTouchMode(false);
+        // The view is made focusable here, like AddFileFragment, before attaching its back-key
+        // listener.
+        myView.setFocusable(true);
+        myView.setFocusableInTouchMode(true);
         myView.requestFocus();
         myView.setOnKeyListener(backListener);
         // Consumes touches so they do not fall through to the page underneath.
@@ -155,8 +155,8 @@ public class ChatDetailFragment extends Fragment implements View.OnTouchListener
         public boolean onKey(View view, int i, KeyEvent keyEvent) {
             if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_BACK) {
                 getFragmentManager().popBackStack();
+                return true;
             }
-            // Returns false so the back event is not marked as consumed.
             return false;
         }
     };
