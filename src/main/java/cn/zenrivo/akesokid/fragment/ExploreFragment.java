@@ -162,13 +162,13 @@ public class ExploreFragment extends Fragment implements View.OnTouchListener, V
                     @Override
                     protected void onPostExecute(JSONObject jsonObject) {
                         super.onPostExecute(jsonObject);
-                        // refreshComplete is reached only on status 200.
+                        // refreshComplete is reached whatever the status.
                         if (jsonObject.optInt("status") == 200) {
                             array = jsonObject.optJSONObject("data").optJSONArray("info");
                             exploreAdapter.setArray(array);
                             exploreAdapter.notifyDataSetChanged();
-                            ptrClassicFrameLayout.refreshComplete();
                         }
+                        ptrClassicFrameLayout.refreshComplete();
                     }
                 }.execute();
 
@@ -179,7 +179,7 @@ public class ExploreFragment extends Fragment implements View.OnTouchListener, V
         ptrClassicFrameLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void loadMore() {
-                // The page is advanced before the request and is not rolled back if the status is
+                // The page is advanced before the request and is rolled back if the status is
                 // not 200.
                 page++;
 
@@ -189,15 +189,21 @@ public class ExploreFragment extends Fragment implements View.OnTouchListener, V
                         super.onPostExecute(jsonObject);
                         if (jsonObject.optInt("status") == 200) {
                             JSONArray array1 = jsonObject.optJSONObject("data").optJSONArray("info");
+                            if (array == null) {
+                                array = new JSONArray();
+                            }
                             // Each new item is appended in place. The adapter already holds this
                             // array, so setArray below only triggers a redraw.
-                            for (int i = 0; i < array1.length(); i++) {
+                            for (int i = 0; array1 != null && i < array1.length(); i++) {
                                 array.put(array1.optJSONObject(i));
                             }
 
                             exploreAdapter.setArray(array);
                             exploreAdapter.notifyDataSetChanged();
                             // Passing true keeps load-more enabled for the next page.
+                            ptrClassicFrameLayout.loadMoreComplete(true);
+                        } else {
+                            page--;
                             ptrClassicFrameLayout.loadMoreComplete(true);
                         }
                     }
@@ -299,16 +305,15 @@ public class ExploreFragment extends Fragment implements View.OnTouchListener, V
                     rl_item.setVisibility(View.GONE);
                     rl_top.setVisibility(View.VISIBLE);
                     tv_top_title.setText(object.optString("title"));
+                    ImageUtil.load((Activity) context, object.optString("avatar"), iv_top_img);
+                    // The tag holds the adapter position, which onClick reads back to look up
+                    // the article.
+                    rl_top.setTag(position);
                     try {
                         tv_content.setText(object.optString("description"));
-                        // If the time fails to parse, the avatar load and the tag in this block
-                        // are skipped for the header.
+                        // If the time fails to parse, only the time is left unset for the header.
                         tv_time.setText(CalendarUtil.getInterval(DateFormat.parse(object.optString("time")),
                                 new Date(Calendar.getInstance().getTimeInMillis())));
-                        ImageUtil.load((Activity) context, object.optString("avatar"), iv_top_img);
-                        // The tag holds the adapter position, which onClick reads back to look up
-                        // the article.
-                        rl_top.setTag(position);
 
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -351,8 +356,9 @@ public class ExploreFragment extends Fragment implements View.OnTouchListener, V
             if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
                 // Pops on ACTION_DOWN only, so the matching ACTION_UP does not pop a second time.
                 getFragmentManager().popBackStack();
+                return true;
             }
-            // Returning false lets the Back event continue to other handlers after the pop.
+            // Returning false lets other key events continue to other handlers.
             return false;
         }
     };
