@@ -471,8 +471,9 @@ public class GlassFragment extends Fragment implements View.OnClickListener,IEve
             if(event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK){
                 EventManager.getInstance().post(352,null);
                 getFragmentManager().popBackStack();
+                return true;
             }
-            // Returning false lets the back key continue to other handlers after the pop.
+            // Other keys return false so they continue to other handlers.
             return false;
         }
     };
