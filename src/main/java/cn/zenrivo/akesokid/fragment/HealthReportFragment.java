@@ -116,6 +116,7 @@ public class HealthReportFragment extends Fragment implements View.OnClickListen
     private SimpleDateFormat secondDateFormat = new SimpleDateFormat("yyyy/MM/dd");
     DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
     Typeface tf;
+    Drawable nothingBackground;
 
     public HealthReportFragment() {
     }
@@ -164,6 +165,7 @@ public class HealthReportFragment extends Fragment implements View.OnClickListen
         tv_bad_gesture_time = (TextView) myView.findViewById(R.id.tv_bad_gesture_time);
         tv_bad_gesture_num = (TextView) myView.findViewById(R.id.tv_bad_gesture_num);
         tv_nothing = (TextView) myView.findViewById(R.id.tv_nothing);
+        nothingBackground = tv_nothing.getBackground();
         tv_date = (TextView) myView.findViewById(R.id.tv_date);
 
         hbc_gesture = (HorizontalBarChart) myView.findViewById(R.id.hbc_gesture);
@@ -222,8 +224,8 @@ public class HealthReportFragment extends Fragment implements View.OnClickListen
         });
 
         setRefresh(currentTimeLong);
-        // The label shows today's date, whatever day was requested.
-        tv_date.setText(df.format(Calendar.getInstance().getTime()));
+        // The label shows the requested day.
+        tv_date.setText(df.format(currentTimeLong));
     }
 
     /**
@@ -247,6 +249,9 @@ public class HealthReportFragment extends Fragment implements View.OnClickListen
                         // The report is read from data.daily_report in the response.
                         dailyReportData = DailyReportData.fromObjectToDailyReportData(jsonObject.optJSONObject("data").optJSONObject("daily_report"));
                         // chart涉及UI变动需要放到UI线程里执行；
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -268,6 +273,7 @@ public class HealthReportFragment extends Fragment implements View.OnClickListen
                     } else {
                         Toast.makeText(getActivity(), jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
                         swipeRefreshLayout.setRefreshing(false);
+                        ModuleDialog.getInstance().dismiss();
                     }
                 }
             }.execute();
@@ -318,8 +324,8 @@ public class HealthReportFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Pops this fragment on back key down. It returns false, so the event is not consumed and
-     * still reaches other handlers.
+     * Pops this fragment on back key down. Back key events are consumed here; other keys still
+     * reach other handlers.
      */
     private View.OnKeyListener backlistener = new View.OnKeyListener() {
         @Override
@@ -329,7 +335,7 @@ public class HealthReportFragment extends Fragment implements View.OnClickListen
                     getFragmentManager().popBackStack();
                 }
             }
-            return false; // 默认返回 false
+            return keyCode == KeyEvent.KEYCODE_BACK; // back key events are consumed
         }
     };
 
@@ -573,7 +579,7 @@ public class HealthReportFragment extends Fragment implements View.OnClickListen
             xVals.add("Wed");
             xVals.add("Thu");
             xVals.add("Fri");
-            xVals.add("Set");
+            xVals.add("Sat");
             xVals.add("Sun");
         } else {
             xVals.add("一");
@@ -787,7 +793,7 @@ public class HealthReportFragment extends Fragment implements View.OnClickListen
             xVals.add("Wed");
             xVals.add("Thu");
             xVals.add("Fri");
-            xVals.add("Set");
+            xVals.add("Sat");
             xVals.add("Sun");
         } else {
             xVals.add("一");
@@ -1198,6 +1204,7 @@ public class HealthReportFragment extends Fragment implements View.OnClickListen
         iv_combined_five.setImageResource(R.drawable.ic_combined_no);
         iv_combined_six.setImageResource(R.drawable.ic_combined_no);
         iv_combined_seven.setImageResource(R.drawable.ic_combined_no);
+        tv_nothing.setBackgroundDrawable(nothingBackground);
 
         switch (con) {
             case 1:
@@ -1241,8 +1248,8 @@ public class HealthReportFragment extends Fragment implements View.OnClickListen
                 iv_combined_five.setImageResource(R.drawable.ic_combined);
                 iv_combined_six.setImageResource(R.drawable.ic_combined);
                 iv_combined_seven.setImageResource(R.drawable.ic_combined);
-                // Only a full seven-day streak changes tv_nothing's background. Lower counts leave
-                // it as it was.
+                // Only a full seven-day streak changes tv_nothing's background. Lower counts keep
+                // the layout's background.
                 tv_nothing.setBackgroundResource(R.drawable.sharp_blue_light);
                 break;
             default:
