@@ -187,7 +187,7 @@ public class HealthReportNewFragment extends Fragment implements OnChartValueSel
 
     /**
      * The back key pops this fragment. Only ACTION_DOWN is handled, so one press pops once.
-     * Returning false lets the event continue to other handlers.
+     * A handled back press is consumed; other keys continue to other handlers.
      */
     private View.OnKeyListener backListener = new View.OnKeyListener() {
         @Override
@@ -195,6 +195,7 @@ public class HealthReportNewFragment extends Fragment implements OnChartValueSel
             if (event.getAction() == KeyEvent.ACTION_DOWN) {//只处理按下事件，不处理抬起事件
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     HealthReportNewFragment.this.getFragmentManager().popBackStack();
+                    return true;
                 }
             }
             return false;
@@ -1405,6 +1406,9 @@ public class HealthReportNewFragment extends Fragment implements OnChartValueSel
                     // data.daily_report.
                     if (jsonObject.optInt("code") == 200 && jsonObject.optInt("status") == 200) {
                         dailyReportData = DailyReportData.fromObjectToDailyReportData(jsonObject.optJSONObject("data").optJSONObject("daily_report"));
+                        if (getActivity() == null) {
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1423,6 +1427,7 @@ public class HealthReportNewFragment extends Fragment implements OnChartValueSel
                     } else {
                         Toast.makeText(getActivity(), jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
                         swipeRefreshLayout.setRefreshing(false);
+                        ModuleDialog.getInstance().dismiss();
                     }
                     // This runs on both success and failure. It reapplies setData, the date label
                     // and back-key focus from whatever dailyReportData now holds.
@@ -1514,11 +1519,12 @@ public class HealthReportNewFragment extends Fragment implements OnChartValueSel
                 break;
             case R.id.iv_arrow_right:
                 // Within one day of now, the date snaps to the current time instead of stepping
-                // forward a full day, so the shown day never passes today. Only the full one-day
-                // step below requests a new report.
+                // forward a full day, so the shown day never passes today. Both branches request
+                // a new report.
                 if (Calendar.getInstance().getTimeInMillis() - currentTimeLong < 24 * 60 * 60 * 1000) {
                     currentTimeLong = Calendar.getInstance().getTimeInMillis();
                     tv_date.setText(simpleDateFormat.format(currentTimeLong));
+                    setRefresh(currentTimeLong);
                 } else {
                     // A full day forward is only taken when at least a day separates the shown
                     // time from now.
