@@ -29,13 +29,12 @@ public class HealthSelfEvaluationFragment extends Fragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TCAgent.onPageStart(getActivity(), getString(R.string.health_self));
 
 	}
 
     @Override public void onPause() {
         super.onPause();
-        // Ends the page that the onPageStart calls in onCreate and onResume began, under the same
+        // Ends the page that the onPageStart call in onResume began, under the same
         // page name.
         TCAgent.onPageEnd(getActivity(), getString(R.string.health_self));
 
@@ -78,7 +77,7 @@ public class HealthSelfEvaluationFragment extends Fragment implements
 				}
 			}
 
-			return false;
+			return keyCode == KeyEvent.KEYCODE_BACK;
 		}
 	};
 
