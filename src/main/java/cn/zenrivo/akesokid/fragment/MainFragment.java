@@ -223,11 +223,11 @@ public class MainFragment extends Fragment implements View.OnClickListener, IEve
     private void initView() {
         long sawDialogTime = ZenrivoKidsApplication.getSharedPreferences().getLong("isSawDialog", 0);
         // 24 * 3600 * 1000 = 86,400,000 ms, one day. The dialog is shown when the stored time is
-        // within the last day.
-        if (Calendar.getInstance().getTimeInMillis() - sawDialogTime <= 24 * 3600 * 1000) {
+        // more than a day old.
+        if (Calendar.getInstance().getTimeInMillis() - sawDialogTime > 24 * 3600 * 1000) {
             showDialog();
             ZenrivoKidsApplication.getSharedPreferences().edit().putLong("isSawDialog", Calendar.getInstance()
-                    .getTimeInMillis());
+                    .getTimeInMillis()).apply();
         }
 
         setRadarChart();
@@ -438,6 +438,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, IEve
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    swipeRefreshLayout.setRefreshing(false);
                 }
                 // Runs on every response, success or failure, so the layout always reflects the
                 // current bond and connection flags.
@@ -533,11 +534,11 @@ public class MainFragment extends Fragment implements View.OnClickListener, IEve
                 case 0:
                     // The value bands are 248 above the upper bound, 240 inside the bounds, 230
                     // below the lower bound and 220 for exactly zero. The "!= 0" guard keeps zero
-                    // out of the low band so it reaches the last branch. For example eye_time 10
-                    // gives 240, 5 gives 230 and 0 gives 220.
-                    if (eye_time > 12) {
+                    // out of the low band so it reaches the last branch. For example eye_time 600
+                    // gives 240, 300 gives 230 and 0 gives 220.
+                    if (eye_time > 12 * 60) {
                         vals1.add(new Entry(248, i));
-                    } else if (eye_time < 8 && eye_time != 0) {
+                    } else if (eye_time < 8 * 60 && eye_time != 0) {
                         vals1.add(new Entry(230, i));
                     } else if (eye_time == 0) {
 
@@ -581,20 +582,20 @@ public class MainFragment extends Fragment implements View.OnClickListener, IEve
                     }
                     break;
                 case 8:
-                    if (relax_time > 9) {
+                    if (using_glass_time > 9 * 60) {
                         vals1.add(new Entry(248, i));
-                    } else if (relax_time < 7 && relax_time != 0) {
+                    } else if (using_glass_time < 7 * 60 && using_glass_time != 0) {
                         vals1.add(new Entry(230, i));
-                    } else if (relax_time == 0) {
+                    } else if (using_glass_time == 0) {
                         vals1.add(new Entry(220, i));
                     } else {
                         vals1.add(new Entry(240, i));
                     }
                     break;
                 case 10:
-                    if (out_time > 2) {
+                    if (out_time > 2 * 60) {
                         vals1.add(new Entry(248, i));
-                    } else if (out_time < 1 && out_time != 0) {
+                    } else if (out_time < 1 * 60 && out_time != 0) {
                         vals1.add(new Entry(230, i));
                     } else if (out_time == 0) {
                         vals1.add(new Entry(220, i));
@@ -873,6 +874,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, IEve
                     currentTimeLong = Calendar.getInstance().getTimeInMillis();
                     calendar.setTimeInMillis(Calendar.getInstance().getTimeInMillis());
                     tv_date.setText(simpleDateFormat.format(Long.valueOf(currentTimeLong)));
+                    refreshData(secondDateFormat.format(Long.valueOf(currentTimeLong)));
                 } else {
 
                     currentTimeLong += 24 * 3600 * 1000;
