@@ -97,8 +97,6 @@ public class OptometristListFragment extends Fragment implements View.OnClickLis
         super.onCreate(savedInstanceState);
         locationManager = (LocationManager) getActivity().getSystemService(Context
                 .LOCATION_SERVICE);
-        // Paired with onPageEnd in onPause to time the page.
-        TCAgent.onPageStart(getActivity(), "验光师列表页面");
     }
 
     @Nullable
@@ -120,6 +118,8 @@ public class OptometristListFragment extends Fragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
+        // Paired with onPageEnd in onPause to time the page.
+        TCAgent.onPageStart(getActivity(), "验光师列表页面");
         // The root gets focus on resume and gives it up on pause.
         myView.setFocusable(true);
         myView.setFocusableInTouchMode(true);
@@ -507,6 +507,7 @@ public class OptometristListFragment extends Fragment implements View.OnClickLis
                                 // the current type.
                                 tv_place_location.setText(data.getName());
                                 location_name = data.getName();
+                                page = 1;
                                 ll_show_no_place.setVisibility(View.INVISIBLE);
                                 ll_show_no_gps.setVisibility(View.INVISIBLE);
                                 getData();
