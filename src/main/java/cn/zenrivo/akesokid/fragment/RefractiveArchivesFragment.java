@@ -199,6 +199,8 @@ public class RefractiveArchivesFragment extends Fragment implements View.OnClick
                                         mAdapter.notifyDataSetChanged();
                                         }catch (Exception e){e.printStackTrace();
                                         }
+                                    } else {
+                                        page--;
                                     }
                                     // Called on every response, including non-200, so the footer's
                                     // loading state always ends. Whether more can load is decided
@@ -255,7 +257,7 @@ public class RefractiveArchivesFragment extends Fragment implements View.OnClick
             }
             //返回 false 界面不处理，照常进行；
             // 返回 true 界面不处理,下面代码不再执行
-            return false;
+            return keyCode == KeyEvent.KEYCODE_BACK;
         }
     };
 }
