@@ -69,13 +69,12 @@ public class SearchOptometristFragment extends Fragment implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        TCAgent.onPageStart(getActivity(), "验光师搜索页面");
-
         //读取本地行政区划信息
+        InputStream is = null;
         try{
             // Any failure while reading or parsing is only printed. Arrays not yet reassigned keep
             // their empty initial values.
-            InputStream is = this.getResources().openRawResource(R.raw.areas);
+            is = this.getResources().openRawResource(R.raw.areas);
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
@@ -87,6 +86,11 @@ public class SearchOptometristFragment extends Fragment implements View.OnClickL
             cityArr = locObj.getJSONArray("city");
             districtArr = locObj.getJSONArray("district");
         }catch (Exception e){e.printStackTrace();}
+        finally{
+            if(is != null){
+                try{ is.close(); }catch (Exception e){e.printStackTrace();}
+            }
+        }
     }
 
     @Override
@@ -108,6 +112,7 @@ public class SearchOptometristFragment extends Fragment implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
+        TCAgent.onPageStart(getActivity(), "验光师搜索页面");
     }
 
     @Override
@@ -115,7 +120,7 @@ public class SearchOptometristFragment extends Fragment implements View.OnClickL
         super.onPause();
         myView.setFocusable(false);
         myView.setFocusableInTouchMode(false);
-        TCAgent.onPageEnd(getActivity(), "验光师列表页面");
+        TCAgent.onPageEnd(getActivity(), "验光师搜索页面");
     }
 
     private void initView() {
@@ -201,7 +206,9 @@ public class SearchOptometristFragment extends Fragment implements View.OnClickL
                                             ptrClassicFrameLayout.setLoadMoreEnable(false);
                                         else
                                             ptrClassicFrameLayout.setLoadMoreEnable(true);
-                                    }catch (Exception e){e.printStackTrace();}
+                                    }catch (Exception e){page = page - 1; e.printStackTrace();}
+                                } else {
+                                    page = page - 1;
                                 }
 
                                 // Both completion calls run on every response so whichever
