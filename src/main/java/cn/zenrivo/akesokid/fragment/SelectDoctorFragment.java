@@ -138,7 +138,7 @@ public class SelectDoctorFragment extends Fragment implements View.OnClickListen
                         // location is stored space-joined as "province city" or "province city
                         // county".
                         String[] s = location.split(" ");
-                        picker.setSelectedItem(s[0], s[1], s[1]);
+                        picker.setSelectedItem(s[0], s[1], s.length > 2 ? s[2] : s[1]);
                     }
                     picker.setOnAddressPickListener(new AddressPicker.OnAddressPickListener() {
 
