@@ -54,12 +54,13 @@ public class TrophyFragment extends Fragment implements View.OnClickListener,
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
 			// Only the key-down of Back is handled. It posts the same event as the back icon
-			// before popping. Returning false leaves the key event unconsumed.
+			// before popping. The handled key-down is consumed; other key events are left unconsumed.
 			if (event.getAction() == KeyEvent.ACTION_DOWN
 					&& keyCode == KeyEvent.KEYCODE_BACK) {
 				EventManager.getInstance()
 						.post(352, null);
 				getFragmentManager().popBackStack();
+				return true;
 			}
 			return false;
 		}
