@@ -258,7 +258,7 @@ public class WeekReportFragment extends Fragment implements View.OnTouchListener
                 // steps, light, outdoor time, near work.
                 ArrayList<Float> percentArr = new ArrayList<>();
                 if (weekReportData.getNearwork_burden_day() >= 5)
-                    percentArr.add((float) (weekReportData.getNearwork_burden_day() - 5) / 18);
+                    percentArr.add((float) (weekReportData.getNearwork_burden_day() - 5) / 13);
                 else
                     percentArr.add((float) (weekReportData.getNearwork_burden_day()) / 18);
                 percentArr.add((float) weekReportData.getBad_posture_times() / 24);
@@ -495,7 +495,7 @@ public class WeekReportFragment extends Fragment implements View.OnTouchListener
                     weekDateDialog.setYearAndMonth(Integer.valueOf(getDateStr().split("-")[0]), Integer.valueOf(getDateStr().split("-")[1]));
                 } else {
                     Calendar calendar = Calendar.getInstance();
-                    weekDateDialog.setYearAndMonth(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
+                    weekDateDialog.setYearAndMonth(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1);
                 }
                 weekDateDialog.setWeekReportInterface(new WeekDateDialog.WeekReportInterface() {
                     @Override
@@ -543,7 +543,7 @@ public class WeekReportFragment extends Fragment implements View.OnTouchListener
                 weekDateDialog.show();
                 break;
             case R.id.tv_leave_message:
-                if (weekReportData.getDoctor_id() == 0)
+                if (weekReportData == null || weekReportData.getDoctor_id() == 0)
                     OptometryActivity.show(getActivity());
                 else OptometryActivity.show(getActivity(), OptometryActivity.NEW_MESSAGE);
                 break;
