@@ -214,7 +214,7 @@ public class ActiveThirdFragment extends Fragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
         // The request to turn Bluetooth on does not wait; the scan below starts anyway.
-        if (!mBluetoothAdapter.isEnabled()) {
+        if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled()) {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
         }
@@ -417,6 +417,9 @@ public class ActiveThirdFragment extends Fragment implements View.OnClickListene
         @Override
         public int compare(DeviceType lhs, DeviceType rhs) {
             // Sorts by descending RSSI.
+            if (lhs.getRssi() == rhs.getRssi()) {
+                return 0;
+            }
             if (lhs.getRssi() > rhs.getRssi()) {
                 return -1;//按信号强度从大到小排序
             }
@@ -486,6 +489,8 @@ public class ActiveThirdFragment extends Fragment implements View.OnClickListene
      * Disabling stops at once. mScanning follows both paths.
      */
     private void scanLeDevice(final boolean enable) {
+        if (mBluetoothAdapter == null) return;
+        mHandler.removeCallbacksAndMessages(null);
         if (enable) {
             mHandler.postDelayed(new Runnable() {
                 @Override
