@@ -57,7 +57,7 @@ public class ImageAdapter extends SuperBaseAdapter<String> {
         }
         // Visibility is only set when the list holds exactly five entries.
         if (data.size() == 5) {
-            if (position == 5) {
+            if (position == 4) {
                 holder.setVisible(R.id.iv_add_img, false);
             } else {
                 holder.setVisible(R.id.iv_add_img, true);
