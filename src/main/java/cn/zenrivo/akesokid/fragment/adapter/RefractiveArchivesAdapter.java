@@ -112,10 +112,19 @@ public class RefractiveArchivesAdapter extends RecyclerView.Adapter<RefractiveAr
                 tv_weight.setText(activity.getString(R.string.weight) + ": " + user.getWeight() + "kg");
 
                 iv_avatar.setImageResource(R.drawable.ic_male);
-                // Age is the current year minus the integer before the first "-" of the birthday.
-                // Month and day are ignored, so the result can be one more than the completed
-                // years. A non-numeric first segment throws NumberFormatException.
-                int age = Calendar.getInstance().get(Calendar.YEAR) - Integer.valueOf(user.getBirthday().split("-")[0].toString()).intValue();
+                // Age is the current year minus the integer before the first "-" of the birthday,
+                // less one when the month and day, if present, have not yet come this year.
+                // A non-numeric first segment throws NumberFormatException.
+                Calendar now = Calendar.getInstance();
+                int age = now.get(Calendar.YEAR) - Integer.valueOf(user.getBirthday().split("-")[0].toString()).intValue();
+                String[] birth = user.getBirthday().split("[^0-9]+");
+                if (birth.length >= 3) {
+                    int birthMonth = Integer.parseInt(birth[1]) - 1;
+                    int birthDay = Integer.parseInt(birth[2]);
+                    if (now.get(Calendar.MONTH) < birthMonth || (now.get(Calendar.MONTH) == birthMonth && now.get(Calendar.DAY_OF_MONTH) < birthDay)) {
+                        age--;
+                    }
+                }
                 tv_age.setText(activity.getString(R.string.ages) + ": " + age + activity.getString(R.string.age));
                 if (user.getGender().equals("male")) {
                     tv_gender.setText(activity.getString(R.string.gender) + ": " + activity.getString(R.string.male));
