@@ -114,9 +114,9 @@ public class KidsLocationFragment extends Fragment implements View.OnClickListen
                         protected void onPostExecute(final JSONObject jsonObject) {
                             super.onPostExecute(jsonObject);
 
-                            // Any code below 300 counts as success. optInt returns 0 when "code"
-                            // is absent, so a response without a code also takes this branch.
-                            if(jsonObject.optInt("code") < 300) {
+                            // Any code below 300 counts as success. A response without a "code"
+                            // is read as 300, so it takes the failure branch.
+                            if(jsonObject.optInt("code", 300) < 300) {
                                 Log.e("ob", jsonObject.toString());
                                 ModuleDialog.getInstance().dismiss();
                                 ZenrivoKidsApplication.getApp().setChild(User.fromJsonToUser(jsonObject.optJSONObject("data").optJSONObject("user")));
@@ -137,6 +137,7 @@ public class KidsLocationFragment extends Fragment implements View.OnClickListen
                                 else{
                                     // The upload targets the id of the child just created, taken
                                     // from the creation response.
+                                    final JSONObject createResponse = jsonObject;
                                     new PutAvatar(AvatarImageUtil.getDiskBitmap(Configurations.PATH_FILE+fileName),jsonObject.optJSONObject("data").optJSONObject("user").optInt("id")){
                                         @Override
                                         protected void onPostExecute(JSONObject jsonObject) {
@@ -153,10 +154,10 @@ public class KidsLocationFragment extends Fragment implements View.OnClickListen
                                                 Toast.makeText(getActivity(), getString(R.string.avatar_upload_success),Toast.LENGTH_SHORT).show();
                                                 ModuleDialog.getInstance().dismiss();
                                             }
-                                            // jsonObject here is the upload response, which
-                                            // shadows the creation response. Both upload outcomes
+                                            // jsonObject here is the upload response, so the
+                                            // creation response is passed on. Both upload outcomes
                                             // open ActiveActivity with request code 501.
-                                            ActiveActivity.show(getActivity(), jsonObject, 501);
+                                            ActiveActivity.show(getActivity(), createResponse, 501);
                                             getActivity().finish();
                                             System.gc();
                                         }
