@@ -45,8 +45,8 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener,Vi
                         break;
                 }
             }
-            // Returning false leaves the key event unconsumed, so other handlers still see it.
-            return false;
+            // The back key is consumed on down and up; other keys stay unconsumed, so other handlers still see them.
+            return keyCode == KeyEvent.KEYCODE_BACK;
         }
 
     };
