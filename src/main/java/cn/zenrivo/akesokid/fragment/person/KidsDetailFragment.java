@@ -100,9 +100,17 @@ public class KidsDetailFragment extends Fragment implements View.OnClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Registered under this key so the name editor can report back through handleEvent.
-        // setUserInfo must already have run, because the fields below are read from user.
+        // setUserInfo must already have run, or its object is restored from the saved state,
+        // because the fields below are read from user.
         EventManager.getInstance().register("KidsDetailFragment", this);
         super.onCreate(savedInstanceState);
+        if (user == null && savedInstanceState != null && savedInstanceState.getString("objectUser") != null) {
+            try {
+                setUserInfo(new JSONObject(savedInstanceState.getString("objectUser")));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
         name = user.getName();
         height = user.getHeight();
         // The server date gets a fixed midnight time and a +0800 offset. For example, "2012-06-01"
@@ -112,6 +120,14 @@ public class KidsDetailFragment extends Fragment implements View.OnClickListener
         gender = user.getGender();
         weight = user.getWeight();
         avatarUrl = user.getAvatar();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (objectUser != null) {
+            outState.putString("objectUser", objectUser.toString());
+        }
     }
 
     @Override
@@ -330,6 +346,7 @@ public class KidsDetailFragment extends Fragment implements View.OnClickListener
                                     getFragmentManager().popBackStack();
                                 }
                             } else {
+                                ModuleDialog.getInstance().dismiss();
                                 Toast.makeText(getActivity(), getString(R.string.upload_failed), Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -356,7 +373,7 @@ public class KidsDetailFragment extends Fragment implements View.OnClickListener
         picker.setRange(1916, Calendar.getInstance().get(Calendar.YEAR));
         // Birthday is expected as "yyyy-MM-dd" before the "T". For example, "2012-06-01T…"
         // preselects 2012, 6, 1.
-        if (birthday != null && !birthday.equals("") && !birthday.equals("null")) {
+        if (birthday != null && !birthday.split("T")[0].equals("") && !birthday.split("T")[0].equals("null")) {
             String birth = birthday.split("T")[0].toString();
             picker.setSelectedItem(Integer.valueOf(birth.split("-")[0].toString()), Integer.valueOf(birth.split("-")[1].toString()), Integer.valueOf(birth.split("-")[2].toString()));
         } else {
@@ -553,7 +570,7 @@ public class KidsDetailFragment extends Fragment implements View.OnClickListener
                     outputUri = Uri.fromFile(new File(getActivity().getCacheDir(), System.currentTimeMillis() + ".jpg"));
                     File file = new File(path);
                     Crop.of(Uri.fromFile(file), outputUri).asSquare().start(getActivity());
-                    // no break: continues into the picked-image crop below
+                    break;
                 case 9162:
                     outputUri = Uri.fromFile(new File(getActivity().getCacheDir(), System.currentTimeMillis() + ".jpg"));
                     Crop.of(data.getData(), outputUri).asSquare().start(getActivity());
