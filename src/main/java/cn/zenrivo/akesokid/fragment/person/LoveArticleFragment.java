@@ -97,7 +97,7 @@ public class LoveArticleFragment extends Fragment implements View.OnClickListene
             @Override
             public void loadMore() {
                 // Raised before the request so it asks for the next page. On a status other than
-                // 200 the value stays raised and no rows are added.
+                // 200 the value is lowered again and no rows are added.
                 page++;
 
                 new GetCollectIndex(page) {
@@ -108,15 +108,18 @@ public class LoveArticleFragment extends Fragment implements View.OnClickListene
                             // This local array shadows the field, so the field is reached through
                             // LoveArticleFragment.this.
                             JSONArray array = json.optJSONObject("data").optJSONArray("articles");
-                            for (int i = 0; i < array.length(); i++) {
+                            for (int i = 0; array != null && i < array.length(); i++) {
                                 // Appends to the existing rows so earlier pages stay visible. For
                                 // example, 10 rows from page 1 plus 10 from page 2 show 20 rows.
                                 LoveArticleFragment.this.array.put(array.optJSONObject(i));
                             }
                             exploreAdapter.setArray(LoveArticleFragment.this.array);
                             exploreAdapter.notifyDataSetChanged();
-                            // Ends the load-more state only on status 200. Passing true leaves
+                            // Ends the load-more state. Passing true leaves
                             // load-more available for the next page.
+                            ptrClassicFrameLayout.loadMoreComplete(true);
+                        } else {
+                            page--;
                             ptrClassicFrameLayout.loadMoreComplete(true);
                         }
                     }
@@ -131,7 +134,7 @@ public class LoveArticleFragment extends Fragment implements View.OnClickListene
 
     /**
      * Restarts paging at page 1 and replaces all rows with the first page. The refresh indicator
-     * is closed only on status 200.
+     * is closed whatever the status.
      */
     private void findFirstSource() {
         page = 1;
@@ -142,10 +145,11 @@ public class LoveArticleFragment extends Fragment implements View.OnClickListene
                 if (json.optInt("status") == 200) {
                     // Replaced, not appended. Later load-more pages append onto this new array.
                     array = json.optJSONObject("data").optJSONArray("articles");
+                    if (array == null) array = new JSONArray();
                     exploreAdapter.setArray(array);
                     exploreAdapter.notifyDataSetChanged();
-                    ptrClassicFrameLayout.refreshComplete();
                 }
+                ptrClassicFrameLayout.refreshComplete();
             }
 
         }.execute();
