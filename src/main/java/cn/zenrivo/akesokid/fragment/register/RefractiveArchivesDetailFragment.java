@@ -161,7 +161,7 @@ public class RefractiveArchivesDetailFragment extends Fragment implements View.O
 					// The first three rows are the right eye (od), left eye (os) and both eyes
 					// (ou). In each row the columns are naked distant, naked near and distant with
 					// glasses.
-					JSONObject vada = data.optJSONObject("visual_acuity_test");
+					JSONObject vada = optSection(data, "visual_acuity_test");
 					tv_first_first.setText(vada.optString("naked_eye_distant_visual_acuity_od", ""));
 					tv_first_second.setText(vada.optString("naked_eye_near_visual_acuity_od", ""));
 					tv_first_third.setText(vada.optString("wear_glass_distant_visual_acuity_od", ""));
@@ -174,7 +174,7 @@ public class RefractiveArchivesDetailFragment extends Fragment implements View.O
 
 					// Rows four and five are od and os. Their columns are sphere, cylinder and
 					// axis, and the computer optometry rows six and seven use the same layout.
-					JSONObject cs = data.optJSONObject("current_spectacles");
+					JSONObject cs = optSection(data, "current_spectacles");
 					tv_four_first.setText(cs.optString("sphere_od", ""));
 					tv_four_second.setText(cs.optString("cylinder_od", ""));
 					tv_four_third.setText(cs.optString("axis_od", ""));
@@ -182,7 +182,7 @@ public class RefractiveArchivesDetailFragment extends Fragment implements View.O
 					tv_five_second.setText(cs.optString("cylinder_os", ""));
 					tv_five_third.setText(cs.optString("axis_os", ""));
 
-					JSONObject co = data.optJSONObject("computer_optometry");
+					JSONObject co = optSection(data, "computer_optometry");
 					tv_six_first.setText(co.optString("sphere_od", ""));
 					tv_six_second.setText(co.optString("cylinder_od", ""));
 					tv_six_third.setText(co.optString("axis_od", ""));
@@ -193,7 +193,7 @@ public class RefractiveArchivesDetailFragment extends Fragment implements View.O
 					// From here on the grid is transposed: each row is one measure, with od in the
 					// first column and os in the second. An edit that assumes the earlier layout
 					// would swap eyes.
-					JSONObject sr = data.optJSONObject("subjective_refraction");
+					JSONObject sr = optSection(data, "subjective_refraction");
 					tv_eight_first.setText(sr.optString("sphere_od", ""));
 					tv_eight_second.setText(sr.optString("sphere_os", ""));
 					tv_nine_first.setText(sr.optString("cylinder_od", ""));
@@ -207,7 +207,7 @@ public class RefractiveArchivesDetailFragment extends Fragment implements View.O
 					tv_thirteen_first.setText(sr.optString("corrected_visual_acuity_od", ""));
 					tv_thirteen_second.setText(sr.optString("corrected_visual_acuity_os", ""));
 
-					JSONObject mo = data.optJSONObject("mydriasis_optometry");
+					JSONObject mo = optSection(data, "mydriasis_optometry");
 					tv_fourteen_first.setText(mo.optString("sphere_od", ""));
 					tv_fourteen_second.setText(mo.optString("sphere_os", ""));
 					tv_fifteen_first.setText(mo.optString("cylinder_od", ""));
@@ -238,7 +238,7 @@ public class RefractiveArchivesDetailFragment extends Fragment implements View.O
 					{
 						tv_twenty_first.setText("");
 					}
-					JSONObject ce = data.optJSONObject("callback_examination");
+					JSONObject ce = optSection(data, "callback_examination");
 					tv_twenty_one_first.setText(ce.optString("sphere_od", ""));
 					tv_twenty_one_second.setText(ce.optString("sphere_os", ""));
 					tv_twenty_two_first.setText(ce.optString("cylinder_od", ""));
@@ -254,7 +254,7 @@ public class RefractiveArchivesDetailFragment extends Fragment implements View.O
 					tv_twenty_seven_first.setText(ce.optString("pupillary_distance_od", ""));
 					tv_twenty_seven_second.setText(ce.optString("pupillary_distance_os", ""));
 
-					JSONObject gp = data.optJSONObject("glass_prescription");
+					JSONObject gp = optSection(data, "glass_prescription");
 					tv_twenty_eight_first.setText(gp.optString("sphere_od", ""));
 					tv_twenty_eight_second.setText(gp.optString("sphere_os", ""));
 					tv_twenty_nine_first.setText(gp.optString("cylinder_od", ""));
@@ -284,6 +284,11 @@ public class RefractiveArchivesDetailFragment extends Fragment implements View.O
 		// Returns at once. The fields are filled later in onPostExecute, so nothing after this
 		// call can rely on them holding data yet.
 		getAchives.execute();
+	}
+
+	private static JSONObject optSection(JSONObject data, String name) {
+		JSONObject section = data.optJSONObject(name);
+		return section != null ? section : new JSONObject();
 	}
 
 	/**
@@ -451,9 +456,8 @@ public class RefractiveArchivesDetailFragment extends Fragment implements View.O
 				getFragmentManager().popBackStack();
 
 			}
-			// Returns false even after popping, so the back event is not marked handled and
-			// continues to any later handlers.
-			return false;
+			// Back events are marked handled, so they do not continue to any later handlers.
+			return keyCode == KeyEvent.KEYCODE_BACK;
 		}
 
 	};
