@@ -123,6 +123,7 @@ public class RegisterSecondFragment extends Fragment implements View.OnClickList
             case R.id.tv_resend:
                 // Resend restarts the countdown from 60 seconds.
                 second = 60;
+                tv_resend.setClickable(false);
                 tv_resend.setTextColor(getResources().getColor(R.color.text_gray));
                 handler.postDelayed(runnable, 1000);
                 break;
@@ -132,5 +133,11 @@ public class RegisterSecondFragment extends Fragment implements View.OnClickList
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(runnable);
+        super.onDestroyView();
     }
 }
