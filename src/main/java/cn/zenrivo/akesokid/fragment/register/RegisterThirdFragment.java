@@ -202,6 +202,7 @@ public class RegisterThirdFragment extends Fragment implements View.OnClickListe
                     Log.e("sss", jsonObject.toString());
                     if (jsonObject.optInt("code") < 300) {
                         ModuleDialog.getInstance().dismiss();
+                        time.cancel();
                         time.onFinish();
                         getActivity().finish();
                         System.gc();
