@@ -9,7 +9,7 @@ import cn.zenrivo.akesokid.ZenrivoKidsApplication;
  */
 public class ClientManager {
 
-    private static BluetoothClient mClient;
+    private static volatile BluetoothClient mClient;
 
     public static BluetoothClient getClient() {
         if (mClient == null) {
