@@ -111,11 +111,12 @@ public class LocationChooseActivity extends Activity implements View.OnClickList
         if (!checkPermission()) {
             PermissionUtil.request(this, strings, PERMISSION_LOCATION);
         }
+        InputStream areaStream = null;
         try {
             findViewById(R.id.iv_back).setOnClickListener(this);
             // The whole raw file is read into one buffer sized by available() and parsed as UTF-8
             // JSON.
-            InputStream areaStream = this.getResources().openRawResource(R.raw.areas);
+            areaStream = this.getResources().openRawResource(R.raw.areas);
             byte[] bytes = new byte[areaStream.available()];
             areaStream.read(bytes);
             String area = new String(bytes, "UTF-8");
@@ -125,6 +126,14 @@ public class LocationChooseActivity extends Activity implements View.OnClickList
             districtArr = locObj.getJSONArray("district");
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (areaStream != null) {
+                try {
+                    areaStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         ptrClassicFrameLayout = (PtrClassicFrameLayout) findViewById(R.id.test_recycler_view_frame);
@@ -257,8 +266,8 @@ public class LocationChooseActivity extends Activity implements View.OnClickList
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                ptrClassicFrameLayout.loadMoreComplete(true);
                             }
+                            ptrClassicFrameLayout.loadMoreComplete(true);
                         }
                     }.execute();
                 }
@@ -391,7 +400,7 @@ public class LocationChooseActivity extends Activity implements View.OnClickList
                     // location is "province city" or "province city county" as built by the
                     // listeners below. The preselect needs at least two space-separated parts.
                     if (location != null && !location.equals(getString(R.string.not_have)) && !location.equals("")) {
-                        picker.setSelectedItem(location.split(" ")[0], location.split(" ")[1], location.split(" ")[1]);
+                        picker.setSelectedItem(location.split(" ")[0], location.split(" ")[1], location.split(" ").length > 2 ? location.split(" ")[2] : location.split(" ")[1]);
                     } else {
                         picker.setSelectedItem("北京", "北京", "东城");
                     }
@@ -458,7 +467,7 @@ public class LocationChooseActivity extends Activity implements View.OnClickList
             case PERMISSION_LOCATION:
                 // Only the first result is checked. It belongs to coarse location, the first entry
                 // of strings.
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     //用户拒绝，提示该功能将不可用
                     ToastUtil.show(R.string.jurisdiction_error);
                 }
