@@ -240,4 +240,10 @@ public class BluetoothClient {
 
     public void registerBluetoothBondListener(BluetoothBondListener listener) {
     }
+
+    public void unregisterBluetoothStateListener(BluetoothStateListener listener) {
+    }
+
+    public void unregisterBluetoothBondListener(BluetoothBondListener listener) {
+    }
 }

@@ -306,6 +306,9 @@ public class NewIndexActivity extends BaseActivity implements IEventHandler, Vie
         int red_num = ZenrivoKidsApplication.getSharedPreferences().getInt("red_appoint_num", 0);
         qbadgeView.setBadgeNumber(red_num);
         boolean is_tx = ZenrivoKidsApplication.getSharedPreferences().getBoolean("tx_header", true);
+        if (!is_tx) {
+            iv_tx_header.setVisibility(View.GONE);
+        }
         nsvp_index = (NoScrollViewPager) findViewById(R.id.nsvp_index);
         HeaderClockFragment headerClockFragment = new HeaderClockFragment();
         ExploreV2Fragment exploreV2Fragment = new ExploreV2Fragment();
@@ -524,6 +527,8 @@ public class NewIndexActivity extends BaseActivity implements IEventHandler, Vie
     @Override
     protected void onDestroy() {
         ZenrivoKidsApplication.getSharedPreferences().edit().putBoolean("NewIndexActivity", false).apply();
+        ClientManager.getClient().unregisterBluetoothStateListener(mBluetoothStateListener);
+        ClientManager.getClient().unregisterBluetoothBondListener(mBluetoothBondListener);
         try {
             EventManager.getInstance().unregister("NewIndexActivity");
         } catch (Exception e) {
@@ -1010,7 +1015,7 @@ public class NewIndexActivity extends BaseActivity implements IEventHandler, Vie
                             // The first record frame of a sync keeps the screen on and marks
                             // isGetHistory in preferences. The flag on the window is cleared when
                             // the sync ends.
-                            if (data_array.length() == 0) {
+                            if (data_array != null && data_array.length() == 0) {
                                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                                 ZenrivoKidsApplication.getSharedPreferences().edit().putBoolean("isGetHistory", true).apply();
                                 ModuleDialog.getInstance().dismiss();
@@ -1519,9 +1524,9 @@ public class NewIndexActivity extends BaseActivity implements IEventHandler, Vie
 
                     } else if (character.toString().equals("0000ffc2-0000-1000-8000-00805f9b34fb")) {
                         step_on = 0;
-                        msg.Set("step", (byteToInt(value[0]) * 258 + byteToInt(value[1]) * 256 + byteToInt
+                        msg.Set("step", (byteToInt(value[0]) * 256 * 256 + byteToInt(value[1]) * 256 + byteToInt
                                 (value[2])) + "");
-                        NewIndexActivity.this.getIntent().putExtra("step_count", (byteToInt(value[0]) * 258 + byteToInt(value[1]) * 256 +
+                        NewIndexActivity.this.getIntent().putExtra("step_count", (byteToInt(value[0]) * 256 * 256 + byteToInt(value[1]) * 256 +
                                 byteToInt(value[2])) + "");
                     } else if (character.toString().equals("0000ffe1-0000-1000-8000-00805f9b34fb")) {
                         Log.e("信息", "温度：" + value[0] + " 湿度：" + value[1] + " UV：" + value[2] + " 光强：" + (byteToInt(value[3]) * 256 +
@@ -1775,7 +1780,7 @@ public class NewIndexActivity extends BaseActivity implements IEventHandler, Vie
         switch (requestCode) {
             case PERMISSION_BLE_CONNECT:
                 // Only the first result decides; the other permissions may still be denied.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     onResume();
                 } else {
                     ToastUtil.show(R.string.jurisdiction_error);
@@ -1805,9 +1810,9 @@ public class NewIndexActivity extends BaseActivity implements IEventHandler, Vie
 
 
     private boolean checkPermission() {
-        // Returns true only when all seven permissions in strings are granted.
+        // Returns true only when the permissions in strings that an app can hold are granted.
         if (!PermissionUtil.check(this, Manifest.permission.BLUETOOTH) || !PermissionUtil.check(this, Manifest.permission.BLUETOOTH_ADMIN) ||
-                !PermissionUtil.check(this, Manifest.permission.BLUETOOTH_PRIVILEGED) || !PermissionUtil.check(this, Manifest.permission
+                !PermissionUtil.check(this, Manifest.permission
                 .ACCESS_COARSE_LOCATION) || !PermissionUtil.check(this, Manifest.permission.ACCESS_FINE_LOCATION) || !PermissionUtil.check
                 (this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || !PermissionUtil.check(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             return false;
