@@ -94,17 +94,6 @@ public class OneConversationActivity extends FragmentActivity {
                 hor = (int) (millisUntilFinished / 1000 / 60 / 60);
                 min = (int) (millisUntilFinished - (hor * 1000 * 60 * 60)) / 1000 / 60;
                 seconds = (int) (millisUntilFinished - (hor * 1000 * 60 * 60) - (min * 1000 * 60)) / 1000;
-                if (seconds<1){
-                    seconds = 60;
-                    if (min <1){
-                        hor--;
-                        min = 59;
-                    }else{
-                        min--;
-                    }
-                }else{
-                    seconds--;
-                }
                 activity_conversation_countdown_tv.setText(String.format(ServiceTime,hor,min,seconds));
 
             }
