@@ -16,7 +16,9 @@ public class AppointActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_appointment_file);
-        getFragmentManager().beginTransaction().add(R.id.fl_appoint, new AppointMyListFragment(), "appointMyListFragment").commit();
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction().add(R.id.fl_appoint, new AppointMyListFragment(), "appointMyListFragment").commit();
+        }
     }
 
     /**
