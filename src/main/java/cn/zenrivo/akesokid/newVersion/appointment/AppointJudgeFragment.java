@@ -97,7 +97,7 @@ public class AppointJudgeFragment extends Fragment implements View.OnClickListen
         //读取外部存储和读取相机权限
         if (!PermissionUtil.check(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 || !PermissionUtil.check(getActivity(), Manifest.permission.CAMERA)) {
-            PermissionUtil.request(getActivity(), permissionStr, TAKE_PHOTO_REQUEST_CODE);
+            requestPermissions(permissionStr, TAKE_PHOTO_REQUEST_CODE);
         }
         return myView;
 
@@ -431,9 +431,10 @@ public class AppointJudgeFragment extends Fragment implements View.OnClickListen
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // Only request code 0 gets a toast, judged on the first permission alone.
+            // Request codes 0 and TAKE_PHOTO_REQUEST_CODE get a toast, judged on the first permission alone.
             case 0:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            case TAKE_PHOTO_REQUEST_CODE:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     ToastUtil.show(R.string.jurisdiction_success);
                 } else {
                     ToastUtil.show(R.string.jurisdiction_error);
