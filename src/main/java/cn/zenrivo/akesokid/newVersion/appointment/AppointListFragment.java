@@ -513,7 +513,7 @@ public class AppointListFragment extends Fragment implements View.OnClickListene
                     // The check is repeated here because the user may pick a city while the fix is
                     // pending. A late fix must not replace that choice.
                     if (location_name.length() == 0) {
-                        String name = location.getCity();
+                        String name = location.getCity() == null ? "" : location.getCity();
                         tv_place_location.setText(name);
                         location_name = name;
                         // Coordinates are kept as strings for the request. Picking a city from the
@@ -603,6 +603,12 @@ public class AppointListFragment extends Fragment implements View.OnClickListene
     @Override
     public void onRefresh() {
 
+        if (ZenrivoKidsApplication.getApp().getChildInfo().getCurrentMerchant() != null &&
+                ZenrivoKidsApplication.getApp().getChildInfo().getCurrentMerchant().getId() != 0) {
+            getNowSource();
+            handler.sendEmptyMessage(1);
+            return;
+        }
         if (location_name.length() == 0) {
             ll_show_no_gps.setVisibility(View.VISIBLE);
             // The refresh spinner is still stopped when no city is known. Message 1 is what ends
@@ -655,6 +661,7 @@ public class AppointListFragment extends Fragment implements View.OnClickListene
             @Override
             protected void onPostExecute(JSONObject result) {
                 super.onPostExecute(result);
+                handler.sendEmptyMessage(2);
                 int status = result.optInt("status");
                 if (status == 200) {
                     try {
@@ -670,7 +677,6 @@ public class AppointListFragment extends Fragment implements View.OnClickListene
                         mechanismAdapter.addArrayList(mArrayList);
                         mechanismAdapter.notifyDataSetChanged();
 
-                        handler.sendEmptyMessage(2);
                         // Example: a refresh leaves page at 2, the first load-more fetches page 2
                         // and sets 3, and the next one fetches 3.
                         page += 1;
