@@ -14,8 +14,6 @@ import android.widget.TextView;
 import cn.zenrivo.akesokid.R;
 import cn.zenrivo.akesokid.newVersion.appointment.data.GetServices;
 
-import com.github.mikephil.charting.utils.Utils;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -72,7 +70,7 @@ public class AppointSelectProjectFragment extends Fragment implements View.OnCli
            @Override
            protected void onPostExecute(JSONObject jsonObject) {
                super.onPostExecute(jsonObject);
-               if(jsonObject.optInt("status")==200){
+               if(getActivity()!=null && jsonObject.optInt("status")==200){
                    tv_touch_select.setVisibility(View.VISIBLE);
                    serviceArray = jsonObject.optJSONArray("data");
                    createView();
@@ -94,7 +92,7 @@ public class AppointSelectProjectFragment extends Fragment implements View.OnCli
                 checkBox.setLayoutParams(layoutParams);
                 checkBox.setText(itJsonObject.optString("name",""));
                 checkBox.setTag(itJsonObject.optString("alias",""));
-                checkBox.setTextSize(Utils.convertDpToPixel(16));
+                checkBox.setTextSize(16);
                 ll_select_project.addView(checkBox);
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
