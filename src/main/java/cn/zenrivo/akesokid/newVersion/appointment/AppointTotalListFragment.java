@@ -31,7 +31,7 @@ public class AppointTotalListFragment extends Fragment implements View.OnClickLi
      * Next page to request. It is set to 2 once page 1 is shown, and raised by one after each
      * appended page.
      */
-    private int page;
+    private int page = 1;
     /**
      * Messages from the request callbacks: 1 ends the refresh animation, 2 ends the load-more
      * animation.
@@ -129,10 +129,10 @@ public class AppointTotalListFragment extends Fragment implements View.OnClickLi
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // Sent after the try block, so the indicator stops even when parsing throws.
-                    // In that case the rows and page stay as they were.
-                    handler.sendEmptyMessage(1);
                 }
+                // Sent after the status check, so the indicator stops even when the status is not
+                // 200 or parsing throws. In that case the rows and page stay as they were.
+                handler.sendEmptyMessage(1);
             }
         }.execute();
     }
@@ -159,8 +159,8 @@ public class AppointTotalListFragment extends Fragment implements View.OnClickLi
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    handler.sendEmptyMessage(2);
                 }
+                handler.sendEmptyMessage(2);
             }
         }.execute();
     }
