@@ -193,11 +193,13 @@ public class AppointmentInforFragment extends Fragment implements View.OnClickLi
                                 as.setArguments(bundle);
                                 // add keeps this form underneath the success screen, so popping
                                 // the back stack returns to it.
-                                getFragmentManager()
-                                        .beginTransaction()
-                                        .add(R.id.fl_appoint,as,"appointSubmitSuccessFragment")
-                                        .addToBackStack("appointmentInforFragment")
-                                        .commit();
+                                if(isAdded()){
+                                    getFragmentManager()
+                                            .beginTransaction()
+                                            .add(R.id.fl_appoint,as,"appointSubmitSuccessFragment")
+                                            .addToBackStack("appointmentInforFragment")
+                                            .commitAllowingStateLoss();
+                                }
 
                             }else{
                                 ModuleDialog.getInstance().dismiss();
