@@ -1,5 +1,6 @@
 package cn.zenrivo.akesokid.newVersion.appointment.data;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import cn.zenrivo.akesokid.ZenrivoKidsApplication;
@@ -24,7 +25,7 @@ public class GetOrganizationSearch extends AsyncTask<String, Integer, JSONObject
 
     @Override
     protected JSONObject doInBackground(String... params) {
-        JSONObject result = Util.makeGetRequest(Configurations.GET_ORGANIZATION_SEARCH + "?query=" + query
+        JSONObject result = Util.makeGetRequest(Configurations.GET_ORGANIZATION_SEARCH + "?query=" + Uri.encode(query)
                 + "&page=" + page + "&type=" + type, ZenrivoKidsApplication.getToken());
         if (result != null) {
             return result;
