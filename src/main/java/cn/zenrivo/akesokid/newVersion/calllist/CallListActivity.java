@@ -19,7 +19,9 @@ public class CallListActivity extends Activity {
         setContentView(R.layout.activity_call_list);
         // The list fragment is added under the tag "callListFragment" into fl_call_list, the same
         // container the detail fragment later uses.
-        CallListFragment mFragment = new CallListFragment();
-        getFragmentManager().beginTransaction().add(R.id.fl_call_list,mFragment,"callListFragment").commit();
+        if (savedInstanceState == null) {
+            CallListFragment mFragment = new CallListFragment();
+            getFragmentManager().beginTransaction().add(R.id.fl_call_list,mFragment,"callListFragment").commit();
+        }
     }
 }
