@@ -91,6 +91,6 @@ public class CallListTypeFragment extends Fragment {
     }
 
     private void getMoreData() {
-        pcfl_call.refreshComplete();
+        pcfl_call.loadMoreComplete(true);
     }
 }
