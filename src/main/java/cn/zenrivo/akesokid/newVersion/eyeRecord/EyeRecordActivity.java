@@ -230,6 +230,9 @@ public class EyeRecordActivity extends Activity implements View.OnClickListener,
 
     @Override
     public void onClick(View view) {
+        if (eyeRecord == null && view.getId() != R.id.iv_back && view.getId() != R.id.tv_add) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.iv_back:
                 finish();
@@ -249,14 +252,14 @@ public class EyeRecordActivity extends Activity implements View.OnClickListener,
                 break;
 
             case R.id.tv_right_naked:
-                tv_date_left.setText(eyeRecord.getDateArray().optString(eyeRecord.getDateArray().length() - 1));
+                tv_date_right.setText(eyeRecord.getDateArray().optString(eyeRecord.getDateArray().length() - 1));
                 tv_score_right.setText(df.format(eyeRecord.getNeckOdArray().optDouble(eyeRecord.getNeckOdArray().length() - 1)));
                 tv_right_naked.setTextColor(getResources().getColor(R.color.blue_week_report_text));
                 tv_right_corrected.setTextColor(getResources().getColor(R.color.text_gray_deep));
                 setLc(lc_right, eyeRecord.getNeckOdArray(), eyeRecord.getDateArray(), false);
                 break;
             case R.id.tv_left_corrected:
-                tv_date_right.setText(eyeRecord.getDateArray().optString(eyeRecord.getDateArray().length() - 1));
+                tv_date_left.setText(eyeRecord.getDateArray().optString(eyeRecord.getDateArray().length() - 1));
                 tv_score_left.setText(df.format(eyeRecord.getCorrectedOsArray().optDouble(eyeRecord.getCorrectedOsArray().length() - 1)));
                 tv_left_naked.setTextColor(getResources().getColor(R.color.text_gray_deep));
                 tv_left_corrected.setTextColor(getResources().getColor(R.color.blue_week_report_text));
