@@ -163,6 +163,8 @@ public class FeedBackActivity extends Activity implements View.OnClickListener, 
                                 // Every picture upload below is tied to this id, so pictures are
                                 // sent only after the message itself succeeds.
                                 int feedback_id = jsonObject1.optInt("feedback_id");
+                                sequence = 0;
+                                sequenceResponse = 0;
                                 // Order numbers skip empty slots. With slots 1 and 3 filled, they
                                 // go out as 1 and 2.
                                 for (int i = 0; i < bitmaps.length; i++) {
@@ -181,7 +183,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener, 
                                                     // upload has returned 200.
                                                     if (sequenceResponse == sequence) {
                                                         ModuleDialog.getInstance().setDismissTime(5000).dismiss();
-                                                        getFragmentManager().popBackStack();
+                                                        finish();
                                                         Toast.makeText(FeedBackActivity.this, getString(R.string.up_success), Toast.LENGTH_SHORT).show();
                                                     }
                                                 }
@@ -190,6 +192,11 @@ public class FeedBackActivity extends Activity implements View.OnClickListener, 
                                         }.execute();
 
                                     }
+                                }
+                                if (sequence == 0) {
+                                    ModuleDialog.getInstance().setDismissTime(5000).dismiss();
+                                    Toast.makeText(FeedBackActivity.this, getString(R.string.up_success), Toast.LENGTH_SHORT).show();
+                                    finish();
                                 }
                             }
                         }
@@ -313,10 +320,9 @@ public class FeedBackActivity extends Activity implements View.OnClickListener, 
                     // an earlier crop output is not overwritten.
                     outputUri = Uri.fromFile(new File(getCacheDir(), System.currentTimeMillis() + ".jpg"));
                     Uri uri = Uri.fromFile(new File(filePath));
-                    // After starting this crop, execution continues into the next case, which
-                    // starts a second crop from result.getData().
+                    // The camera picture is cropped here on its own.
                     Crop.of(uri, outputUri).start(this);
-                    // falls through to the picked-image crop as well
+                    break;
                 case CROP_PICTURE:
                 case Crop.REQUEST_PICK:
                     outputUri = Uri.fromFile(new File(getCacheDir(), System.currentTimeMillis() + ".jpg"));
