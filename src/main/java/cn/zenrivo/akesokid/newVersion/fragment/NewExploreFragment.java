@@ -69,6 +69,8 @@ public class NewExploreFragment extends Fragment implements View.OnTouchListener
         myView.setOnTouchListener(this);
         myView.findViewById(R.id.rl_title).setVisibility(View.GONE);
         initView();
+        // Adapters and listeners are built once per view, and page 1 is fetched then.
+        setView();
         return myView;
     }
 
@@ -85,9 +87,6 @@ public class NewExploreFragment extends Fragment implements View.OnTouchListener
         myView.setFocusableInTouchMode(true);
         myView.requestFocus();
         myView.setOnKeyListener(backListener);
-        // This runs on every resume, so adapters and listeners are rebuilt and page 1 is fetched
-        // again each time the fragment comes back.
-        setView();
     }
 
     @Override
@@ -136,6 +135,7 @@ public class NewExploreFragment extends Fragment implements View.OnTouchListener
                             // The field array is replaced here, so later load-more pages append to
                             // this new array.
                             array = result.optJSONObject("data").optJSONArray("info");
+                            if (array == null) array = new JSONArray();
                             exploreAdapter.setArray(array);
                             exploreAdapter.notifyDataSetChanged();
                             ptrClassicFrameLayout.refreshComplete();
@@ -144,6 +144,8 @@ public class NewExploreFragment extends Fragment implements View.OnTouchListener
                             if (array.length() < 10) {
                                 ptrClassicFrameLayout.setLoadMoreEnable(false);
                             }
+                        } else {
+                            ptrClassicFrameLayout.refreshComplete();
                         }
                     }
                 }.execute();
@@ -163,6 +165,7 @@ public class NewExploreFragment extends Fragment implements View.OnTouchListener
                         super.onPostExecute(result);
                         if (result.optInt("status") == 200) {
                             JSONArray sub = result.optJSONObject("data").optJSONArray("info");
+                            if (sub == null) sub = new JSONArray();
                             for (int i = 0; i < sub.length(); i++) {
                                 // Items are appended to the array the adapter also holds, so their
                                 // positions follow on from the existing ones.
@@ -176,6 +179,9 @@ public class NewExploreFragment extends Fragment implements View.OnTouchListener
                             if (sub.length() < 10) {
                                 ptrClassicFrameLayout.setLoadMoreEnable(false);
                             }
+                        } else {
+                            page--;
+                            ptrClassicFrameLayout.loadMoreComplete(true);
                         }
                     }
                 }.execute();
@@ -190,6 +196,7 @@ public class NewExploreFragment extends Fragment implements View.OnTouchListener
                 Log.e("ob", result.toString());
                 if (result.optInt("status") == 200) {
                     array = result.optJSONObject("data").optJSONArray("info");
+                    if (array == null) array = new JSONArray();
                     exploreAdapter.setArray(array);
                     exploreAdapter.notifyDataSetChanged();
                     if (array.length() < 10) {
