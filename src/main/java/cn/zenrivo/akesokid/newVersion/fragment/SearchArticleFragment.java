@@ -93,6 +93,7 @@ public class SearchArticleFragment extends Fragment implements View.OnClickListe
                     // Captured here so later pages ask for this query, even if the field is edited
                     // afterwards.
                     findStr = et_search.getText().toString();
+                    page = 1;
                     // Turned back on because a previous short result may have switched load-more
                     // off.
                     ptrClassicFrameLayout.setLoadMoreEnable(true);
@@ -107,7 +108,7 @@ public class SearchArticleFragment extends Fragment implements View.OnClickListe
                                 ptrClassicFrameLayout.refreshComplete();
                                 // A page shorter than 10 rows means there is nothing more to
                                 // fetch.
-                                if (array.length() < 10) {
+                                if (array == null || array.length() < 10) {
                                     ptrClassicFrameLayout.setLoadMoreEnable(false);
                                 }
                             } else {
@@ -132,7 +133,7 @@ public class SearchArticleFragment extends Fragment implements View.OnClickListe
         // runs on the Timer's thread, not the main thread.
         new Timer().schedule(new TimerTask() {
             public void run() {
-                InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager inputManager = (InputMethodManager) et_search.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(et_search, 0);
             }
         }, 998);
@@ -173,6 +174,7 @@ public class SearchArticleFragment extends Fragment implements View.OnClickListe
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // Resets to page 1, so the next load-more asks for page 2.
                 page = 1;
+                ptrClassicFrameLayout.setLoadMoreEnable(true);
                 new GetArticleSearch(page, findStr) {
                     @Override
                     protected void onPostExecute(JSONObject jsonObject) {
@@ -183,9 +185,12 @@ public class SearchArticleFragment extends Fragment implements View.OnClickListe
                             exploreAdapter.setArray(array);
                             exploreAdapter.notifyDataSetChanged();
                             ptrClassicFrameLayout.refreshComplete();
-                            if (array.length() < 10) {
+                            if (array == null || array.length() < 10) {
                                 ptrClassicFrameLayout.setLoadMoreEnable(false);
                             }
+                        } else {
+                            ptrClassicFrameLayout.refreshComplete();
+                            Toast.makeText(getActivity(), jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }.execute();
@@ -204,6 +209,7 @@ public class SearchArticleFragment extends Fragment implements View.OnClickListe
                         super.onPostExecute(jsonObject);
                         if (jsonObject.optInt("status") == 200) {
                             JSONArray jsonArray = jsonObject.optJSONObject("data").optJSONArray("info");
+                            if (jsonArray == null) jsonArray = new JSONArray();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject o = jsonArray.optJSONObject(i);
                                 // Appended to the existing array, so earlier rows keep their
@@ -219,6 +225,9 @@ public class SearchArticleFragment extends Fragment implements View.OnClickListe
                             if (jsonArray.length() < 10) {
                                 ptrClassicFrameLayout.setLoadMoreEnable(false);
                             }
+                        } else {
+                            page--;
+                            ptrClassicFrameLayout.loadMoreComplete(true);
                         }
                     }
                 }.execute();
