@@ -55,14 +55,14 @@ public class HealthServerAdapter extends BaseAdapter{
 		
 		// These casts need the backgrounds of textView21 and textView24 to be shape drawables; any
 		// other drawable throws ClassCastException.
-		GradientDrawable gradientDrawable = (GradientDrawable)backviewTextView.getBackground();
+		GradientDrawable gradientDrawable = (GradientDrawable)backviewTextView.getBackground().mutate();
 		// The model holds color resource ids, resolved here through getColor.
 		gradientDrawable.setColor(cell.getResources().getColor(source.get(position).getBackColor()));
 		
 		tvTextView.setText(source.get(position).getTitleStr());
 		inforTextView.setText(source.get(position).getInforStr());
 		nowmoneyTextView.setText(source.get(position).getNowMonetStr());
-		GradientDrawable gradientDrawable2 = (GradientDrawable)nowmoneyTextView.getBackground();
+		GradientDrawable gradientDrawable2 = (GradientDrawable)nowmoneyTextView.getBackground().mutate();
 		gradientDrawable2.setColor(cell.getResources().getColor(source.get(position).getMoneyBackColor()));
 		beforemoneyTextView.setText(source.get(position).getBeforeMonetStr());
 		// The beforeMonet text is drawn struck through.
