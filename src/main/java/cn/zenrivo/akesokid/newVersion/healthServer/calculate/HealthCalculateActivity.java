@@ -127,6 +127,9 @@ public class HealthCalculateActivity extends Activity implements View.OnClickLis
 			finish() ;
 			break;
 		case R.id.ac_calculate_bt:
+			if (model == null) {
+				break;
+			}
 			Intent intent = new Intent(this , HealthCalculateReslultActivity.class);
 			try {
 				// Layout of the "getResult" extra: 0 is the age string, 1 to 3 are the chosen
