@@ -28,17 +28,23 @@ public class HealthCalculateAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		  View view = LayoutInflater.from(context).inflate(R.layout.item_healthcalculate_cell, parent,false)  ;
 		  String[] stringItem = new String[]{context.getResources().getString(R.string.bad_eye_time) , context.getResources().getString(R.string.bad_eye_value) , context.getResources().getString(R.string.bad_eye_way) , context.getResources().getString(R.string.bad_eye_suggest)};
+		  TextView tv_item_calculate_title=(TextView) view.findViewById(R.id.item_calculate_title_tv) ;
+		  tv_item_calculate_title.setText(stringItem[position]);
 		  try {
-			  // All four texts are looked up on every call. If any lookup throws, this row's view
-			  // is returned with no text set.
-			  String[] stringArray = new String[]{model.getAge_start_options().getString(intArray[0])  ,
-					  model.getRe_options().getJSONObject(intArray[1]).optString("key" , context.getResources().getString(R.string.fifteen_number)) ,
-					  model.getCtrl_type_options().getJSONObject(intArray[2]).optString("key" , context.getResources().getString(R.string.normal_glass)) , 
-					  model.getHealth_data_options().getJSONObject(intArray[3]).optString("key" , context.getResources().getString(R.string.excellent)) };
-			TextView tv_item_calculate_title=(TextView) view.findViewById(R.id.item_calculate_title_tv) ;
+			  // Only this row's text is looked up. If that lookup throws, this row's value is
+			  // left empty.
+			  String infor;
+			  if (position == 0) {
+				  infor = model.getAge_start_options().getString(intArray[0]);
+			  } else if (position == 1) {
+				  infor = model.getRe_options().getJSONObject(intArray[1]).optString("key" , context.getResources().getString(R.string.fifteen_number));
+			  } else if (position == 2) {
+				  infor = model.getCtrl_type_options().getJSONObject(intArray[2]).optString("key" , context.getResources().getString(R.string.normal_glass));
+			  } else {
+				  infor = model.getHealth_data_options().getJSONObject(intArray[3]).optString("key" , context.getResources().getString(R.string.excellent));
+			  }
 			TextView tv_item_calculate_infor=(TextView) view.findViewById(R.id.item_calculate_infor_tv) ;
-			tv_item_calculate_title.setText(stringItem[position]);
-			tv_item_calculate_infor.setText(stringArray[position]); 
+			tv_item_calculate_infor.setText(infor); 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
