@@ -24,6 +24,7 @@ import cn.zenrivo.akesokid.constant.image.ImageUtil;
 import java.util.Calendar;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Lists the account's children. Choosing one makes it the app's current child and stores it in
@@ -87,9 +88,9 @@ public class ChildSelectActivity extends Activity implements View.OnClickListene
 
         @Override
         public void onBindViewHolder(Holder holder, int position) {
-            // Assumes every array element has a "user" object. A missing one makes optJSONObject
-            // return null before fromJsonToUser is reached.
-            holder.setData(User.fromJsonToUser(array.optJSONObject(position).optJSONObject("user")), position);
+            // An array element without a "user" object binds a null user.
+            JSONObject user = array.optJSONObject(position).optJSONObject("user");
+            holder.setData(user == null ? null : User.fromJsonToUser(user), position);
         }
 
         @Override
@@ -136,7 +137,7 @@ public class ChildSelectActivity extends Activity implements View.OnClickListene
                     ll_item.setVisibility(View.GONE);
                     ll_connect.setVisibility(View.GONE);
                 }
-                if(user!=null&user.getId()!=0) {
+                if(user!=null&&user.getId()!=0) {
                     Log.e("name",user.getName());
                     Calendar calendar = Calendar.getInstance();
                     // Age counts calendar years only, from the year before the first "-" of the
@@ -150,7 +151,6 @@ public class ChildSelectActivity extends Activity implements View.OnClickListene
                         iv_avatar.setImageResource(R.drawable.ic_female);
                         tv_base_info.setText(activity.getString(R.string.female) + " " + age + activity.getString(R.string.age) + " " + user.getHeight() + "cm");
                     }
-                    ImageUtil.loadCutToCircle(activity, user.getAvatar(), iv_avatar);
                     tv_name.setText(user.getName());
 
                     if (!user.getAvatar().equals("default-avatar.png")) {
@@ -161,7 +161,7 @@ public class ChildSelectActivity extends Activity implements View.OnClickListene
                 }
                 // Marks the row whose id equals the current child's id. After a selection the
                 // rebind moves the mark.
-                if(user.getId()==ZenrivoKidsApplication.getApp().getChildInfo().getId()){
+                if(user!=null&&user.getId()==ZenrivoKidsApplication.getApp().getChildInfo().getId()){
                     iv_select.setImageResource(R.drawable.ic_item_selected);
                 }else {
                     iv_select.setImageResource(R.drawable.ic_item_no_selected);
