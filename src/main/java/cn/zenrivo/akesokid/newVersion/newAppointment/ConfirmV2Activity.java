@@ -118,7 +118,7 @@ public class ConfirmV2Activity extends Activity implements View.OnClickListener 
         tvConfirmAppointment = (TextView) findViewById(R.id.tv_confirm_appointment);
         // The confirm button gets its click listener only in the picker callback, so it cannot
         // fire before a day is picked.
-        tvConfirmAppointment.setClickable(false);
+        tvConfirmAppointment.setClickable(!dateStr.isEmpty());
         tvHospitalName.setText(object.optString("name"));
         tvSubHospitalName.setText(object.optString("brand_name"));
         tvItemLocation.setText(object.optString("district") + object.optString("street"));
