@@ -34,8 +34,8 @@ import org.json.JSONArray;
 public class CloseFragment extends BaseDailyFragment implements View.OnTouchListener, OnChartValueSelectedListener {
     View myView;
     /**
-     * This field hides the base class field. setDailyModel writes only this one, so getDailyModel
-     * still returns the base's initial model.
+     * This field hides the base class field. setDailyModel writes this one, and getDailyModel is
+     * overridden to return it.
      */
     DailyModel dailyModel;
     private EyeMarkPercent emp_close;
@@ -219,6 +219,11 @@ public class CloseFragment extends BaseDailyFragment implements View.OnTouchList
     public void setDailyModel(DailyModel dailyModel) {
         this.dailyModel = dailyModel;
         setView();
+    }
+
+    @Override
+    public DailyModel getDailyModel() {
+        return dailyModel;
     }
 
     @Override
