@@ -138,9 +138,8 @@ public class LightFragment extends BaseDailyFragment implements View
                 getString(R.string.keep_continue) : getString(R
                 .string.need_lot) + (100 - dailyModel
                 .getLux_day_percent()) + "%");
-        // This threshold is 100000, not 10000, so values from 10000 up to 100000 are printed
-        // unscaled here.
-        emp_light.setUnitValue(dailyModel.getOut_time_lux() > 100000 ?
+        // This threshold is 10000, the same as the other readings above.
+        emp_light.setUnitValue(dailyModel.getOut_time_lux() >= 10000 ?
                 dailyModel
                         .getOut_time_lux() / 10000 + "W" :
                 dailyModel.getOut_time_lux() + "");
