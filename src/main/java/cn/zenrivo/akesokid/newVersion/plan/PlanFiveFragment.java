@@ -69,9 +69,9 @@ public class PlanFiveFragment extends Fragment implements View.OnClickListener {
             case R.id.tv_cards:
                 //判断如果当天做过任务 则不让再打任务
                 SharedPreferences sharedPreferences= ZenrivoKidsApplication.getSharedPreferences();
-                // With no stored check-in day, this fallback date lies far in the future, so the
-                // check below fails and the toast is shown.
-                String lastDayToday=sharedPreferences.getString("health_sign_at", "2200-01-01");
+                // With no stored check-in day, this fallback date lies in the past, so the
+                // check below passes and the check-in is allowed.
+                String lastDayToday=sharedPreferences.getString("health_sign_at", "1970-01-01");
                 SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
                 Date  date=new Date(System.currentTimeMillis());
                 String today=sdf.format(date);
