@@ -120,7 +120,7 @@ public class PlanReportFragment extends Fragment implements View.OnClickListener
     /**
      * Averages only the values above zero, for example [30, 0, 60] gives 90 / 2 = 45. With integer
      * division it then derives a percent capped at 100. At or above the base, the percent is
-     * avg*100/base: avg 45 with base 30 gives 150, which is capped to 100. Below the base, it is
+     * (avg-base)*100/base: avg 45 with base 30 gives 50. Below the base, it is
      * (base-avg)*100/base: base 40 with avg 30 gives 25.
      */
     private void setType(JSONArray jsonArray, int baseValue) {
@@ -146,7 +146,7 @@ public class PlanReportFragment extends Fragment implements View.OnClickListener
             } else if (baseValue == 0) {
                 percent = 100;
             } else {
-                percent = number * 100 / baseValue;
+                percent = (number - baseValue) * 100 / baseValue;
             }
             setUpSource(number);
         } else {
