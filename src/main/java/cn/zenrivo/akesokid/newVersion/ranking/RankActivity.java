@@ -18,9 +18,11 @@ public class RankActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_appointment_file);
-        RankFragment rankFragment = new RankFragment();
-        rankFragment.setArguments(getIntent().getExtras());
-        getFragmentManager().beginTransaction().add(R.id.fl_appoint, rankFragment, "rankFragment").commit();
+        if (savedInstanceState == null) {
+            RankFragment rankFragment = new RankFragment();
+            rankFragment.setArguments(getIntent().getExtras());
+            getFragmentManager().beginTransaction().add(R.id.fl_appoint, rankFragment, "rankFragment").commit();
+        }
     }
 
     @Override
