@@ -233,24 +233,31 @@ public class RankFragment extends Fragment implements View.OnClickListener {
         ModuleDialog.getInstance().show(getActivity(), "", getString(R.string.ranking_find));
         // The request date is always the yyyy-MM-dd of nowCalendar, whatever the period. The
         // period is sent separately.
-        GetRanks getRanks = new GetRanks(ZenrivoKidsApplication.getApp().getChildInfo().getId(), simpleDateFormat.format(nowCalendar.getTimeInMillis()), period, type, 50) {
+        final String date = simpleDateFormat.format(nowCalendar.getTimeInMillis());
+        GetRanks getRanks = new GetRanks(ZenrivoKidsApplication.getApp().getChildInfo().getId(), date, period, type, 50) {
             @Override
             protected void onPostExecute(JSONObject jsonObject) {
                 super.onPostExecute(jsonObject);
                 Log.e("sssss", jsonObject.toString());
-                // A response counts only if its period and type still match the current selection.
-                // A late reply for a previously selected tab is dropped instead of overwriting the
-                // newer one.
-                if (jsonObject.optInt("status", 0) == 200 && jsonObject.optJSONObject("data").optString("period").equals(period) && jsonObject.optJSONObject("data").optString("type").equals(type)) {
+                // A response counts only if its date, period and type still match the current
+                // selection. A late reply for a previously selected day or tab is dropped instead of
+                // overwriting the newer one.
+                if (jsonObject.optInt("status", 0) == 200 && date.equals(simpleDateFormat.format(nowCalendar.getTimeInMillis())) && jsonObject.optJSONObject("data").optString("period").equals(period) && jsonObject.optJSONObject("data").optString("type").equals(type)) {
                     try {
                         List<RankModel> rankModels = new ArrayList<RankModel>();
                         JSONArray jsonArray = jsonObject.optJSONObject("data").optJSONArray("items");
+                        tv_first_name.setText("");
+                        tv_first_value.setText("");
+                        tv_second_name.setText("");
+                        tv_second_value.setText("");
+                        tv_third_name.setText("");
+                        tv_third_value.setText("");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObjectTemp = jsonArray.getJSONObject(i);
                             RankModel rankModel = new RankModel(jsonObjectTemp);
                             // Index 1 to 3 fill the podium, and every item, the podium entries
-                            // included, also goes into the list. Podium views not hit by this loop
-                            // keep their previous content.
+                            // included, also goes into the list. Podium names and values not hit
+                            // by this loop stay blank.
                             if (rankModel.getIndex() == 1) {
                                 //头像
                                 ImageUtil.loadCutToCircle(rankModel.getChild_avatar(), iv_one);
