@@ -167,29 +167,31 @@ public class RankShareFragment extends Fragment implements View.OnClickListener 
       // The one-second wait on a background thread lets this fragment's views be measured and laid
       // out first. scrollViewScreenShot reads getWidth and getHeight, which stay 0 until layout,
       // and Bitmap.createBitmap rejects a zero width or height.
-      new Thread() {
+      newThread = new Thread() {
          @Override
          public void run() {
             try {
                Thread.sleep(1000);
             } catch (InterruptedException e) {
                e.printStackTrace();
+               return;
             }
-               // The order here matches the vertical order in the final image: header, ranking
-               // body, footer.
-               Bitmap headerBitmap = coverHeaderShare();
-               Bitmap scrollBitmap = scrollViewScreenShot(sv_rank);
-               Bitmap footerBitmap = coverFooderShare();
-               Bitmap bitmap = addBitmap(headerBitmap, scrollBitmap, footerBitmap);
-               // 将合成的图片交给主线程分享
-               Message msg = handler.obtainMessage();
-               Bundle data = new Bundle();
-               data.putParcelable("bitmap", bitmap);
-               msg.setData(data);
-               handler.sendMessage(msg);
+               // 通知主线程截图并分享
+               handler.sendEmptyMessage(0);
          }
-      }.start();
+      };
+      newThread.start();
       return myView;
+   }
+
+   @Override
+   public void onDestroyView() {
+      if (newThread != null) {
+         newThread.interrupt();
+      }
+      handler.removeCallbacksAndMessages(null);
+      ModuleDialog.getInstance().dismiss();
+      super.onDestroyView();
    }
       /**
        * 获取头部
@@ -289,7 +291,15 @@ public class RankShareFragment extends Fragment implements View.OnClickListener 
     Handler handler = new Handler(){
        @Override
        public void handleMessage(Message msg) {
-          Bitmap bitmap = msg.getData().getParcelable("bitmap");
+          if (getActivity() == null) {
+             return;
+          }
+          // The order here matches the vertical order in the final image: header, ranking
+          // body, footer.
+          Bitmap headerBitmap = coverHeaderShare();
+          Bitmap scrollBitmap = scrollViewScreenShot(sv_rank);
+          Bitmap footerBitmap = coverFooderShare();
+          Bitmap bitmap = addBitmap(headerBitmap, scrollBitmap, footerBitmap);
           UMImage image = new UMImage(getActivity(), bitmap);
          image.compressStyle = UMImage.CompressStyle.QUALITY;
           ModuleDialog.getInstance().dismiss();
