@@ -186,6 +186,8 @@ public class ChangeChildActivity extends Activity implements View.OnClickListene
                                 // Called directly to rebind the adapter from the user that was
                                 // just updated.
                                 onResume();
+                            } else {
+                                ModuleDialog.getInstance().dismiss();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
