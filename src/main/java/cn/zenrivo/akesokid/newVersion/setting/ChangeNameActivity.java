@@ -46,8 +46,9 @@ public class ChangeNameActivity extends Activity implements View.OnClickListener
 
     private void initView() {
         findViewById(R.id.iv_back).setOnClickListener(this);
-        // The passed text goes into title. content stays "", so the edit field starts empty.
-        title = getIntent().getStringExtra("oldString");
+        // The passed text goes into content, so the edit field starts with the old value.
+        content = getIntent().getStringExtra("oldString");
+        if (content == null) content = "";
         type = getIntent().getIntExtra("type", 0);
         tv_title = (TextView) findViewById(R.id.tv_title);
         editText = (EditText) findViewById(R.id.edit_text);
