@@ -176,7 +176,7 @@ public class ChildDetailActivity extends Activity implements View.OnClickListene
         // The server value gets a fixed midnight time and a +0800 offset. For example,
         // "2015-03-09" becomes "2015-03-09T00:00:00.000+0800". The date picker and onResume split
         // on "T" to get the date part back.
-        birthday = user.getBirthday() + "T00:00:00.000+0800";
+        birthday = (user.getBirthday() == null || user.getBirthday().equals("") || user.getBirthday().equals("null")) ? "" : user.getBirthday() + "T00:00:00.000+0800";
         gender = user.getGender();
         weight = user.getWeight();
         avatarUrl = user.getAvatar();
@@ -562,6 +562,7 @@ public class ChildDetailActivity extends Activity implements View.OnClickListene
                                 }
 
                             }else {
+                                ModuleDialog.getInstance().dismiss();
                                 Toast.makeText(ChildDetailActivity.this, getString(R.string.upload_failed), Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -877,10 +878,10 @@ public class ChildDetailActivity extends Activity implements View.OnClickListene
                             // current millis, so each crop gets its own file.
                             outputUri = Uri.fromFile(new File(getCacheDir(), System.currentTimeMillis() + ".jpg"));
                             Crop.of(Uri.fromFile(new File(fileName)), outputUri).asSquare().start(ChildDetailActivity.this);
+                        } else {
+                            outputUri = Uri.fromFile(new File(getCacheDir(), System.currentTimeMillis() + ".jpg"));
+                            Crop.of(result.getData(), outputUri).asSquare().start(ChildDetailActivity.this);
                         }
-
-                        outputUri = Uri.fromFile(new File(getCacheDir(), System.currentTimeMillis() + ".jpg"));
-                        Crop.of(result.getData(), outputUri).asSquare().start(ChildDetailActivity.this);
                         break;
                 // 6709 is the code Crop uses when a crop finishes. The result is kept as a Uri for
                 // display and as a decoded Bitmap for upload on save. The toast shows even when
