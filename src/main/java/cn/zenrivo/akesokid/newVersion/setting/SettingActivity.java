@@ -104,9 +104,14 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                                 Toast.makeText(SettingActivity.this, "数据更新成功", Toast.LENGTH_SHORT).show();
                                 // Called directly so the notification switch is re-synced.
                                 onResume();
+                            } else {
+                                ModuleDialog.getInstance().dismiss();
+                                Toast.makeText(SettingActivity.this, "数据更新失败", Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ModuleDialog.getInstance().dismiss();
+                            Toast.makeText(SettingActivity.this, "数据更新失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }.execute();
