@@ -74,6 +74,12 @@ public class AddShareActivity extends Activity implements View.OnClickListener {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(run);
+        super.onDestroy();
+    }
+
     private void initView() {
         if (getIntent() != null) {
             // Falls back to the current child's id when the intent has no "child_id".
