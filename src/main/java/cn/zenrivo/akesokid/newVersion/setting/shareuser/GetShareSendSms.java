@@ -1,5 +1,6 @@
 package cn.zenrivo.akesokid.newVersion.setting.shareuser;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import cn.zenrivo.akesokid.ZenrivoKidsApplication;
@@ -9,7 +10,7 @@ import org.json.JSONObject;
 
 /**
  * Asks the server to send an SMS code to this phone. The phone goes into the query string
- * unchanged; a null response becomes an empty object.
+ * URL-encoded; a null response becomes an empty object.
  */
 public class GetShareSendSms extends AsyncTask<String, Integer, JSONObject> {
 
@@ -20,7 +21,7 @@ public class GetShareSendSms extends AsyncTask<String, Integer, JSONObject> {
     }
 
     protected JSONObject doInBackground(String... arg0) {
-        JSONObject json = Util.makeGetRequest("https://www.app-server.example/api/v4/share_child_users/send_sms?phone=" + phone, ZenrivoKidsApplication.getToken());
+        JSONObject json = Util.makeGetRequest("https://www.app-server.example/api/v4/share_child_users/send_sms?phone=" + Uri.encode(phone), ZenrivoKidsApplication.getToken());
         if (json != null) {
             return json;
         } else {
