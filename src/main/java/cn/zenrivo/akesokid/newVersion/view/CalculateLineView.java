@@ -36,7 +36,7 @@ public class CalculateLineView extends View {
     private JSONArray downArray = new JSONArray();
 
     public CalculateLineView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CalculateLineView(Context context, AttributeSet attrs) {
