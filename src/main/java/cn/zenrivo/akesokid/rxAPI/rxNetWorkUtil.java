@@ -53,6 +53,7 @@ public class rxNetWorkUtil {
             @Override
             public void subscribe(FlowableEmitter<String> flowableEmitter) throws Exception {
                 flowableEmitter.onNext(Util.makeGetRequestWithOutToken(url).toString());
+                flowableEmitter.onComplete();
             }
         }, BackpressureStrategy.LATEST).subscribeOn(Schedulers.io())
                 .map(new Function<String, T>() {
