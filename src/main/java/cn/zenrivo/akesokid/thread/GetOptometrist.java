@@ -1,5 +1,6 @@
 package cn.zenrivo.akesokid.thread;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import cn.zenrivo.akesokid.ZenrivoKidsApplication;
@@ -38,7 +39,7 @@ public class GetOptometrist extends AsyncTask<String, Integer, JSONObject> {
     protected JSONObject doInBackground(String... params) {
         // The type goes in the content parameter and the search text in query. For example, page 2
         // sends page=2.
-        String url = "https://www.eyecare-service.example/api/v3/search?content=" + type + "&query=" + content + "&page=" + page + "&user_id=" +ZenrivoKidsApplication.getApp().getChildInfo().getId() ;
+        String url = "https://www.eyecare-service.example/api/v3/search?content=" + type + "&query=" + Uri.encode(content) + "&page=" + page + "&user_id=" +ZenrivoKidsApplication.getApp().getChildInfo().getId() ;
         JSONObject responseObject = Util.makeGetRequest(url, ZenrivoKidsApplication.getToken());
 
         // An empty object replaces a null response.
