@@ -1,5 +1,6 @@
 package cn.zenrivo.akesokid.thread.v4;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import cn.zenrivo.akesokid.ZenrivoKidsApplication;
@@ -20,10 +21,10 @@ public class GetArticleSearch extends AsyncTask<String, Integer, JSONObject> {
     }
 
     protected JSONObject doInBackground(String... params) {
-        // query is concatenated unchanged, so query "eye" with page 2 gives
+        // query is URL-encoded before it is concatenated, so query "eye" with page 2 gives
         // .../search?query=eye&page=2.
         JSONObject originJson = Util.makeGetRequest("https://www.eyecare.example/api/v4/articles/search" + "?query" +
-                        "=" + query + "&page=" + page,
+                        "=" + Uri.encode(query) + "&page=" + page,
                 ZenrivoKidsApplication.getToken());
         if (originJson != null) {
             return originJson;
