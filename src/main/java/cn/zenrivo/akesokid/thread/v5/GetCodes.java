@@ -7,6 +7,9 @@ import cn.zenrivo.akesokid.constant.Util;
 
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * Requests a verification code by GET, with every value in the query string.
  */
@@ -27,14 +30,22 @@ public class GetCodes extends AsyncTask<String, Integer, JSONObject>{
 	@Override
 	protected JSONObject doInBackground(String... params) {
 		String url = "https://www.visionapp.example/api/v5/codes/send_code";
-		// Values are not URL-encoded, so characters such as '&' or '+' reach the server raw; null
+		// Values are URL-encoded, so characters such as '&' or '+' reach the server intact; null
 		// fields appear as "null".
-		url += "?source=" + source + "&email=" + email + "&phone=" + phone + "&type=" + type;
+		url += "?source=" + enc(source) + "&email=" + enc(email) + "&phone=" + enc(phone) + "&type=" + enc(type);
 		JSONObject ret = Util.makeGetRequest(url, ZenrivoKidsApplication.getToken());
 		if (ret != null) {
 			return ret;
 		}
 		return new JSONObject();
+	}
+
+	private static String enc(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 
 }
