@@ -157,7 +157,7 @@ public class EyeMarkPercent extends ConstraintLayout {
 
         // Four bands of 0.333 each across the range, with inclusive upper bounds, so exactly 1
         // falls in the third band. The high type goes blue, green, yellow, red, and the low type
-        // reverses that. This reads the field, which setShowType leaves unchanged.
+        // reverses that. This reads the field, which setShowType keeps up to date.
         if (show_type) {
             if (movePercent <= 0.333) {
                 tv_suggest.setBackgroundResource(R.drawable.shape_blue_five);
@@ -196,8 +196,9 @@ public class EyeMarkPercent extends ConstraintLayout {
      * @param show_type true 表示偏高类型 false 表示偏低类型
      */
     public void setShowType(boolean show_type) {
-        // Only recolours the value, unit, gradients and range labels. The parameter shadows the
-        // show_type field, so setMovePercent keeps colouring by the XML value.
+        // Only recolours the value, unit, gradients and range labels. The type is also stored in
+        // the show_type field, so later setMovePercent calls colour by it.
+        this.show_type = show_type;
         if (show_type) {
             tv_value.setTextColor(getResources().getColor(R.color.light_red));
             tv_unit.setTextColor(getResources().getColor(R.color.light_red));
