@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -853,9 +852,9 @@ public class FastSycnDataActivity extends Activity implements IEventHandler, Vie
 
         switch (requestCode) {
             case PERMISSION_BLE_CONNECT:
-                // Only the first permission's result is checked. On a grant, onResume is re-run to
-                // bind and connect.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Both permissions must be granted. On a grant, onResume is re-run to bind and
+                // connect.
+                if (grantResults.length > 0 && checkPermission()) {
                     onResume();
                 } else {
                     ToastUtil.show(R.string.jurisdiction_error);
