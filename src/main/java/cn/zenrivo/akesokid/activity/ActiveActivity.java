@@ -92,7 +92,8 @@ public class ActiveActivity extends Activity {
         // With permissions already granted, the fragment is added now. Otherwise it is added from
         // the permission callback, or never if the user denies.
         if (checkPermission()) {
-            setView();
+            if (savedInstanceState == null)
+                setView();
         } else {
             PermissionUtil.request(this, bluetoothPermissions,
                     PERMISSION_BLE_SCAN);
