@@ -237,7 +237,8 @@ public class FastSycnDataActivity extends Activity implements IEventHandler, Vie
         glassFragment.setArguments(new Bundle());
         fm = getFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(R.id.fl_main, glassFragment, "glass");
+        if (fm.findFragmentByTag("glass") == null)
+            transaction.add(R.id.fl_main, glassFragment, "glass");
         transaction.commit();
         sharedPreferences = getSharedPreferences("test", Context.MODE_PRIVATE);
         try {
