@@ -45,12 +45,12 @@ public class PersonalActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal);
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        if (getIntent().getIntExtra("type", 0) == FromNewIndex) {
+        if (savedInstanceState == null && getIntent().getIntExtra("type", 0) == FromNewIndex) {
             PersonalListFragment personalListFragment = new PersonalListFragment();
             personalListFragment.setChildArray(ZenrivoKidsApplication.getApp().getUserInfo().getChildren());
             transaction.add(R.id.fl_personal, personalListFragment, "personalList");
             transaction.commit();
-        } else {
+        } else if (savedInstanceState == null) {
             personalCenterFragment = new PersonalCenterFragment();
             transaction.add(R.id.fl_personal, personalCenterFragment, "personalCenter");
             transaction.commit();
