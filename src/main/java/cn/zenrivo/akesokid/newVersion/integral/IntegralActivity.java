@@ -30,8 +30,10 @@ public class IntegralActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_appointment_file);
 
-        IntegralFragment integralFragment = new IntegralFragment();
-        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.fl_appoint, integralFragment, "integralFragment").commit();
+        if (savedInstanceState == null) {
+            IntegralFragment integralFragment = new IntegralFragment();
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.fl_appoint, integralFragment, "integralFragment").commit();
+        }
     }
 }
