@@ -20,7 +20,9 @@ public class PlanActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_plan);
 
-        PlanListFragment planListFragment = new PlanListFragment();
-        getFragmentManager().beginTransaction().add(R.id.fl_plan,planListFragment,"planListFragment").commit();
+        if (savedInstanceState == null) {
+            PlanListFragment planListFragment = new PlanListFragment();
+            getFragmentManager().beginTransaction().add(R.id.fl_plan,planListFragment,"planListFragment").commit();
+        }
     }
 }
