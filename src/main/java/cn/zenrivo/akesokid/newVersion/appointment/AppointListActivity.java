@@ -22,9 +22,11 @@ public class AppointListActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_appointment_file);
-        AppointListFragment listFragment = new AppointListFragment();
-        listFragment.setTypeArray(new JSONArray());
-        getFragmentManager().beginTransaction().add(R.id.fl_appoint, listFragment, "appointListFragment").commit();
+        if (savedInstanceState == null) {
+            AppointListFragment listFragment = new AppointListFragment();
+            listFragment.setTypeArray(new JSONArray());
+            getFragmentManager().beginTransaction().add(R.id.fl_appoint, listFragment, "appointListFragment").commit();
+        }
     }
 
     /**
