@@ -687,11 +687,10 @@ public class DailyModel {
     }
 
     /**
-     * Builds a model from one daily report object. The caller must pass a non-null obj holding all
-     * seven sections as JSON objects. optJSONObject yields null for a missing or non-object
-     * section, and the first opt call on that section then throws NullPointerException. Missing
-     * scalar keys fall back to 0 or "". Missing array keys give null, not the field's empty
-     * default.
+     * Builds a model from one daily report object. The caller must pass a non-null obj.
+     * optJSONObject yields null for a missing or non-object section, which is replaced by an empty
+     * one, so its fields keep their defaults. Missing scalar keys fall back to 0 or "". Missing
+     * array keys give null, not the field's empty default.
      */
     public static DailyModel modelFromObject(JSONObject obj) {
         DailyModel model = new DailyModel();
@@ -705,11 +704,17 @@ public class DailyModel {
         JSONObject out_time_data = obj.optJSONObject("out_time_data");
         JSONObject protect_lux_time_data = obj.optJSONObject("protect_lux_time_data");
         JSONObject lux_data = obj.optJSONObject("lux_data");
+        if (bad_posture_data == null) bad_posture_data = new JSONObject();
+        if (nearwork_data == null) nearwork_data = new JSONObject();
+        if (nearwork_burden_data == null) nearwork_burden_data = new JSONObject();
+        if (step_count_data == null) step_count_data = new JSONObject();
+        if (out_time_data == null) out_time_data = new JSONObject();
+        if (protect_lux_time_data == null) protect_lux_time_data = new JSONObject();
+        if (lux_data == null) lux_data = new JSONObject();
 
         // Top-level values default to 0 when absent.
         model.setTilted_read_time(obj.optInt("tilted_read_time", 0));
         model.setOut_sport_time(obj.optInt("out_sport_time", 0));
-        // This is the first use of bad_posture_data; the section must exist before this line.
         model.setBad_posture_times(bad_posture_data.optInt("bad_posture_times", 0));
         // optJSONArray returns null when the key is absent or not an array, replacing the initial
         // empty array.
@@ -725,7 +730,6 @@ public class DailyModel {
         model.setBad_description(bad_posture_data.optString("description", ""));
         model.setBad_posture_times_hour(bad_posture_data.optJSONArray("bad_posture_times_hour"));
 
-        // The first call on nearwork_data, which must be present.
         model.setNearwork_hour(nearwork_data.optJSONArray("nearwork_hour"));
         // optInt parses a numeric string and truncates a fractional number toward zero; for
         // example, 12.9 is stored as 12.
@@ -736,8 +740,6 @@ public class DailyModel {
         model.setNearwork_suggest(nearwork_data.optString("nearwork_suggest", ""));
         model.setNearwork_description(nearwork_data.optString("description", ""));
 
-        // nearwork_burden_data is read separately from nearwork_data; either one missing stops the
-        // build.
         model.setNearwork_burden_list(nearwork_burden_data.optJSONArray("nearwork_burden_list"));
         model.setNearwork_burden_1D_duration(nearwork_burden_data.optInt("nearwork_burden_1D_duration", 0));
         model.setNearwork_burden_2D_duration(nearwork_burden_data.optInt("nearwork_burden_2D_duration", 0));
@@ -751,7 +753,6 @@ public class DailyModel {
         model.setNearwork_burden_suggest(nearwork_burden_data.optString("nearwork_burden_suggest", ""));
         model.setNearwork_burden_description(nearwork_burden_data.optString("description", ""));
 
-        // The first call on step_count_data, which must be present.
         model.setStep_count_hour(step_count_data.optJSONArray("step_count_hour"));
         model.setStep_count(step_count_data.optInt("step_count", 0));
         model.setCalorie(step_count_data.optInt("calorie", 0));
@@ -773,7 +774,6 @@ public class DailyModel {
         model.setOut_time_suggest(out_time_data.optString("out_time_suggest", ""));
         model.setOut_time_description(out_time_data.optString("description", ""));
 
-        // The first call on protect_lux_time_data, which must be present.
         model.setProtect_lux_time(protect_lux_time_data.optInt("protect_lux_time", 0));
         model.setProtect_lux_time_percent(protect_lux_time_data.optInt("protect_lux_time_percent", 0));
         model.setProtect_lux_time_grade(protect_lux_time_data.optString("protect_lux_time_grade", ""));
