@@ -18,7 +18,9 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -194,6 +196,17 @@ public class AccountTest extends AppTestCase {
         JSONObject data = call(new PostLoginNew("phone", PHONE, PHONE, PASS, "", "zh-cn")).getJSONObject("data");
         JSONObject me = call(new GetMe(data.getString("token_type") + " " + data.getString("token")));
         assertEquals("小红", me.getJSONArray("children").getJSONObject(0).getJSONObject("user").getString("name"));
+    }
+
+    /** Job 6: turning the phone keeps registration at the step it reached. */
+    @Test
+    public void registerStepSurvivesRotation() {
+        ActivityController<RegisterActivity> screen = Robolectric.buildActivity(RegisterActivity.class).setup();
+        type(screen.get(), R.id.et_phone, PHONE);
+        click(screen.get(), R.id.tv_next);
+        waitUntil("the second step", () -> fragmentIn(screen.get(), R.id.fl_register) instanceof RegisterThirdFragment);
+        RegisterActivity turned = screen.recreate().get();
+        assertTrue(fragmentIn(turned, R.id.fl_register) instanceof RegisterThirdFragment);
     }
 
     /** Job 6: registration stops with the reason: empty account, a taken account, empty name, passwords that differ, a wrong code. */
