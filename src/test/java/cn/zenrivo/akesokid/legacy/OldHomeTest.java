@@ -231,6 +231,8 @@ public class OldHomeTest extends LegacyCase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return fragmentIn(sync, R.id.fl_main) instanceof GlassFragment;
         });
+        // Knowing the child's temple, the page binds the device service without waiting for a resume.
+        assertEquals(1, shadowOf((Application) app()).getBoundServiceConnections().size());
         screen.pause().resume();
         assertEquals(1, shadowOf((Application) app()).getBoundServiceConnections().size());
         assertTrue(screenText(sync).contains("设备未连接"));
