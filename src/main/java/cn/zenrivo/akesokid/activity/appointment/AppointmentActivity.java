@@ -176,6 +176,7 @@ public class AppointmentActivity extends Activity implements OnClickListener{
 										appointmentListAdapter.setArray(array);
 										appointmentListAdapter.setType(type);
 										mAdapter.notifyDataSetChanged();
+										ptrClassicFrameLayout.loadMoreComplete(true);
 									} else {
 										Toast.makeText(AppointmentActivity.this,
 												result.optString("msg"),
@@ -209,12 +210,14 @@ public class AppointmentActivity extends Activity implements OnClickListener{
 										.getId(), page,type) {
 							protected void onPostExecute(JSONObject result) {
 								super.onPostExecute(result);
+								boolean hasMore = true;
 								try {
 									if (result.optInt("code") == 200
 											&& result.optInt("status") == 200) {
 
 										JSONArray ar = result
 												.optJSONArray("data");
+										hasMore = ar.length() > 0;
 										for (int i = 0; i < ar.length(); i++) {
 											// Rows from this page are appended to the shared
 											// array. Tab switches empty that array, and
@@ -237,10 +240,9 @@ public class AppointmentActivity extends Activity implements OnClickListener{
 									page = page - 1;
 									e.printStackTrace();
 								}
+								ptrClassicFrameLayout.loadMoreComplete(hasMore);
 							};
 						}.execute();
-
-						ptrClassicFrameLayout.loadMoreComplete(true);
 					}
 				}, 1500);
 			}
@@ -569,6 +571,7 @@ public class AppointmentActivity extends Activity implements OnClickListener{
 							mAdapter.notifyDataSetChanged();
 							listAdapter.setdata(array);
 							listAdapter.notifyDataSetChanged();
+							ptrClassicFrameLayout.loadMoreComplete(true);
 						}
 
 						ptrClassicFrameLayout.refreshComplete();
