@@ -82,6 +82,20 @@ public class ConsultTest extends LegacyCase {
         return f;
     }
 
+    /** Attaches a picture to a slot of the description page through the gallery and the cropper. */
+    private static Uri attach(UpdateSeeDoctorActivity describe, int slot, String name) throws Exception {
+        click(describe, slot);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        Intent pick = shadowOf(describe).getNextStartedActivityForResult().intent;
+        shadowOf(describe).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture(new File(app().getCacheDir(), name)))));
+        Intent crop = shadowOf(describe).getNextStartedActivityForResult().intent;
+        Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        picture(new File(out.getPath()));
+        shadowOf(describe).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, out));
+        return out;
+    }
+
     /**
      * Job 52: the doctor team lists doctors; a row opens the doctor's page with its appraisals,
      * whose menu opens the doctor's home and the praise form; a posted appraisal shows on the page.
@@ -150,16 +164,11 @@ public class ConsultTest extends LegacyCase {
         click(info, R.id.tv_next);
         UpdateSeeDoctorActivity describe = next(info, UpdateSeeDoctorActivity.class);
 
-        click(describe, R.id.im_addSug_1);
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
-        Intent pick = shadowOf(describe).getNextStartedActivityForResult().intent;
-        shadowOf(describe).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(picture(new File(app().getCacheDir(), "eye.png")))));
-        Intent crop = shadowOf(describe).getNextStartedActivityForResult().intent;
-        Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        picture(new File(out.getPath()));
-        shadowOf(describe).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, out));
+        Uri out = attach(describe, R.id.im_addSug_1, "eye.png");
         assertEquals(View.VISIBLE, view(describe, R.id.iv_closeSug_1).getVisibility());
+        attach(describe, R.id.im_addSug_3, "eye3.png"); // the third slot before the second
+        assertEquals(View.VISIBLE, view(describe, R.id.iv_closeSug_3).getVisibility());
+        click(describe, R.id.iv_closeSug_3); // taken off again: not sent
 
         type(describe, R.id.et_input, "孩子最近看黑板总是眯眼。");
         click(describe, R.id.tv_submit);
@@ -170,6 +179,7 @@ public class ConsultTest extends LegacyCase {
         assertTrue(screenText(pay).contains("10元/每次 | 10元"));
         SendMessageBean sent = (SendMessageBean) pay.getIntent().getSerializableExtra("sMBean");
         assertEquals(out.getPath(), sent.getImageList().get(0));
+        assertEquals(1, sent.getImageList().size());
         assertEquals(String.valueOf(prefs().getInt("last_child_id", 0)), sent.getChildId());
     }
 
