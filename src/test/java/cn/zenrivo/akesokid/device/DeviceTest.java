@@ -302,6 +302,32 @@ public class DeviceTest extends AppTestCase {
         assertEquals(String.valueOf(childId), sent.getJSONObject(1).getString("userID"));
     }
 
+    /** Job 18: a v1 upload the server refuses is not marked sent, so the next sync sends the records again. */
+    @Test
+    public void refusedFirstGenerationUploadIsSentAgain() throws Exception {
+        logIn("13800000518", "C0:18:00:00:05:01", "v1");
+        SimulatedDevice wearable = firstGeneration("C0:18:00:00:05:01");
+        long now = System.currentTimeMillis() / 1000 - 946656000L;
+        wearable.setWriteListener((d, s, c, v) -> {
+            if (c.equals(v1("ffe2")) && v[0] == 1) {
+                d.push(v1("ffe0"), v1("ffe1"), v1Record(now - 120, 300, 0, 0x60, 5, 0, 2));
+                d.push(v1("ffe0"), v1("ffe1"), v1Record(now - 60, 800, 3, 0x61, 0x14, 1, 2));
+            }
+        });
+        NewIndexActivity index = home(wearable);
+        View glass = glassPage(index);
+        prefs().edit().putString("token", "Bearer expired").commit();
+        view(glass, R.id.btn_bottom).performClick();
+        runUntil("the refused upload", () -> ShadowDialog.getLatestDialog() instanceof UpdateInfoDialog
+                && index.getString(R.string.dialog_update_failed).equals(dialogText(R.id.tv_update_info)));
+        assertNull(server.lastUpload());
+
+        prefs().edit().putString("token", token).commit();
+        view(glass, R.id.btn_bottom).performClick();
+        runUntil("the records sent again", () -> server.lastUpload() != null);
+        assertEquals(300, new JSONObject(server.lastUpload()).getJSONArray("records").getJSONObject(0).getInt("lux"));
+    }
+
     /** Jobs 18, 21: the bound wearable is not around: no firmware check, the page offers to reconnect and connects once it advertises. */
     @Test
     public void reconnectWhenTheWearableTurnsUp() throws Exception {
