@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -38,6 +39,7 @@ import cn.zenrivo.akesokid.ble.UuidValue;
 import cn.zenrivo.akesokid.fragment.ExploreFragment;
 import cn.zenrivo.akesokid.fragment.GlassFragment;
 import cn.zenrivo.akesokid.fragment.HealthReportNewFragment;
+import cn.zenrivo.akesokid.fragment.MainFragment;
 import cn.zenrivo.akesokid.fragment.RankFragment;
 import cn.zenrivo.akesokid.fragment.TrophyFragment;
 import cn.zenrivo.akesokid.fragment.person.KidsDetailFragment;
@@ -96,6 +98,37 @@ public class OldHomeTest extends LegacyCase {
         waitUntil("the articles", () -> screenText(again).contains("每天户外两小时，近视远离孩子"));
         tapText(again, "每天户外两小时，近视远离孩子");
         next(again, WebViewCommentActivity.class);
+    }
+
+    /** Presses and releases the back key on the screen, as a phone does. */
+    private static void backKey(Activity a) {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle(0);
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle(0);
+    }
+
+    /**
+     * Job 57: the day's report can be left before its answer has come; the back key leaves it and
+     * the article list one page at a time, back to the old home.
+     */
+    @Test
+    public void backKeyLeavesOnePage() throws Exception {
+        session("13800000057");
+        MainActivity home = launch(MainActivity.class);
+        view(home, R.id.rl_health_report).performClick();
+        home.getFragmentManager().executePendingTransactions();
+        home.getFragmentManager().popBackStackImmediate(); // before the day's report has come
+        call(new GetMe(token)); // the report's answer, asked first, is in by now
+        settle(0);
+        click(home, R.id.rl_health_report);
+        backKey(home);
+        assertTrue(fragmentIn(home, R.id.fl_main) instanceof MainFragment);
+        assertFalse(home.isFinishing());
+        click(home, R.id.rl_health_evaluate);
+        backKey(home);
+        assertTrue(fragmentIn(home, R.id.fl_main) instanceof MainFragment);
+        assertFalse(home.isFinishing());
     }
 
     /**
