@@ -96,9 +96,8 @@ public class RankFragment extends Fragment implements View.OnTouchListener, View
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {//监听到按下的是返回键
                     getFragmentManager().popBackStack();;
+                    return true;
                 }
-                // Returns false even after popping, so the BACK event is not consumed and
-                // continues to the activity.
                 return false;
             }
             return false;
