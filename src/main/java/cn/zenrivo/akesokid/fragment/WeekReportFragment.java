@@ -700,7 +700,7 @@ public class WeekReportFragment extends Fragment implements View.OnTouchListener
 
     /**
      * On back key down, posts event 352 and pops this fragment, the same as the back icon.
-     * Returning false leaves the key unconsumed, so it continues on to other handlers.
+     * The back key is consumed, so the activity does not handle it a second time.
      */
     private View.OnKeyListener backListener = new View.OnKeyListener() {
         @Override
@@ -712,7 +712,7 @@ public class WeekReportFragment extends Fragment implements View.OnTouchListener
                         getFragmentManager().popBackStack();
                 }
             }
-            return false;
+            return keyCode == KeyEvent.KEYCODE_BACK;
         }
     };
 
