@@ -467,8 +467,8 @@ public class AddFileFragment extends Fragment implements View.OnTouchListener,Vi
             if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && i == KeyEvent.KEYCODE_BACK) {
                 getFragmentManager().popBackStack();
             }
-            // Returns false so the back event is not marked as consumed.
-            return false;
+            // The back key is consumed, so the activity does not pop a second time.
+            return i == KeyEvent.KEYCODE_BACK;
         }
     };
 }
