@@ -144,8 +144,8 @@ public class HealthEvaluateFragment extends Fragment implements View.OnClickList
                     quit();
                 }
             }
-            // Returning false leaves the key event unconsumed after quit() runs.
-            return false;
+            // The back key is consumed, so the activity does not pop a second time after quit().
+            return keyCode == KeyEvent.KEYCODE_BACK;
         }
     };
 
