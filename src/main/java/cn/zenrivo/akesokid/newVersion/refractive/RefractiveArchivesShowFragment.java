@@ -206,6 +206,7 @@ public class RefractiveArchivesShowFragment extends Fragment implements View.OnC
                     tv_check_select_date.setText(getString(R.string.up_time) + data.optString("create_file_time", ""));
 
                     JSONObject data_far_eye = data.optJSONObject("visual_acuity_test");
+                    if (data_far_eye == null) data_far_eye = new JSONObject();
                     // Each value falls back to an empty string when its key is absent, so a
                     // missing reading shows as a blank cell.
                     far_eye_right.setText(data_far_eye.optString("naked_eye_distant_visual_acuity_od", ""));
@@ -214,6 +215,7 @@ public class RefractiveArchivesShowFragment extends Fragment implements View.OnC
                     far_glass_left.setText(data_far_eye.optString("wear_glass_distant_visual_acuity_os", ""));
 
                     JSONObject data_computer_eye = data.optJSONObject("computer_optometry");
+                    if (data_computer_eye == null) data_computer_eye = new JSONObject();
                     computer_ball_eye_right.setText(data_computer_eye.optString("sphere_od", ""));
                     computer_ball_eye_left.setText(data_computer_eye.optString("sphere_os", ""));
                     computer_column_eye_right.setText(data_computer_eye.optString("cylinder_od", ""));
@@ -222,6 +224,7 @@ public class RefractiveArchivesShowFragment extends Fragment implements View.OnC
                     computer_axle_eye_left.setText(data_computer_eye.optString("axis_os", ""));
 
                     JSONObject data_pupil_eye = data.optJSONObject("mydriasis_optometry");
+                    if (data_pupil_eye == null) data_pupil_eye = new JSONObject();
                     pupil_ball_eye_right.setText(data_pupil_eye.optString("sphere_od", ""));
                     pupil_ball_eye_left.setText(data_pupil_eye.optString("sphere_os", ""));
                     pupil_column_eye_right.setText(data_pupil_eye.optString("cylinder_od", ""));
@@ -230,6 +233,7 @@ public class RefractiveArchivesShowFragment extends Fragment implements View.OnC
                     pupil_axle_eye_left.setText(data_pupil_eye.optString("axis_os", ""));
 
                     JSONObject data_object_eye = data.optJSONObject("objective_ocular_examination");
+                    if (data_object_eye == null) data_object_eye = new JSONObject();
                     tension_eye_right.setText(data_object_eye.optString("intraocular_pressure_non_contact_od", ""));
                     tension_eye_left.setText(data_object_eye.optString("intraocular_pressure_non_contact_os", ""));
                     eye_axis_right.setText(data_object_eye.optString("ocular_biology_axial_length_od", ""));
