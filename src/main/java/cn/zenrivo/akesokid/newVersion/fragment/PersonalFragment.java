@@ -193,10 +193,14 @@ public class PersonalFragment extends Fragment implements View.OnTouchListener, 
         tv_name.setText(user.getName());
         tv_child_name.setText(user.getName());
         Calendar c = Calendar.getInstance();
-        // Age counts whole years from the first "-" field of the birthday. For example,
-        // "2012-05-01" in 2020 gives 8, whatever the month. The birthday must start with a numeric
-        // year or parsing throws.
+        // Age counts whole years from the first "-" field of the birthday, one less while this
+        // year's birthday is still to come. For example, "2012-05-01" gives 8 on 2020-05-01 and 7
+        // the day before. The birthday must start with a numeric year or parsing throws.
         int year = c.get(Calendar.YEAR) - Integer.valueOf(user.getBirthday().split("-")[0].toString());
+        String[] birth = user.getBirthday().split("[^0-9]+");
+        if (birth.length >= 3 && (c.get(Calendar.MONTH) + 1) * 100 + c.get(Calendar.DAY_OF_MONTH) < Integer.parseInt(birth[1]) * 100 + Integer.parseInt(birth[2])) {
+            year--;
+        }
         // Any gender other than exactly "male" is shown as female.
         String sex = getString(user.getGender().equals("male") ? R.string.male : R.string.female);
         String info = sex + " " + year + getString(R.string.age) + " " + user.getHeight() + "cm ";
