@@ -339,6 +339,8 @@ public class OptometristListFragment extends Fragment implements View.OnClickLis
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                        } else if (jsonObject.optInt("status") != 200) {
+                            page--;
                         }
                         ptrClassicFrameLayout.refreshComplete();
                         ptrClassicFrameLayout.loadMoreComplete(true);
@@ -365,6 +367,8 @@ public class OptometristListFragment extends Fragment implements View.OnClickLis
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                        } else if (jsonObject.optInt("status") != 200) {
+                            page--;
                         }
                         ptrClassicFrameLayout.refreshComplete();
                         ptrClassicFrameLayout.loadMoreComplete(true);
