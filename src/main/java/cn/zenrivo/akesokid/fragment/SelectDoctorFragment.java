@@ -80,6 +80,8 @@ public class SelectDoctorFragment extends Fragment implements View.OnClickListen
                             dataList.addAll(searchData.getData());
                         }
                     }
+                } else if (page > 1) {
+                    page--;
                 }
 
                 // Both completion calls run on every response, including failures, so whichever
