@@ -144,8 +144,8 @@ public class AppointmentV2Activity extends Activity implements View.OnClickListe
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The page advances before the request and is not rolled back on failure,
-                        // so the next load-more asks for the page after it.
+                        // The page advances before the request and is rolled back on failure, so
+                        // the next load-more asks for the same page again.
                         page = page + 1;
                         new GetAppointmentList(page, ZenrivoKidsApplication.getApp().getChildInfo().getId()) {
                             @Override
@@ -161,6 +161,7 @@ public class AppointmentV2Activity extends Activity implements View.OnClickListe
                                     }
                                     appointmentV2Adapter.setArray(array);
                                 } else {
+                                    page = page - 1;
                                     Toast.makeText(AppointmentV2Activity.this, object.optString("msg"), Toast.LENGTH_SHORT).show();
                                 }
                                 ptrClassicFrameLayout.loadMoreComplete(true);
