@@ -69,8 +69,6 @@ public class TrophyFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TCAgent.onPageStart(getActivity(),
-				"勋章页面");
 		// This replaces the empty placeholder. initView reads this user, so it must be set before
 		// onCreateView.
 		user = ZenrivoKidsApplication.getApp().getChildInfo();
@@ -88,6 +86,8 @@ public class TrophyFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onResume() {
 		super.onResume();
+		TCAgent.onPageStart(getActivity(),
+				"勋章页面");
 		// The root view must hold focus to receive key events, or backlistener never fires.
 		// onPause clears focusability again.
 		myView.setFocusable(true);
