@@ -76,7 +76,6 @@ public class OptometristFragment extends Fragment implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TCAgent.onPageStart(getActivity(), "验光师页面");
     }
 
     @Override
@@ -91,6 +90,7 @@ public class OptometristFragment extends Fragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
+        TCAgent.onPageStart(getActivity(), "验光师页面");
         // The root takes focus only while resumed and gives it up in onPause.
         myView.setFocusable(true);
         myView.setFocusableInTouchMode(true);
