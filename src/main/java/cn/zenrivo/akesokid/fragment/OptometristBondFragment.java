@@ -51,7 +51,6 @@ public class OptometristBondFragment extends Fragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        TCAgent.onPageStart(getActivity(), "验光师绑定页面");
 	}
 
 	@Override
@@ -66,6 +65,7 @@ public class OptometristBondFragment extends Fragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
+        TCAgent.onPageStart(getActivity(), "验光师绑定页面");
 		myView.setFocusable(true);
 		myView.setFocusableInTouchMode(true);
 		myView.requestFocus();
