@@ -30,6 +30,7 @@ import cn.zenrivo.akesokid.AppTestCase;
 import cn.zenrivo.akesokid.R;
 import cn.zenrivo.akesokid.ZenrivoKidsApplication;
 import cn.zenrivo.akesokid.activity.SplashActivity;
+import cn.zenrivo.akesokid.activity.appointment.OptometryActivity;
 import cn.zenrivo.akesokid.fragment.WeekReportFragment;
 import cn.zenrivo.akesokid.newVersion.NewIndexActivity;
 import cn.zenrivo.akesokid.newVersion.fragment.HealthMarkFragment;
@@ -297,6 +298,17 @@ public class ReportTest extends AppTestCase {
         root.findViewById(R.id.iv_week_share).performClick();
         settle(500);
         assertTrue(fragmentIn(home, R.id.fl_main) instanceof WeekReportFragment);
+    }
+
+    /** Job 27: leaving a message before the week report has arrived opens the optometrist screen. */
+    @Test
+    public void weekReportMessageBeforeItLoads() throws Exception {
+        NewIndexActivity home = home();
+        mark(home).getView().findViewById(R.id.tv_week_show).performClick();
+        Fragment week = fragmentIn(home, R.id.fl_main);
+        assertTrue(week instanceof WeekReportFragment);
+        week.getView().findViewById(R.id.tv_leave_message).performClick();
+        awaitNext(home, OptometryActivity.class);
     }
 
     /**
