@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -73,6 +74,7 @@ import cn.zenrivo.akesokid.newVersion.plan.PlanReportFragment;
 import cn.zenrivo.akesokid.newVersion.refractive.RefractiveArchivesShowFragment;
 import cn.zenrivo.akesokid.thread.GetEyeExamination;
 import cn.zenrivo.akesokid.thread.GetRefractiveArchives;
+import cn.zenrivo.akesokid.thread.PostUpdataChildrenUser;
 import cn.zenrivo.akesokid.thread.v4.GetEyeRecord;
 import cn.zenrivo.akesokid.thread.v5.GetEyeExaminations;
 
@@ -240,9 +242,19 @@ public class RecordTest extends AppTestCase {
     @Test
     public void refractionArchive() throws Exception {
         NewIndexActivity home = home();
+        // Born ten years ago tomorrow, so the header shows 9.
+        Calendar born = Calendar.getInstance();
+        born.add(Calendar.YEAR, -10);
+        born.add(Calendar.DAY_OF_MONTH, 1);
+        String birthday = new SimpleDateFormat("yyyy-MM-dd").format(born.getTime());
+        call(new PostUpdataChildrenUser(new JSONObject().put("user", new JSONObject().put("birthday", birthday)),
+                prefs().getString("token", ""), ZenrivoKidsApplication.getApp().getChildInfo().getId()));
+        settle(100);
+        ZenrivoKidsApplication.getApp().getChildInfo().setBirthday(birthday);
         click(home, R.id.iv_main_three);
         assertTrue(fragmentIn(home, R.id.fl_main) instanceof RefractiveArchivesFragment);
         waitUntil("the archive rows", () -> find(page(home), "2019-03-16") != null);
+        assertEquals(home.getString(R.string.ages) + ": 9" + home.getString(R.string.age), text(page(home), R.id.tv_age));
         tapText(page(home), "2019-03-16");
         assertTrue(fragmentIn(home, R.id.fl_main) instanceof RefractiveArchivesShowFragment);
         View detail = page(home);
