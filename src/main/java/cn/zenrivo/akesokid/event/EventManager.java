@@ -13,7 +13,7 @@ public class EventManager {
      * Single shared instance, created on first use; the second null check inside the lock stops
      * two threads that both saw null from each creating one.
      */
-    private static EventManager mInstance;
+    private static volatile EventManager mInstance;
     /**
      * Handlers keyed by tag. The map is created on the first register, so null means nothing was
      * ever registered.
