@@ -41,7 +41,7 @@ public class AppointMyListFragment extends Fragment implements View.OnClickListe
      * Next page number for onLoadMore. It is set to 2 after page 1 loads and raised by one only
      * after a page is appended, so a failed request asks for the same page again.
      */
-    private int page;
+    private int page = 1;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
