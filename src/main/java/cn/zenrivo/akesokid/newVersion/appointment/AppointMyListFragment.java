@@ -214,10 +214,10 @@ public class AppointMyListFragment extends Fragment implements View.OnClickListe
                             e.printStackTrace();
                         }
                     }
-                    // This is sent for any 200 response, including one dropped as belonging to
-                    // another tab. A non-200 response never sends it.
-                    handler.sendEmptyMessage(1);
                 }
+                // This is sent for any response, including one dropped as belonging to another
+                // tab.
+                handler.sendEmptyMessage(1);
             }
         };
         getAppointments.execute();
@@ -247,8 +247,8 @@ public class AppointMyListFragment extends Fragment implements View.OnClickListe
                             e.printStackTrace();
                         }
                     }
-                    handler.sendEmptyMessage(2);
                 }
+                handler.sendEmptyMessage(2);
             }
         };
         getAppointments.execute();
