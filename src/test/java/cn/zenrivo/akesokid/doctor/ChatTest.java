@@ -116,6 +116,10 @@ public class ChatTest extends HomeCase {
     @Test
     public void customerService() throws Exception {
         NewIndexActivity home = home();
+        PermissionsRequest bluetooth = shadowOf(home).getLastRequestedPermission(); // asked at start
+        assertEquals(Manifest.permission.BLUETOOTH, bluetooth.requestedPermissions[0]);
+        home.onRequestPermissionsResult(bluetooth.requestCode, bluetooth.requestedPermissions, new int[0]); // interrupted
+        waitUntil("the refusal", () -> home.getString(R.string.jurisdiction_error).equals(ShadowToast.getTextOfLatestToast()));
         click(home, R.id.fab);
         PermissionsRequest ask = shadowOf(home).getLastRequestedPermission();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, ask.requestedPermissions[0]);
