@@ -109,6 +109,14 @@ public class AppointTest extends AppTestCase {
         waitUntil("the answer", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(fragmentIn(a, R.id.fl_appoint) instanceof AppointmentInforFragment);
         assertEquals(0, call(new GetAppointments(userId(), 1, "")).getJSONArray("data").length());
+
+        // Leaving the form while the booking is on its way: it is still booked.
+        tap(form, R.id.tv_test_send);
+        waitUntil("the code", () -> server.lastCode(PHONE) != null);
+        ((EditText) view(form, R.id.et_appoint_test)).setText(server.lastCode(PHONE));
+        view(form, R.id.tv_appoint_sure).performClick();
+        view(form, R.id.iv_back).performClick();
+        waitUntil("the booking", () -> prefs().getInt("red_appoint_num", 0) == 1);
     }
 
     /** Job 48: a pending appointment is changed with a new code, then cancelled; the total list keeps it. */
