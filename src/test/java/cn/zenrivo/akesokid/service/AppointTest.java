@@ -211,6 +211,25 @@ public class AppointTest extends AppTestCase {
         assertTrue(call(new GetAppointments(userId(), 1, "done")).getJSONArray("data").getJSONObject(0).getInt("comment_id") > 0);
     }
 
+    /** Job 48: the evaluation page asks for storage and camera when it opens, and says when they are given. */
+    @Test
+    public void evaluationAsksForCamera() throws Exception {
+        logIn();
+        server.setAppointmentState(booked(inDays(2)), "done");
+        AppointActivity a = launch(AppointActivity.class);
+        tap(top(a), R.id.rg_appoint_type_finish);
+        waitUntil("the done list", () -> listText(a).contains("小红"));
+        tap(row((ListView) view(top(a), R.id.wdlv_my_appoint), "小红"), R.id.tv_my_appoint_right);
+        ShadowActivity.IntentForResult ask = shadowOf(a).getNextStartedActivityForResult();
+        assertNotNull("no permission request", ask);
+        shadowOf((Application) app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        shadowOf(a).receiveResult(ask.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{0, 0}));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(a.getString(R.string.jurisdiction_success), ShadowToast.getTextOfLatestToast());
+    }
+
     // ---------------------------------------------------------------------------------------------
 
     /**
