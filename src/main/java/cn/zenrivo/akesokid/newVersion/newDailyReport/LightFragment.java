@@ -288,6 +288,7 @@ public class LightFragment extends BaseDailyFragment implements View
 
     @Override
     public void setDailyModel(DailyModel dailyModel) {
+        super.setDailyModel(dailyModel);
         this.dailyModel = dailyModel;
         setView();
 
