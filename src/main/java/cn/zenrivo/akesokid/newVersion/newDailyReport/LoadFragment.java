@@ -230,6 +230,7 @@ public class LoadFragment extends BaseDailyFragment implements View
 
     @Override
     public void setDailyModel(DailyModel dailyModel) {
+        super.setDailyModel(dailyModel);
         this.dailyModel = dailyModel;
         setView();
     }
