@@ -204,6 +204,7 @@ public class WorkNumFragment extends BaseDailyFragment implements View.OnTouchLi
      */
     @Override
     public void setDailyModel(DailyModel model) {
+        super.setDailyModel(model);
         this.dailyModel=model;
         setView();
     }
