@@ -2,6 +2,7 @@ package cn.zenrivo.akesokid.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -185,8 +186,7 @@ public class SettingTest extends AppTestCase {
 
     /**
      * The camera screen runs the system camera for a photo and hands its file back; the page then
-     * starts a crop of it (and, as its code falls through, a second one without a picture, which
-     * the crop screen closes unanswered).
+     * starts a crop of it.
      */
     private static void takePhoto(Activity feedback) throws Exception {
         ShadowActivity.IntentForResult forCamera = shadowOf(feedback).getNextStartedActivityForResult();
@@ -197,14 +197,7 @@ public class SettingTest extends AppTestCase {
         AppointTest.writeJpeg(new File(photo.getStringExtra("filepath")));
         shadowOf(feedback).receiveResult(forCamera.intent, shadowOf(camera).getResultCode(), photo);
         ShadowActivity.IntentForResult crop = shadowOf(feedback).getNextStartedActivityForResult();
-        ShadowActivity.IntentForResult empty = shadowOf(feedback).getNextStartedActivityForResult();
-        if (crop.intent.getData() == null) {
-            ShadowActivity.IntentForResult swap = crop;
-            crop = empty;
-            empty = swap;
-        }
-        assertNull(empty.intent.getData());
-        shadowOf(feedback).receiveResult(empty.intent, Activity.RESULT_CANCELED, null);
+        assertNotNull(crop.intent.getData());
         AppointTest.answerCrop(feedback, crop);
     }
 }
