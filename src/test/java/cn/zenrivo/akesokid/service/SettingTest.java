@@ -73,7 +73,7 @@ public class SettingTest extends AppTestCase {
         waitUntil("the upload", () -> feedback.getString(R.string.up_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Job 49: empty text (or the text "null") is not sent. */
+    /** Job 49: empty text (or the text "null") is not sent; text alone is, and the page closes. */
     @Test
     public void feedbackNeedsText() throws Exception {
         keepSession(signUpAndLogIn(PHONE, "123456"));
@@ -84,6 +84,10 @@ public class SettingTest extends AppTestCase {
         click(feedback, R.id.tv_send_feedback);
         assertEquals(2, ShadowToast.shownToastCount());
         assertNull(ShadowDialog.getLatestDialog());
+        type(feedback, R.id.et_leave_message, "同步数据有点慢");
+        click(feedback, R.id.tv_send_feedback);
+        waitUntil("the upload", feedback::isFinishing);
+        assertEquals(feedback.getString(R.string.up_success), ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 50: version, the notification switch as the system has it, about us and the language choice. */
