@@ -263,6 +263,9 @@ public class ReportTest extends AppTestCase {
             if (f.getView().findViewById(R.id.mtv_worknum) != null) {
                 assertEquals(d.getJSONObject("step_count_data").getInt("step_count") + "步", text(f.getView(), R.id.mtv_worknum));
             }
+            if (f.getView().findViewById(R.id.emp_light) != null) {
+                assertEquals(d.getJSONObject("lux_data").getInt("out_time_lux") / 10000 + "W", text(view(f.getView(), R.id.emp_light), R.id.tv_value));
+            }
         }
     }
 
