@@ -123,6 +123,8 @@ public class BookingTest extends LegacyCase {
         assertTrue(screenText(confirm).contains("小红"));
         click(confirm, R.id.ll_choose_time);
         submitPicker();
+        page.pause().resume(); // back from the child list once more
+        assertTrue(view(confirm, R.id.tv_confirm_appointment).isClickable());
         type(confirm, R.id.et_confirm_info, "想做散瞳验光");
         click(confirm, R.id.tv_confirm_appointment);
         confirmDialog();
