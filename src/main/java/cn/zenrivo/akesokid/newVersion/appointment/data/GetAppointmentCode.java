@@ -1,5 +1,6 @@
 package cn.zenrivo.akesokid.newVersion.appointment.data;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import cn.zenrivo.akesokid.ZenrivoKidsApplication;
@@ -20,7 +21,7 @@ public class GetAppointmentCode extends AsyncTask<String, Integer, JSONObject> {
 
     @Override
     protected JSONObject doInBackground(String... params) {
-        JSONObject result = Util.makeGetRequest(Configurations.GET_APPOINTMENT_CODE + "?phone=" + phone, ZenrivoKidsApplication.getToken());
+        JSONObject result = Util.makeGetRequest(Configurations.GET_APPOINTMENT_CODE + "?phone=" + Uri.encode(phone), ZenrivoKidsApplication.getToken());
         if (result != null) {
             return result;
         }
