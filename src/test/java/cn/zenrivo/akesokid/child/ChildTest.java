@@ -339,6 +339,7 @@ public class ChildTest extends AppTestCase {
         assertEquals("小明", text(detail.getWindow().getDecorView(), R.id.tv_name));
         click(detail, R.id.ll_name);
         name = next(detail, ChangeNameActivity.class);
+        assertEquals("小明", text(name.getWindow().getDecorView(), R.id.edit_text));
         type(name, R.id.edit_text, "明明");
         click(name, R.id.tv_save);
         back(detail, name);
