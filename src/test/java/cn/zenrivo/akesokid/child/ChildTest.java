@@ -399,6 +399,19 @@ public class ChildTest extends AppTestCase {
         assertNotEquals("", child.getString("avatar"));
     }
 
+    /** Job 14: a child without a birthday shows none, and the birthday picker opens. */
+    @Test
+    public void childWithoutBirthday() throws Exception {
+        String token = signedIn("13800000020");
+        call(new PostChildrenUser(new JSONObject().put("user", new JSONObject().put("name", "小白").put("gender", "male")), token));
+        keepSession(token);
+        int id = childNamed(children(token), "小白").getInt("id");
+        ChildDetailActivity detail = launch(ChildDetailActivity.class, new Intent(app(), ChildDetailActivity.class).putExtra("child_id", id));
+        assertEquals("", text(detail.getWindow().getDecorView(), R.id.tv_birth));
+        click(detail, R.id.ll_birth);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** Job 15: share a child from its details; the other account sees it; rename and remove the share. */
     @Test
     public void shareChild() throws Exception {
