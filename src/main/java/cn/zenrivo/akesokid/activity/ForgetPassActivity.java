@@ -34,6 +34,7 @@ public class ForgetPassActivity extends Activity implements View.OnClickListener
      * Seconds left before another code can be asked for.
      */
     private int timeDelay = 60;
+    private final Handler handler = new Handler();
 
     public static void show(Activity activity) {
         activity.startActivity(new Intent(activity, ForgetPassActivity.class));
@@ -52,6 +53,12 @@ public class ForgetPassActivity extends Activity implements View.OnClickListener
         btn_sent_certify.setOnClickListener(this);
         findViewById(R.id.btn_confirm).setOnClickListener(this);
         findViewById(R.id.iv_back).setOnClickListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
@@ -78,7 +85,6 @@ public class ForgetPassActivity extends Activity implements View.OnClickListener
                         Toast.makeText(ForgetPassActivity.this, jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
                     }
                 }.execute();
-                final Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
