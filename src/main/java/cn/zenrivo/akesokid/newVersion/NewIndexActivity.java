@@ -1541,8 +1541,8 @@ public class NewIndexActivity extends BaseActivity implements IEventHandler, Vie
                         // 设备时间从 2000-01-01 00:00 (+0800) 起算
                         max = max + 946656000L;
                         // Record position and total count are big-endian in bytes 12–13 and 14–15.
-                        // Position 1 starts keeping the screen on for the transfer.
-                        if (byteToInt(value[12]) * 256 + byteToInt(value[13]) == 1) {
+                        // The first position, 0, starts keeping the screen on for the transfer.
+                        if (byteToInt(value[12]) * 256 + byteToInt(value[13]) == 0) {
                             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                             ZenrivoKidsApplication.getSharedPreferences().edit().putBoolean("isGetHistory", true).apply();
                             ModuleDialog.getInstance().dismiss();
