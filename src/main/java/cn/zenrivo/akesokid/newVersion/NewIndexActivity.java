@@ -2186,6 +2186,8 @@ public class NewIndexActivity extends BaseActivity implements IEventHandler, Vie
                         EventManager.getInstance().post(374, null);
                         ModuleDialog.getInstance().dismiss();
                         Toast.makeText(NewIndexActivity.this, "数据更新成功", Toast.LENGTH_SHORT).show();
+                    } else {
+                        ModuleDialog.getInstance().dismiss();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
