@@ -70,7 +70,8 @@ public class OptometryActivity extends Activity implements View.OnClickListener 
             EventBus.getDefault().register(this);
         }
         type=getIntent().getIntExtra("type",0);
-        initView();
+        if (savedInstanceState == null)
+            initView();
     }
 
 
