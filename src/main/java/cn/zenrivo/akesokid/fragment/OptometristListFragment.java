@@ -392,7 +392,7 @@ public class OptometristListFragment extends Fragment implements View.OnClickLis
                     // Only the first fix with no city set takes the city and loads; later fixes
                     // only hide the no-GPS panel.
                     if (location_name.length() ==0){
-                        String name = bdLocation.getCity();
+                        String name = bdLocation.getCity() == null ? "" : bdLocation.getCity();
                         tv_place_location.setText(name);
                         location_name = name;
                         page = 1;
