@@ -164,10 +164,14 @@ public class PersonalAdapter extends RecyclerView.Adapter<PersonalAdapter.Conten
                         resetAll();
                         rl_content.setVisibility(View.VISIBLE);
                         tv_name.setText(user.getName());
-                        // Age is the current year minus the birth year; month and day are ignored.
-                        // A child born in December shows age 1 in the following January.
+                        // Age is the current year minus the birth year, one less while this year's
+                        // birthday is still to come.
                         String age = user.getBirthday().split("-")[0].toString();
                         int age2 = Calendar.getInstance().get(Calendar.YEAR) - Integer.valueOf(age);
+                        String[] birth = user.getBirthday().split("[^0-9]+");
+                        if (birth.length >= 3 && (Calendar.getInstance().get(Calendar.MONTH) + 1) * 100 + Calendar.getInstance().get(Calendar.DAY_OF_MONTH) < Integer.parseInt(birth[1]) * 100 + Integer.parseInt(birth[2])) {
+                            age2--;
+                        }
                         // "default-avatar.png" means no uploaded picture, so a gender drawable is
                         // used instead.
                         if (!user.getAvatar().equals("default-avatar.png")) {
