@@ -200,7 +200,7 @@ public class RegisterThirdFragment extends Fragment implements View.OnClickListe
                 protected void onPostExecute(JSONObject jsonObject) {
                     super.onPostExecute(jsonObject);
                     Log.e("sss", jsonObject.toString());
-                    if (jsonObject.optInt("code") < 300) {
+                    if (jsonObject.optInt("code", 300) < 300) {
                         ModuleDialog.getInstance().dismiss();
                         time.cancel();
                         time.onFinish();
