@@ -40,6 +40,13 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener 
      * Seconds left on the resend countdown; put back to 60 when a countdown ends or is cancelled.
      */
     int timeDelay = 60;   //验证码发送倒计时的变量
+    private final Handler handler = new Handler();
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +75,6 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener 
                 }
                 //发送验证码，点击不可用，并更改按钮的状态
                 btn_sent_certify.setClickable(false);
-                final android.os.Handler handler = new android.os.Handler();
 
                 //在此发送验证码
                 GetCodes codes = new GetCodes(isEmail(et_phone.getText().toString()) ? "email" : "phone", et_phone.getText().toString()

@@ -284,7 +284,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 // non-200 status.
                 btn_sent_certify.setClickable(false);
 
-                final Handler handler = new Handler();
                 new GetCodes(isEmail(et_phone.getText().toString()) ? "email" : "phone",
                         et_phone.getText().toString(),
                         et_phone.getText().toString(),
@@ -351,6 +350,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
      * countdown runnable.
      */
     int timeDelay = 60;
+    private final Handler handler = new Handler();
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     //获取用户信息，并跳转界面
     private void getMeInfo() {
