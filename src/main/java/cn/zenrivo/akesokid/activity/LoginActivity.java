@@ -284,7 +284,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 // non-200 status.
                 btn_sent_certify.setClickable(false);
 
-                final Handler handler = new Handler();
                 new GetCodes(isEmail(et_phone.getText().toString()) ? "email" : "phone",
                         et_phone.getText().toString(),
                         et_phone.getText().toString(),
@@ -308,13 +307,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     public void run() {
                         if (isSendSMSCancel) {
                             isSendSMSCancel = false;
+                            timeDelay = 60;
                             btn_sent_certify.setClickable(true);
                             btn_sent_certify.setText(getString(R.string.send_verification_code));
                             btn_sent_certify.setBackground(getResources().getDrawable(R.drawable.sharp_main_bar_blue));
                         } else {
-                            // timeDelay is shared across presses and only reset to 60 here or
-                            // never, so a cancelled run resumes from the last value on the next
-                            // press.
+                            // timeDelay is shared across presses and is reset to 60 when the
+                            // countdown ends or is cancelled, so each press starts from 60.
                             btn_sent_certify.setText(timeDelay + "s");
                             btn_sent_certify.setBackground(getResources().getDrawable(R.drawable.sharp_gray_deep));
                             timeDelay--;
@@ -351,6 +350,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
      * countdown runnable.
      */
     int timeDelay = 60;
+    private final Handler handler = new Handler();
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     //获取用户信息，并跳转界面
     private void getMeInfo() {

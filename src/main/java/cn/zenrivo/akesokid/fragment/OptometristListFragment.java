@@ -97,8 +97,6 @@ public class OptometristListFragment extends Fragment implements View.OnClickLis
         super.onCreate(savedInstanceState);
         locationManager = (LocationManager) getActivity().getSystemService(Context
                 .LOCATION_SERVICE);
-        // Paired with onPageEnd in onPause to time the page.
-        TCAgent.onPageStart(getActivity(), "验光师列表页面");
     }
 
     @Nullable
@@ -120,6 +118,8 @@ public class OptometristListFragment extends Fragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
+        // Paired with onPageEnd in onPause to time the page.
+        TCAgent.onPageStart(getActivity(), "验光师列表页面");
         // The root gets focus on resume and gives it up on pause.
         myView.setFocusable(true);
         myView.setFocusableInTouchMode(true);
@@ -339,6 +339,8 @@ public class OptometristListFragment extends Fragment implements View.OnClickLis
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                        } else if (jsonObject.optInt("status") != 200) {
+                            page--;
                         }
                         ptrClassicFrameLayout.refreshComplete();
                         ptrClassicFrameLayout.loadMoreComplete(true);
@@ -365,6 +367,8 @@ public class OptometristListFragment extends Fragment implements View.OnClickLis
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                        } else if (jsonObject.optInt("status") != 200) {
+                            page--;
                         }
                         ptrClassicFrameLayout.refreshComplete();
                         ptrClassicFrameLayout.loadMoreComplete(true);
@@ -388,7 +392,7 @@ public class OptometristListFragment extends Fragment implements View.OnClickLis
                     // Only the first fix with no city set takes the city and loads; later fixes
                     // only hide the no-GPS panel.
                     if (location_name.length() ==0){
-                        String name = bdLocation.getCity();
+                        String name = bdLocation.getCity() == null ? "" : bdLocation.getCity();
                         tv_place_location.setText(name);
                         location_name = name;
                         page = 1;
@@ -507,6 +511,7 @@ public class OptometristListFragment extends Fragment implements View.OnClickLis
                                 // the current type.
                                 tv_place_location.setText(data.getName());
                                 location_name = data.getName();
+                                page = 1;
                                 ll_show_no_place.setVisibility(View.INVISIBLE);
                                 ll_show_no_gps.setVisibility(View.INVISIBLE);
                                 getData();

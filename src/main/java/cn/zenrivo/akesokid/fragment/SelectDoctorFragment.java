@@ -80,6 +80,8 @@ public class SelectDoctorFragment extends Fragment implements View.OnClickListen
                             dataList.addAll(searchData.getData());
                         }
                     }
+                } else if (page > 1) {
+                    page--;
                 }
 
                 // Both completion calls run on every response, including failures, so whichever
@@ -138,7 +140,7 @@ public class SelectDoctorFragment extends Fragment implements View.OnClickListen
                         // location is stored space-joined as "province city" or "province city
                         // county".
                         String[] s = location.split(" ");
-                        picker.setSelectedItem(s[0], s[1], s[1]);
+                        picker.setSelectedItem(s[0], s[1], s.length > 2 ? s[2] : s[1]);
                     }
                     picker.setOnAddressPickListener(new AddressPicker.OnAddressPickListener() {
 

@@ -54,12 +54,13 @@ public class TrophyFragment extends Fragment implements View.OnClickListener,
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
 			// Only the key-down of Back is handled. It posts the same event as the back icon
-			// before popping. Returning false leaves the key event unconsumed.
+			// before popping. The handled key-down is consumed; other key events are left unconsumed.
 			if (event.getAction() == KeyEvent.ACTION_DOWN
 					&& keyCode == KeyEvent.KEYCODE_BACK) {
 				EventManager.getInstance()
 						.post(352, null);
 				getFragmentManager().popBackStack();
+				return true;
 			}
 			return false;
 		}
@@ -68,8 +69,6 @@ public class TrophyFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TCAgent.onPageStart(getActivity(),
-				"勋章页面");
 		// This replaces the empty placeholder. initView reads this user, so it must be set before
 		// onCreateView.
 		user = ZenrivoKidsApplication.getApp().getChildInfo();
@@ -87,6 +86,8 @@ public class TrophyFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onResume() {
 		super.onResume();
+		TCAgent.onPageStart(getActivity(),
+				"勋章页面");
 		// The root view must hold focus to receive key events, or backlistener never fires.
 		// onPause clears focusability again.
 		myView.setFocusable(true);

@@ -339,6 +339,7 @@ public class ChildTest extends AppTestCase {
         assertEquals("小明", text(detail.getWindow().getDecorView(), R.id.tv_name));
         click(detail, R.id.ll_name);
         name = next(detail, ChangeNameActivity.class);
+        assertEquals("小明", text(name.getWindow().getDecorView(), R.id.edit_text));
         type(name, R.id.edit_text, "明明");
         click(name, R.id.tv_save);
         back(detail, name);
@@ -396,6 +397,19 @@ public class ChildTest extends AppTestCase {
         assertEquals("深圳市", child.getString("school_address"));
         assertEquals("左眼中度近视", child.getString("father_os"));
         assertNotEquals("", child.getString("avatar"));
+    }
+
+    /** Job 14: a child without a birthday shows none, and the birthday picker opens. */
+    @Test
+    public void childWithoutBirthday() throws Exception {
+        String token = signedIn("13800000020");
+        call(new PostChildrenUser(new JSONObject().put("user", new JSONObject().put("name", "小白").put("gender", "male")), token));
+        keepSession(token);
+        int id = childNamed(children(token), "小白").getInt("id");
+        ChildDetailActivity detail = launch(ChildDetailActivity.class, new Intent(app(), ChildDetailActivity.class).putExtra("child_id", id));
+        assertEquals("", text(detail.getWindow().getDecorView(), R.id.tv_birth));
+        click(detail, R.id.ll_birth);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Job 15: share a child from its details; the other account sees it; rename and remove the share. */

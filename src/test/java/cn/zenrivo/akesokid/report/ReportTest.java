@@ -30,6 +30,7 @@ import cn.zenrivo.akesokid.AppTestCase;
 import cn.zenrivo.akesokid.R;
 import cn.zenrivo.akesokid.ZenrivoKidsApplication;
 import cn.zenrivo.akesokid.activity.SplashActivity;
+import cn.zenrivo.akesokid.activity.appointment.OptometryActivity;
 import cn.zenrivo.akesokid.fragment.WeekReportFragment;
 import cn.zenrivo.akesokid.newVersion.NewIndexActivity;
 import cn.zenrivo.akesokid.newVersion.fragment.HealthMarkFragment;
@@ -262,6 +263,9 @@ public class ReportTest extends AppTestCase {
             if (f.getView().findViewById(R.id.mtv_worknum) != null) {
                 assertEquals(d.getJSONObject("step_count_data").getInt("step_count") + "步", text(f.getView(), R.id.mtv_worknum));
             }
+            if (f.getView().findViewById(R.id.emp_light) != null) {
+                assertEquals(d.getJSONObject("lux_data").getInt("out_time_lux") / 10000 + "W", text(view(f.getView(), R.id.emp_light), R.id.tv_value));
+            }
         }
     }
 
@@ -297,6 +301,17 @@ public class ReportTest extends AppTestCase {
         root.findViewById(R.id.iv_week_share).performClick();
         settle(500);
         assertTrue(fragmentIn(home, R.id.fl_main) instanceof WeekReportFragment);
+    }
+
+    /** Job 27: leaving a message before the week report has arrived opens the optometrist screen. */
+    @Test
+    public void weekReportMessageBeforeItLoads() throws Exception {
+        NewIndexActivity home = home();
+        mark(home).getView().findViewById(R.id.tv_week_show).performClick();
+        Fragment week = fragmentIn(home, R.id.fl_main);
+        assertTrue(week instanceof WeekReportFragment);
+        week.getView().findViewById(R.id.tv_leave_message).performClick();
+        awaitNext(home, OptometryActivity.class);
     }
 
     /**

@@ -109,6 +109,14 @@ public class AppointTest extends AppTestCase {
         waitUntil("the answer", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(fragmentIn(a, R.id.fl_appoint) instanceof AppointmentInforFragment);
         assertEquals(0, call(new GetAppointments(userId(), 1, "")).getJSONArray("data").length());
+
+        // Leaving the form while the booking is on its way: it is still booked.
+        tap(form, R.id.tv_test_send);
+        waitUntil("the code", () -> server.lastCode(PHONE) != null);
+        ((EditText) view(form, R.id.et_appoint_test)).setText(server.lastCode(PHONE));
+        view(form, R.id.tv_appoint_sure).performClick();
+        view(form, R.id.iv_back).performClick();
+        waitUntil("the booking", () -> prefs().getInt("red_appoint_num", 0) == 1);
     }
 
     /** Job 48: a pending appointment is changed with a new code, then cancelled; the total list keeps it. */
@@ -201,6 +209,25 @@ public class AppointTest extends AppTestCase {
         waitUntil("the evaluation", () -> fragmentIn(a, R.id.fl_appoint) instanceof AppointMyListFragment);
         assertEquals(a.getString(R.string.up_success), ShadowToast.getTextOfLatestToast());
         assertTrue(call(new GetAppointments(userId(), 1, "done")).getJSONArray("data").getJSONObject(0).getInt("comment_id") > 0);
+    }
+
+    /** Job 48: the evaluation page asks for storage and camera when it opens, and says when they are given. */
+    @Test
+    public void evaluationAsksForCamera() throws Exception {
+        logIn();
+        server.setAppointmentState(booked(inDays(2)), "done");
+        AppointActivity a = launch(AppointActivity.class);
+        tap(top(a), R.id.rg_appoint_type_finish);
+        waitUntil("the done list", () -> listText(a).contains("小红"));
+        tap(row((ListView) view(top(a), R.id.wdlv_my_appoint), "小红"), R.id.tv_my_appoint_right);
+        ShadowActivity.IntentForResult ask = shadowOf(a).getNextStartedActivityForResult();
+        assertNotNull("no permission request", ask);
+        shadowOf((Application) app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        shadowOf(a).receiveResult(ask.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{0, 0}));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(a.getString(R.string.jurisdiction_success), ShadowToast.getTextOfLatestToast());
     }
 
     // ---------------------------------------------------------------------------------------------

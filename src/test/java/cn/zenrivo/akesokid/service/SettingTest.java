@@ -2,6 +2,7 @@ package cn.zenrivo.akesokid.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,7 +73,7 @@ public class SettingTest extends AppTestCase {
         waitUntil("the upload", () -> feedback.getString(R.string.up_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Job 49: empty text (or the text "null") is not sent. */
+    /** Job 49: empty text (or the text "null") is not sent; text alone is, and the page closes. */
     @Test
     public void feedbackNeedsText() throws Exception {
         keepSession(signUpAndLogIn(PHONE, "123456"));
@@ -83,6 +84,10 @@ public class SettingTest extends AppTestCase {
         click(feedback, R.id.tv_send_feedback);
         assertEquals(2, ShadowToast.shownToastCount());
         assertNull(ShadowDialog.getLatestDialog());
+        type(feedback, R.id.et_leave_message, "同步数据有点慢");
+        click(feedback, R.id.tv_send_feedback);
+        waitUntil("the upload", feedback::isFinishing);
+        assertEquals(feedback.getString(R.string.up_success), ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 50: version, the notification switch as the system has it, about us and the language choice. */
@@ -185,8 +190,7 @@ public class SettingTest extends AppTestCase {
 
     /**
      * The camera screen runs the system camera for a photo and hands its file back; the page then
-     * starts a crop of it (and, as its code falls through, a second one without a picture, which
-     * the crop screen closes unanswered).
+     * starts a crop of it.
      */
     private static void takePhoto(Activity feedback) throws Exception {
         ShadowActivity.IntentForResult forCamera = shadowOf(feedback).getNextStartedActivityForResult();
@@ -197,14 +201,7 @@ public class SettingTest extends AppTestCase {
         AppointTest.writeJpeg(new File(photo.getStringExtra("filepath")));
         shadowOf(feedback).receiveResult(forCamera.intent, shadowOf(camera).getResultCode(), photo);
         ShadowActivity.IntentForResult crop = shadowOf(feedback).getNextStartedActivityForResult();
-        ShadowActivity.IntentForResult empty = shadowOf(feedback).getNextStartedActivityForResult();
-        if (crop.intent.getData() == null) {
-            ShadowActivity.IntentForResult swap = crop;
-            crop = empty;
-            empty = swap;
-        }
-        assertNull(empty.intent.getData());
-        shadowOf(feedback).receiveResult(empty.intent, Activity.RESULT_CANCELED, null);
+        assertNotNull(crop.intent.getData());
         AppointTest.answerCrop(feedback, crop);
     }
 }

@@ -161,8 +161,8 @@ public class AppointmentActivity extends Activity implements OnClickListener{
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						// A pull-to-refresh always restarts at page 1. It hands the adapter the
-						// returned page directly, not the shared array.
+						// A pull-to-refresh always restarts at page 1. It replaces the shared array
+						// with the returned page and hands that to the adapter.
 						page = 1;
 						new GetChildAppointment(
 								ZenrivoKidsApplication.getApp().getChildInfo()
@@ -172,10 +172,11 @@ public class AppointmentActivity extends Activity implements OnClickListener{
 								try {
 									if (result.optInt("code") == 200
 											&& result.optInt("status") == 200) {
-										appointmentListAdapter.setArray(result
-												.optJSONArray("data"));
+										array = result.optJSONArray("data");
+										appointmentListAdapter.setArray(array);
 										appointmentListAdapter.setType(type);
 										mAdapter.notifyDataSetChanged();
+										ptrClassicFrameLayout.loadMoreComplete(true);
 									} else {
 										Toast.makeText(AppointmentActivity.this,
 												result.optString("msg"),
@@ -209,12 +210,14 @@ public class AppointmentActivity extends Activity implements OnClickListener{
 										.getId(), page,type) {
 							protected void onPostExecute(JSONObject result) {
 								super.onPostExecute(result);
+								boolean hasMore = true;
 								try {
 									if (result.optInt("code") == 200
 											&& result.optInt("status") == 200) {
 
 										JSONArray ar = result
 												.optJSONArray("data");
+										hasMore = ar.length() > 0;
 										for (int i = 0; i < ar.length(); i++) {
 											// Rows from this page are appended to the shared
 											// array. Tab switches empty that array, and
@@ -228,17 +231,18 @@ public class AppointmentActivity extends Activity implements OnClickListener{
 										mAdapter.notifyDataSetChanged();
 
 									} else {
+										page = page - 1;
 										Toast.makeText(AppointmentActivity.this,
 												result.optString("msg"),
 												Toast.LENGTH_SHORT).show();
 									}
 								} catch (Exception e) {
+									page = page - 1;
 									e.printStackTrace();
 								}
+								ptrClassicFrameLayout.loadMoreComplete(hasMore);
 							};
 						}.execute();
-
-						ptrClassicFrameLayout.loadMoreComplete(true);
 					}
 				}, 1500);
 			}
@@ -520,6 +524,7 @@ public class AppointmentActivity extends Activity implements OnClickListener{
 						// current type. It also replaces the shared array that load-more appends
 						// to.
 						array = result.getJSONArray("data");
+						page = 1;
 
 						listAdapter.setdata(array);
 						listAdapter.notifyDataSetChanged();
@@ -564,6 +569,9 @@ public class AppointmentActivity extends Activity implements OnClickListener{
 							appointmentListAdapter.setType(type);
 
 							mAdapter.notifyDataSetChanged();
+							listAdapter.setdata(array);
+							listAdapter.notifyDataSetChanged();
+							ptrClassicFrameLayout.loadMoreComplete(true);
 						}
 
 						ptrClassicFrameLayout.refreshComplete();
@@ -571,6 +579,14 @@ public class AppointmentActivity extends Activity implements OnClickListener{
 						e.printStackTrace();
 					}
 
+				} else {
+					appointmentListAdapter.setArray(array);
+					appointmentListAdapter.setType(type);
+					mAdapter.notifyDataSetChanged();
+					listAdapter.setdata(array);
+					listAdapter.notifyDataSetChanged();
+					Toast.makeText(AppointmentActivity.this, result.optString("msg"),
+							Toast.LENGTH_SHORT).show();
 				}
 			};
 		}.execute();

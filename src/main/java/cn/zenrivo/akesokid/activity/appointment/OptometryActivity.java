@@ -70,7 +70,8 @@ public class OptometryActivity extends Activity implements View.OnClickListener 
             EventBus.getDefault().register(this);
         }
         type=getIntent().getIntExtra("type",0);
-        initView();
+        if (savedInstanceState == null)
+            initView();
     }
 
 
@@ -160,7 +161,7 @@ public class OptometryActivity extends Activity implements View.OnClickListener 
         switch (requestCode) {
             case PERMISSION_LOCATION:
                 // Only the first entry of grantResults is checked.
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     ToastUtil.show(R.string.jurisdiction_error);
                 }
                 break;

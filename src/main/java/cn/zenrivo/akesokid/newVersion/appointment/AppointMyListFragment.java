@@ -41,7 +41,7 @@ public class AppointMyListFragment extends Fragment implements View.OnClickListe
      * Next page number for onLoadMore. It is set to 2 after page 1 loads and raised by one only
      * after a page is appended, so a failed request asks for the same page again.
      */
-    private int page;
+    private int page = 1;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -214,10 +214,10 @@ public class AppointMyListFragment extends Fragment implements View.OnClickListe
                             e.printStackTrace();
                         }
                     }
-                    // This is sent for any 200 response, including one dropped as belonging to
-                    // another tab. A non-200 response never sends it.
-                    handler.sendEmptyMessage(1);
                 }
+                // This is sent for any response, including one dropped as belonging to another
+                // tab.
+                handler.sendEmptyMessage(1);
             }
         };
         getAppointments.execute();
@@ -247,8 +247,8 @@ public class AppointMyListFragment extends Fragment implements View.OnClickListe
                             e.printStackTrace();
                         }
                     }
-                    handler.sendEmptyMessage(2);
                 }
+                handler.sendEmptyMessage(2);
             }
         };
         getAppointments.execute();

@@ -68,6 +68,7 @@ public class PersonalAdapter extends RecyclerView.Adapter<PersonalAdapter.Conten
                         user = User.fromJsonToUser(array.optJSONObject(i).optJSONObject("user"));
                             if(user.getId() == ZenrivoKidsApplication.getSharedPreferences().getInt("last_child_id",0)){
                                holder.setData(array.optJSONObject(position-1),position,user);
+                               holder.iv_select.setTag(i + 1);
                         }
                     }
                 break;
@@ -163,10 +164,14 @@ public class PersonalAdapter extends RecyclerView.Adapter<PersonalAdapter.Conten
                         resetAll();
                         rl_content.setVisibility(View.VISIBLE);
                         tv_name.setText(user.getName());
-                        // Age is the current year minus the birth year; month and day are ignored.
-                        // A child born in December shows age 1 in the following January.
+                        // Age is the current year minus the birth year, one less while this year's
+                        // birthday is still to come.
                         String age = user.getBirthday().split("-")[0].toString();
                         int age2 = Calendar.getInstance().get(Calendar.YEAR) - Integer.valueOf(age);
+                        String[] birth = user.getBirthday().split("[^0-9]+");
+                        if (birth.length >= 3 && (Calendar.getInstance().get(Calendar.MONTH) + 1) * 100 + Calendar.getInstance().get(Calendar.DAY_OF_MONTH) < Integer.parseInt(birth[1]) * 100 + Integer.parseInt(birth[2])) {
+                            age2--;
+                        }
                         // "default-avatar.png" means no uploaded picture, so a gender drawable is
                         // used instead.
                         if (!user.getAvatar().equals("default-avatar.png")) {
@@ -209,7 +214,8 @@ public class PersonalAdapter extends RecyclerView.Adapter<PersonalAdapter.Conten
                         }
                         break;
                 }
-                // onClick reads this position and subtracts 1 to index the array. rl_content
+                // onClick reads this tag and subtracts 1 to index the array; for row 1
+                // onBindViewHolder then sets it to the shown child's index plus 1. rl_content
                 // carries the whole array for the outer listener.
                 iv_select.setTag(position);
                 rl_content.setTag(array);
@@ -231,8 +237,7 @@ public class PersonalAdapter extends RecyclerView.Adapter<PersonalAdapter.Conten
         @Override
         public void onClick(View v) {
             if (v.getId()==R.id.iv_select){
-                // Row 1 maps to array index 0. A tag from any other row would index a different
-                // entry.
+                // The tag is the shown child's array index plus 1.
                 final int num= (int) iv_select.getTag()-1;
                 final User user= User.fromJsonToUser(array.optJSONObject(num).optJSONObject("user"));
                // Only a child with a bound device can become the current child; otherwise a toast
