@@ -58,7 +58,7 @@ public class AccountTest extends AppTestCase {
     private static final String PHONE = "13800138000";
     private static final String PASS = "secret123";
 
-    /** Job 1: a kept token restores the session: GetMe, the child is chosen and kept, the main screen opens. */
+    /** A kept token restores the session: GetMe, the child is chosen and kept, the main screen opens. */
     @Test
     public void restoresSessionToMain() throws Exception {
         signUpAndLogIn(PHONE, PASS);
@@ -69,7 +69,7 @@ public class AccountTest extends AppTestCase {
         assertEquals(child.getJSONObject("user").getInt("id"), prefs().getInt("last_child_id", 0));
     }
 
-    /** Job 1: an account without children goes to the add-child wizard; a token the server refuses goes to login. */
+    /** An account without children goes to the add-child wizard; a token the server refuses goes to login. */
     @Test
     public void restoreRoutesByAccount() throws Exception {
         call(new GetCodes("phone", PHONE, PHONE, "regist"));
@@ -82,7 +82,7 @@ public class AccountTest extends AppTestCase {
         awaitNext(launch(SplashActivity.class), LoginActivity.class);
     }
 
-    /** Job 2: the first start shows the guide; its last page leads to login and the guide is not shown again. */
+    /** The first start shows the guide; its last page leads to login and the guide is not shown again. */
     @Test
     public void firstRunGuide() {
         SplashActivity splash = launch(SplashActivity.class);
@@ -97,7 +97,7 @@ public class AccountTest extends AppTestCase {
         next(launch(SplashActivity.class), LoginActivity.class);
     }
 
-    /** Job 3: log in with phone and password: the token is kept and the main screen opens. */
+    /** Log in with phone and password: the token is kept and the main screen opens. */
     @Test
     public void logInWithPassword() throws Exception {
         loggedOut();
@@ -109,7 +109,7 @@ public class AccountTest extends AppTestCase {
         assertEquals(200, call(new GetMe(prefs().getString("token", ""))).optInt("status"));
     }
 
-    /** Job 4: log in with a code sent to the phone. */
+    /** Log in with a code sent to the phone. */
     @Test
     public void logInWithCode() throws Exception {
         loggedOut();
@@ -123,7 +123,7 @@ public class AccountTest extends AppTestCase {
         toMain(login);
     }
 
-    /** Jobs 3, 4: the login screen stays with the reason: empty fields, wrong password, unknown account, wrong code. */
+    /** The login screen stays with the reason: empty fields, wrong password, unknown account, wrong code. */
     @Test
     public void logInRejects() throws Exception {
         loggedOut();
@@ -148,7 +148,7 @@ public class AccountTest extends AppTestCase {
         assertEquals("", prefs().getString("token", ""));
     }
 
-    /** Job 5: WeChat/QQ sign-in can't be had here: the login screen shows the failure and stays. */
+    /** WeChat/QQ sign-in can't be had here: the login screen shows the failure and stays. */
     @Test
     public void weChatLogInFailureStays() {
         LoginActivity login = launch(LoginActivity.class);
@@ -158,7 +158,7 @@ public class AccountTest extends AppTestCase {
         assertFalse(login.isFinishing());
     }
 
-    /** Job 5: binding a phone to the WeChat identity LoginActivity hands over logs in; the identity then signs in. */
+    /** Binding a phone to the WeChat identity LoginActivity hands over logs in; the identity then signs in. */
     @Test
     public void bindPhone() throws Exception {
         Intent intent = new Intent(app(), BindPhoneActivity.class).putExtra("unionid", "wx-union-1")
@@ -177,7 +177,7 @@ public class AccountTest extends AppTestCase {
         assertEquals(200, call(new PostSessionsAuthorize("wx-union-1", "zh-cn")).getInt("status"));
     }
 
-    /** Job 6: register from the login screen: code, account and a default child; the account then logs in. */
+    /** Register from the login screen: code, account and a default child; the account then logs in. */
     @Test
     public void register() throws Exception {
         LoginActivity login = launch(LoginActivity.class);
@@ -198,7 +198,7 @@ public class AccountTest extends AppTestCase {
         assertEquals("小红", me.getJSONArray("children").getJSONObject(0).getJSONObject("user").getString("name"));
     }
 
-    /** Job 6: turning the phone keeps registration at the step it reached. */
+    /** Turning the phone keeps registration at the step it reached. */
     @Test
     public void registerStepSurvivesRotation() {
         ActivityController<RegisterActivity> screen = Robolectric.buildActivity(RegisterActivity.class).setup();
@@ -209,7 +209,7 @@ public class AccountTest extends AppTestCase {
         assertTrue(fragmentIn(turned, R.id.fl_register) instanceof RegisterThirdFragment);
     }
 
-    /** Job 6: registration stops with the reason: empty account, a taken account, empty name, passwords that differ, a wrong code. */
+    /** Registration stops with the reason: empty account, a taken account, empty name, passwords that differ, a wrong code. */
     @Test
     public void registerRejects() throws Exception {
         signUpAndLogIn("13900000001", PASS);
@@ -236,7 +236,7 @@ public class AccountTest extends AppTestCase {
         assertFalse(reg.isFinishing());
     }
 
-    /** Job 7: forgotten password from the login screen: a code and a new password; the new one logs in. */
+    /** Forgotten password from the login screen: a code and a new password; the new one logs in. */
     @Test
     public void forgetPassword() throws Exception {
         loggedOut();
@@ -255,7 +255,7 @@ public class AccountTest extends AppTestCase {
         assertNotEquals(200, call(new PostLoginNew("phone", PHONE, PHONE, PASS, "", "zh-cn")).optInt("status"));
     }
 
-    /** Job 7: the reset stops with the reason: empty code, short or differing passwords, a wrong code. */
+    /** The reset stops with the reason: empty code, short or differing passwords, a wrong code. */
     @Test
     public void forgetPasswordRejects() throws Exception {
         loggedOut();
@@ -278,7 +278,7 @@ public class AccountTest extends AppTestCase {
         assertEquals(200, call(new PostLoginNew("phone", PHONE, PHONE, PASS, "", "zh-cn")).optInt("status"));
     }
 
-    /** Job 8: the agreement links of login and registration open their page from the server under its title. */
+    /** The agreement links of login and registration open their page from the server under its title. */
     @Test
     public void agreementPages() throws Exception {
         LoginActivity login = launch(LoginActivity.class);
@@ -293,7 +293,7 @@ public class AccountTest extends AppTestCase {
         assertPage(next(reg, WebViewActivity.class), "/agreement", "服务条款");
     }
 
-    /** Job 9: language from the login screen: the choice is kept and the app restarts at the launcher into English screens. */
+    /** Language from the login screen: the choice is kept and the app restarts at the launcher into English screens. */
     @Test
     public void languageOnLogin() {
         LoginActivity login = launch(LoginActivity.class);
@@ -311,7 +311,7 @@ public class AccountTest extends AppTestCase {
         assertEquals("English", ((TextView) view(login, R.id.tv_language_select)).getText().toString());
     }
 
-    /** Job 9: language from settings: the server is told, the choice kept and the app restarts. */
+    /** Language from settings: the server is told, the choice kept and the app restarts. */
     @Test
     public void languageInSettings() throws Exception {
         String token = restoreSession();
@@ -333,7 +333,7 @@ public class AccountTest extends AppTestCase {
         assertTrue(screenText(launch(SettingActivity.class)).startsWith("設置"));
     }
 
-    /** Job 10: log out: the token is revoked and dropped, the launcher opens and leads to login. */
+    /** Log out: the token is revoked and dropped, the launcher opens and leads to login. */
     @Test
     public void logOut() throws Exception {
         String token = restoreSession();
@@ -346,7 +346,7 @@ public class AccountTest extends AppTestCase {
         assertNotEquals(200, call(new GetMe(token)).optInt("status"));
     }
 
-    /** Job 11: change the password from settings: the new one logs in, the old one no longer does, the session goes on. */
+    /** Change the password from settings: the new one logs in, the old one no longer does, the session goes on. */
     @Test
     public void changePassword() throws Exception {
         restoreSession();
@@ -364,7 +364,7 @@ public class AccountTest extends AppTestCase {
         assertNotEquals(200, call(new PostLoginNew("phone", PHONE, PHONE, PASS, "", "zh-cn")).optInt("status"));
     }
 
-    /** Job 11: the change stops with the reason: empty, short or differing new password, a wrong current one. */
+    /** The change stops with the reason: empty, short or differing new password, a wrong current one. */
     @Test
     public void changePasswordRejects() throws Exception {
         restoreSession();

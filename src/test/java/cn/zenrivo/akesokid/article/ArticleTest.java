@@ -52,7 +52,7 @@ public class ArticleTest extends HomeCase {
         return opened(home, WebViewCommentActivity.class);
     }
 
-    /** Job 43: the explore tab has a tab per article type; a row of a type opens that article. */
+    /** The explore tab has a tab per article type; a row of a type opens that article. */
     @Test
     public void browseByType() throws Exception {
         NewIndexActivity home = home();
@@ -65,7 +65,7 @@ public class ArticleTest extends HomeCase {
         assertEquals("21", text(article, R.id.tv_love_num));
     }
 
-    /** Job 44: the search finds articles by a word and opens one; a word nothing matches lists nothing. */
+    /** The search finds articles by a word and opens one; a word nothing matches lists nothing. */
     @Test
     public void searchArticles() throws Exception {
         NewIndexActivity home = home();
@@ -86,7 +86,7 @@ public class ArticleTest extends HomeCase {
     }
 
     /**
-     * Job 45: a comment sent from the article counts and shows in its comment list; an empty one
+     * A comment sent from the article counts and shows in its comment list; an empty one
      * is refused; the heart collects and uncollects, and goes back when the server refuses; sharing is cancelled and counts nothing.
      */
     @Test
@@ -126,7 +126,7 @@ public class ArticleTest extends HomeCase {
         assertEquals("42", text(article, R.id.tv_share_num));
     }
 
-    /** Job 46: "my collection" lists the collected articles; a row opens the article as collected. */
+    /** "my collection" lists the collected articles; a row opens the article as collected. */
     @Test
     public void collectedArticles() throws Exception {
         signUp();

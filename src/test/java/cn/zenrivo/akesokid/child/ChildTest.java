@@ -55,7 +55,7 @@ import cn.zenrivo.akesokid.newVersion.setting.shareuser.PostShareChildUsers;
 import cn.zenrivo.akesokid.thread.GetMe;
 import cn.zenrivo.akesokid.thread.PostChildrenUser;
 
-/** Jobs 12-15: add, switch, delete, edit and share a child. */
+/** Add, switch, delete, edit and share a child. */
 public class ChildTest extends AppTestCase {
 
     /** Logs in as Splash leaves the app: the account with its children saved, the first child shown. */
@@ -201,7 +201,7 @@ public class ChildTest extends AppTestCase {
         settle(0);
     }
 
-    /** Job 12: the wizard from "add a child" on the child list to the device-binding screen. */
+    /** The wizard from "add a child" on the child list to the device-binding screen. */
     @Test
     public void addChildThroughWizard() throws Exception {
         String token = signedIn("13800000012");
@@ -281,7 +281,7 @@ public class ChildTest extends AppTestCase {
         assertEquals(child.getInt("id"), prefs().getInt("last_child_id", 0));
     }
 
-    /** Job 13: pick another child as the current one, then delete it; the last child stays. */
+    /** Pick another child as the current one, then delete it; the last child stays. */
     @Test
     public void switchAndDeleteChild() throws Exception {
         String token = signedIn("13800000013", "小刚");
@@ -323,7 +323,7 @@ public class ChildTest extends AppTestCase {
         return String.join(",", names);
     }
 
-    /** Job 14: edit every detail of a child from the child list, and see the list reload it. */
+    /** Edit every detail of a child from the child list, and see the list reload it. */
     @Test
     public void editChildDetails() throws Exception {
         String token = signedIn("13800000014");
@@ -399,7 +399,7 @@ public class ChildTest extends AppTestCase {
         assertNotEquals("", child.getString("avatar"));
     }
 
-    /** Job 14: a child without a birthday shows none, and the birthday picker opens. */
+    /** A child without a birthday shows none, and the birthday picker opens. */
     @Test
     public void childWithoutBirthday() throws Exception {
         String token = signedIn("13800000020");
@@ -412,7 +412,7 @@ public class ChildTest extends AppTestCase {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Job 15: share a child from its details; the other account sees it; rename and remove the share. */
+    /** Share a child from its details; the other account sees it; rename and remove the share. */
     @Test
     public void shareChild() throws Exception {
         String token = signedIn("13800000015");
@@ -473,7 +473,7 @@ public class ChildTest extends AppTestCase {
     }
 
     /**
-     * Jobs 13-15: a child shared with this account can't be edited here, and deleting it only
+     * A child shared with this account can't be edited here, and deleting it only
      * drops the share; the owner keeps the child.
      */
     @Test

@@ -70,7 +70,7 @@ import com.inuker.bluetooth.library.SimulatedDevice;
 import no.nordicsemi.android.dfu.DfuBaseService;
 
 /**
- * Jobs 16-23: the wearable over BLE. The wearable is the BluetoothKit stand-in's simulated device;
+ * The wearable over BLE. The wearable is the BluetoothKit stand-in's simulated device;
  * each test sets what it answers to the frames the app writes (the command bytes of
  * NewIndexActivity); the binding screen's Android scan hears the same wearables.
  */
@@ -105,7 +105,7 @@ public class DeviceTest extends AppTestCase {
         SimulatedDevice.clear();
     }
 
-    /** Job 16: bind from the device page: the scan lists the wearables, a tap binds one, the home screen connects to it. */
+    /** Bind from the device page: the scan lists the wearables, a tap binds one, the home screen connects to it. */
     @Test
     public void bindTheWearable() throws Exception {
         logIn("13800000016", null, null);
@@ -130,7 +130,7 @@ public class DeviceTest extends AppTestCase {
         assertTrue(active.isFinishing());
     }
 
-    /** Job 16: the scan lists only the app's wearables; one bound to another child is refused by the server. */
+    /** The scan lists only the app's wearables; one bound to another child is refused by the server. */
     @Test
     public void bindFindsNothingOrIsRefused() throws Exception {
         logIn("13800000116", null, null);
@@ -148,7 +148,7 @@ public class DeviceTest extends AppTestCase {
         assertFalse(myChild().getBoolean("has_device"));
     }
 
-    /** Job 17: unbind on the child's page, the home screen lets the wearable go; bind another from the same page. */
+    /** Unbind on the child's page, the home screen lets the wearable go; bind another from the same page. */
     @Test
     public void unbindAndRebindTheWearable() throws Exception {
         logIn("13800000017", "C0:17:00:00:00:01", "v2");
@@ -182,7 +182,7 @@ public class DeviceTest extends AppTestCase {
         assertEquals("v3", myChild().getString("device_type"));
     }
 
-    /** Job 18: sync from the device page; the records go up to the server and the device is cleared. */
+    /** Sync from the device page; the records go up to the server and the device is cleared. */
     @Test
     public void syncAndUpload() throws Exception {
         logIn("13800000018", "C0:18:00:00:00:01", "v2");
@@ -221,7 +221,7 @@ public class DeviceTest extends AppTestCase {
         assertTrue(myChild().getString("last_upload_at").length() > 0);
     }
 
-    /** Job 18: v3 frames give two records each, device-clock times move onto the phone clock, old records stay raw. */
+    /** V3 frames give two records each, device-clock times move onto the phone clock, old records stay raw. */
     @Test
     public void recordRulesOfV3AndDeviceClock() throws Exception {
         logIn("13800000118", "C0:18:00:00:01:01", "v3");
@@ -247,7 +247,7 @@ public class DeviceTest extends AppTestCase {
         assertTrue("recordAt " + at + " for about " + expected, Math.abs(at - expected) < 60);
     }
 
-    /** Job 18: a server error keeps the records on the device: the failure dialog shows and nothing is cleared. */
+    /** A server error keeps the records on the device: the failure dialog shows and nothing is cleared. */
     @Test
     public void failedUploadKeepsTheRecords() throws Exception {
         logIn("13800000218", "C0:18:00:00:02:01", "v2");
@@ -264,7 +264,7 @@ public class DeviceTest extends AppTestCase {
         assertNull(server.lastUpload());
     }
 
-    /** Job 18: a first-generation (v1) wearable: records stored with their loads, the old one skipped, uploaded through me/upload. */
+    /** A first-generation (v1) wearable: records stored with their loads, the old one skipped, uploaded through me/upload. */
     @Test
     public void syncFirstGenerationWearable() throws Exception {
         logIn("13800000318", "C0:18:00:00:03:01", "v1");
@@ -302,7 +302,7 @@ public class DeviceTest extends AppTestCase {
         assertEquals(String.valueOf(childId), sent.getJSONObject(1).getString("userID"));
     }
 
-    /** Job 18: a v1 upload the server refuses is not marked sent, so the next sync sends the records again. */
+    /** A v1 upload the server refuses is not marked sent, so the next sync sends the records again. */
     @Test
     public void refusedFirstGenerationUploadIsSentAgain() throws Exception {
         logIn("13800000518", "C0:18:00:00:05:01", "v1");
@@ -328,7 +328,7 @@ public class DeviceTest extends AppTestCase {
         assertEquals(300, new JSONObject(server.lastUpload()).getJSONArray("records").getJSONObject(0).getInt("lux"));
     }
 
-    /** Jobs 18, 21: the bound wearable is not around: no firmware check, the page offers to reconnect and connects once it advertises. */
+    /** The bound wearable is not around: no firmware check, the page offers to reconnect and connects once it advertises. */
     @Test
     public void reconnectWhenTheWearableTurnsUp() throws Exception {
         logIn("13800000418", "C0:18:00:00:04:01", "v2");
@@ -349,7 +349,7 @@ public class DeviceTest extends AppTestCase {
         assertEquals(View.GONE, view(glass, R.id.tv_no_connect).getVisibility());
     }
 
-    /** Job 19: battery and firmware read from the device are shown; the outdoor and step switches are written to it. */
+    /** Battery and firmware read from the device are shown; the outdoor and step switches are written to it. */
     @Test
     public void switchesBatteryAndVersion() throws Exception {
         logIn("13800000019", "C0:19:00:00:00:01", "v2");
@@ -377,7 +377,7 @@ public class DeviceTest extends AppTestCase {
         assertEquals(List.of("83 63 02 82 00 82", "83 63 02 00 00 00", "83 63 02 41 00 41"), modes);
     }
 
-    /** Job 20: the real-time check subscribes to the sensors and scores what they send. */
+    /** The real-time check subscribes to the sensors and scores what they send. */
     @Test
     public void realTimeSensorCheck() throws Exception {
         logIn("13800000020", "C0:20:00:00:00:01", "v1");
@@ -405,7 +405,7 @@ public class DeviceTest extends AppTestCase {
         assertEquals("3°", text(page, R.id.tv_angle_left_right_num));
     }
 
-    /** Job 21: a newer firmware on the server: download it, put the wearable in DFU mode, hand over to the DFU service, report its outcome. */
+    /** A newer firmware on the server: download it, put the wearable in DFU mode, hand over to the DFU service, report its outcome. */
     @Test
     public void firmwareUpdate() throws Exception {
         logIn("13800000021", "C0:21:00:00:00:01", "v2");
@@ -444,7 +444,7 @@ public class DeviceTest extends AppTestCase {
         assertEquals("升级失败，请稍侯重新尝试", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 21: no newer firmware on the server: the check says so. */
+    /** No newer firmware on the server: the check says so. */
     @Test
     public void firmwareAlreadyLatest() throws Exception {
         logIn("13800000121", "C0:21:00:00:01:01", "v2");
@@ -457,7 +457,7 @@ public class DeviceTest extends AppTestCase {
         assertFalse(ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
-    /** Job 22: the wearing instructions open from the device page and play the video. */
+    /** The wearing instructions open from the device page and play the video. */
     @Test
     public void wearingInstructions() throws Exception {
         logIn("13800000022", null, null);
@@ -474,7 +474,7 @@ public class DeviceTest extends AppTestCase {
         assertTrue(video.isFinishing());
     }
 
-    /** Job 23: the wear-check code of the current child, from the personal page. */
+    /** The wear-check code of the current child, from the personal page. */
     @Test
     public void wearCheckCode() throws Exception {
         logIn("13800000023", null, null);

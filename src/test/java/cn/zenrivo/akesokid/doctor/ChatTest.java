@@ -57,7 +57,7 @@ public class ChatTest extends HomeCase {
                 .optJSONObject("data").optJSONArray("items");
     }
 
-    /** Job 39: a text sent from the chat shows in it and reaches the doctor; a blank one is not sent. */
+    /** A text sent from the chat shows in it and reaches the doctor; a blank one is not sent. */
     @Test
     public void chatText() throws Exception {
         ChatDetailActivity chat = chat();
@@ -74,7 +74,7 @@ public class ChatTest extends HomeCase {
     }
 
     /**
-     * Job 39: a photo taken with the camera and cropped is sent as a picture message; tapping it
+     * A photo taken with the camera and cropped is sent as a picture message; tapping it
      * opens the picture viewer.
      */
     @Test
@@ -109,7 +109,7 @@ public class ChatTest extends HomeCase {
     }
 
     /**
-     * Job 40: the home's customer-service button asks for storage first (a refusal says why), then
+     * The home's customer-service button asks for storage first (a refusal says why), then
      * opens the customer-service chat, here its "not available" screen; the health mark's question
      * buttons open it with their question.
      */
@@ -145,7 +145,7 @@ public class ChatTest extends HomeCase {
     }
 
     /**
-     * Job 42: opening a push while the home runs shows its article, or the doctor's chat it names.
+     * Opening a push while the home runs shows its article, or the doctor's chat it names.
      */
     @Test
     public void pushWhileRunning() throws Exception {
@@ -166,7 +166,7 @@ public class ChatTest extends HomeCase {
         waitUntil("the chat", () -> screenText(chat).contains(GREETING));
     }
 
-    /** Job 42: a push opened before the home runs is kept, and the home opens it when it starts. */
+    /** A push opened before the home runs is kept, and the home opens it when it starts. */
     @Test
     public void pushBeforeStart() throws Exception {
         signUp();

@@ -61,7 +61,7 @@ public class DoctorTest extends HomeCase {
     }
 
     /**
-     * Job 37: the service tab's "find" opens the organization list; with location off the city
+     * The service tab's "find" opens the organization list; with location off the city
      * comes from the picker; a row opens its page, which binds the child to it.
      */
     @Test
@@ -87,7 +87,7 @@ public class DoctorTest extends HomeCase {
     }
 
     /**
-     * Job 37: the list by city switches between organizations and optometrists; the search finds
+     * The list by city switches between organizations and optometrists; the search finds
      * an organization by name and opens its page, and a name nothing matches lists nothing.
      */
     @Test
@@ -115,7 +115,7 @@ public class DoctorTest extends HomeCase {
     }
 
     /**
-     * Job 38: with a bound doctor the optometrist screen shows it; "contact" opens its chat; the
+     * With a bound doctor the optometrist screen shows it; "contact" opens its chat; the
      * unbind asks first: cancel keeps the doctor, confirm unbinds; a refused unbind shows the server's message.
      */
     @Test
@@ -161,7 +161,7 @@ public class DoctorTest extends HomeCase {
     }
 
     /**
-     * Job 41: the service tab's message button lists the notices; a row opens its posters, and a
+     * The service tab's message button lists the notices; a row opens its posters, and a
      * row's delete button takes it off the list.
      */
     @Test

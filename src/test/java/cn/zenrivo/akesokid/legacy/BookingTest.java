@@ -45,7 +45,7 @@ import cn.zenrivo.akesokid.thread.GetMerchants;
 import cn.zenrivo.akesokid.thread.PostChildrenUser;
 import cn.zenrivo.akesokid.thread.v4.PostCreateAppointment;
 
-/** The two older booking flows (jobs 55 and 56), each screen started as its caller starts it. */
+/** The two older booking flows, each screen started as its caller starts it. */
 @Config(shadows = BookingTest.NanshanGeocoder.class)
 public class BookingTest extends LegacyCase {
 
@@ -90,7 +90,7 @@ public class BookingTest extends LegacyCase {
     }
 
     /**
-     * Job 55: the organization list narrows to the one nearby once located; its page lists its
+     * The organization list narrows to the one nearby once located; its page lists its
      * optometrists and books it for the child picked, which then shows under my appointments.
      */
     @Test
@@ -138,7 +138,7 @@ public class BookingTest extends LegacyCase {
     }
 
     /**
-     * Job 55: a pending booking can be changed from the list and cancelled from its page; once
+     * A pending booking can be changed from the list and cancelled from its page; once
      * cancelled the list only offers booking again.
      */
     @Test
@@ -173,7 +173,7 @@ public class BookingTest extends LegacyCase {
     }
 
     /**
-     * Job 56: the service hub leads to the shops near the phone; the booking list books the one
+     * The service hub leads to the shops near the phone; the booking list books the one
      * nearby for the current child, which my appointments then list until cancelled.
      */
     @Test

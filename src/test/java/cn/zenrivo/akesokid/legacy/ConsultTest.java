@@ -50,7 +50,7 @@ import cn.zenrivo.akesokid.payutil.GsonUtil;
 import cn.zenrivo.akesokid.wxapi.WXPayEntryActivity;
 
 
-/** The ask-a-doctor cluster (jobs 52-54), each screen started as its caller starts it. */
+/** The ask-a-doctor cluster, each screen started as its caller starts it. */
 public class ConsultTest extends LegacyCase {
 
     /** Picks an entry of the detail page's "more" menu. */
@@ -97,7 +97,7 @@ public class ConsultTest extends LegacyCase {
     }
 
     /**
-     * Job 52: the doctor team lists doctors; a row opens the doctor's page with its appraisals,
+     * The doctor team lists doctors; a row opens the doctor's page with its appraisals,
      * whose menu opens the doctor's home and the praise form; a posted appraisal shows on the page.
      */
     @Test
@@ -145,7 +145,7 @@ public class ConsultTest extends LegacyCase {
     }
 
     /**
-     * Job 53: the consultation form takes the child and the illness, the next page a description
+     * The consultation form takes the child and the illness, the next page a description
      * and a photo; submitting goes to paying ¥10 for one consultation with that doctor.
      */
     @Test
@@ -184,7 +184,7 @@ public class ConsultTest extends LegacyCase {
     }
 
     /**
-     * Job 54: the doctor page (from the find-a-doctor list) pays only for a plan picked; neither WeChat Pay nor Alipay can pay
+     * The doctor page (from the find-a-doctor list) pays only for a plan picked; neither WeChat Pay nor Alipay can pay
      * here: WeChat's answer (cancelled, delivered as WeChat would) reaches the screen through the
      * entry activity, without the Alipay app the screen says so, Alipay's own SDK answers unpaid;
      * the screen stays, nothing is paid.
@@ -249,7 +249,7 @@ public class ConsultTest extends LegacyCase {
     }
 
     /**
-     * Job 53: the consultation's chat runs until its deadline (the chat service can't be reached
+     * The consultation's chat runs until its deadline (the chat service can't be reached
      * here, which it says); once over it offers praising the doctor or paying again.
      */
     @Test

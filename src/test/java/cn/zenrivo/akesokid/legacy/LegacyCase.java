@@ -10,7 +10,7 @@ import cn.zenrivo.akesokid.R;
 import cn.zenrivo.akesokid.activity.SplashActivity;
 import cn.zenrivo.akesokid.doctor.HomeCase;
 
-/** Shared steps of the tests of the screens nothing starts any more (jobs 52-59). */
+/** Shared steps of the tests of the screens nothing starts any more. */
 public abstract class LegacyCase extends HomeCase {
 
     /** A signed-up parent whose app has started once, so it holds the user and the current child. */

@@ -52,7 +52,7 @@ import cn.zenrivo.akesokid.thread.GetMe;
 import cn.zenrivo.akesokid.thread.PostBond;
 import cn.zenrivo.akesokid.thread.v4.PostLoginNew;
 
-/** The old home with its report, ranking and medals, the old personal centre and quick sync (jobs 57-59). */
+/** The old home with its report, ranking and medals, the old personal centre and quick sync. */
 public class OldHomeTest extends LegacyCase {
 
     /** Shows a fragment in the old home's container, as the screen that hosted it did. */
@@ -63,7 +63,7 @@ public class OldHomeTest extends LegacyCase {
     }
 
     /**
-     * Job 57: the old home shows the day's values and radar from the server's answer, opens the
+     * The old home shows the day's values and radar from the server's answer, opens the
      * day's health report, from it the children's ranking; its
      * device entry opens the device page; its health-evaluation entry lists articles, which open
      * for reading.
@@ -109,7 +109,7 @@ public class OldHomeTest extends LegacyCase {
     }
 
     /**
-     * Job 57: the day's report can be left before its answer has come; the back key leaves it and
+     * The day's report can be left before its answer has come; the back key leaves it and
      * the article list one page at a time, back to the old home.
      */
     @Test
@@ -132,7 +132,7 @@ public class OldHomeTest extends LegacyCase {
     }
 
     /**
-     * Job 57: the medal page shows the medals the child's days in a row have earned; the newer
+     * The medal page shows the medals the child's days in a row have earned; the newer
      * unhosted home shares the day's report; the eye-protection page and the health services list.
      */
     @Test
@@ -185,7 +185,7 @@ public class OldHomeTest extends LegacyCase {
     }
 
     /**
-     * Job 58: the old personal centre lists the messages; its child card leads to the child
+     * The old personal centre lists the messages; its child card leads to the child
      * list and the child's page, where a renamed child is saved; the account page changes the
      * password (empty, short, unconfirmed and wrong old passwords refused); the about page
      * shows the version.
@@ -240,7 +240,7 @@ public class OldHomeTest extends LegacyCase {
     }
 
     /**
-     * Job 59: the quick-sync screen shows the device page, binds the BLE service to the child's
+     * The quick-sync screen shows the device page, binds the BLE service to the child's
      * temple and follows what the service broadcasts after a sync asked from the page:
      * connection, battery, and history frames, whose records it stores and uploads.
      */

@@ -184,7 +184,7 @@ public class RecordTest extends AppTestCase {
         return ((TextView) view(root, id)).getText().toString();
     }
 
-    /** Job 30: the records list, then a record added with its check date shows as the latest. */
+    /** The records list, then a record added with its check date shows as the latest. */
     @Test
     public void addEyeRecord() throws Exception {
         NewIndexActivity home = home();
@@ -215,7 +215,7 @@ public class RecordTest extends AppTestCase {
         assertEquals("4.2", text(list.get(), R.id.tv_score_left));
     }
 
-    /** Job 30: scores stay within 4.0-5.5 and nothing is sent without a check date. */
+    /** Scores stay within 4.0-5.5 and nothing is sent without a check date. */
     @Test
     public void eyeRecordFormChecks() throws Exception {
         NewIndexActivity home = home();
@@ -238,7 +238,7 @@ public class RecordTest extends AppTestCase {
         assertEquals(0, call(new GetEyeRecord()).getJSONObject("data").getJSONArray("id").length());
     }
 
-    /** Job 31: the archive lists the child's examinations; a row opens its detail. */
+    /** The archive lists the child's examinations; a row opens its detail. */
     @Test
     public void refractionArchive() throws Exception {
         NewIndexActivity home = home();
@@ -268,7 +268,7 @@ public class RecordTest extends AppTestCase {
         assertTrue(fragmentIn(home, R.id.fl_main) instanceof RefractiveArchivesFragment);
     }
 
-    /** Job 31: the archive loads ten entries a page and fetches the next page at the end. */
+    /** The archive loads ten entries a page and fetches the next page at the end. */
     @Test
     public void refractionArchivePages() throws Exception {
         NewIndexActivity home = home();
@@ -289,7 +289,7 @@ public class RecordTest extends AppTestCase {
         assertEquals("12", text(page(home), R.id.tv_archives_num));
     }
 
-    /** Job 32: a dated examination with a camera photo is created and listed in the archive. */
+    /** A dated examination with a camera photo is created and listed in the archive. */
     @Test
     public void uploadExamPhoto() throws Exception {
         NewIndexActivity home = home();
@@ -337,7 +337,7 @@ public class RecordTest extends AppTestCase {
         shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
     }
 
-    /** Job 32: confirming without a check date only asks for one. */
+    /** Confirming without a check date only asks for one. */
     @Test
     public void examPhotosNeedADate() throws Exception {
         NewIndexActivity home = home();
@@ -348,7 +348,7 @@ public class RecordTest extends AppTestCase {
         assertTrue(fragmentIn(home, R.id.fl_main) instanceof AddFileFragment);
     }
 
-    /** Job 33: options picked in the calculator give the forecast for them; sharing is cancelled. */
+    /** Options picked in the calculator give the forecast for them; sharing is cancelled. */
     @Test
     public void myopiaForecast() throws Exception {
         NewIndexActivity home = home();
@@ -387,7 +387,7 @@ public class RecordTest extends AppTestCase {
         assertFalse(result.isFinishing());
     }
 
-    /** Job 34: the self evaluation menu opens the real-time test and the report, back leaves it. */
+    /** The self evaluation menu opens the real-time test and the report, back leaves it. */
     @Test
     public void selfEvaluation() throws Exception {
         NewIndexActivity home = home();
@@ -440,7 +440,7 @@ public class RecordTest extends AppTestCase {
         return fragmentIn(plan, R.id.fl_plan).getView();
     }
 
-    /** Job 35: joining a plan, its report, and a check-in that sends the parent to sync the glasses. */
+    /** Joining a plan, its report, and a check-in that sends the parent to sync the glasses. */
     @Test
     public void joinPlanAndCheckIn() throws Exception {
         NewIndexActivity home = home();
@@ -480,7 +480,7 @@ public class RecordTest extends AppTestCase {
         assertTrue(fragmentIn(home, R.id.fl_main) instanceof GlassFragment);
     }
 
-    /** Job 35: the eating plan is checked in food by food and its report shows what was eaten. */
+    /** The eating plan is checked in food by food and its report shows what was eaten. */
     @Test
     public void eatingPlanCheckIn() throws Exception {
         NewIndexActivity home = home();
@@ -507,7 +507,7 @@ public class RecordTest extends AppTestCase {
         assertEquals("未打卡", text((View) find(report, "吃水果").getParent(), R.id.tv_eat_time));
     }
 
-    /** Job 35: a food already checked in today (from another phone) is refused and stays open. */
+    /** A food already checked in today (from another phone) is refused and stays open. */
     @Test
     public void eatingPlanOnceADay() throws Exception {
         NewIndexActivity home = home();
@@ -533,7 +533,7 @@ public class RecordTest extends AppTestCase {
         assertEquals("今天已经打过卡了", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 36: the points task list and its rules page. */
+    /** The points task list and its rules page. */
     @Test
     public void integralPoints() throws Exception {
         NewIndexActivity home = home();

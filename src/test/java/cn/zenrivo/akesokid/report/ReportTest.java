@@ -142,7 +142,7 @@ public class ReportTest extends AppTestCase {
         settle(200);
     }
 
-    /** Job 24: the home dial turns to the server's health index of today and names its band. */
+    /** The home dial turns to the server's health index of today and names its band. */
     @Test
     public void homeDialShowsTodaysIndex() throws Exception {
         NewIndexActivity home = home();
@@ -158,7 +158,7 @@ public class ReportTest extends AppTestCase {
         assertEquals(home.getString(R.string.no_data_synchronization), text(home.getWindow().getDecorView(), R.id.tv_last_update_time));
     }
 
-    /** Job 24 (server error): when the server no longer has the child, the dial's refresh shows its message. */
+    /** Server error: when the server no longer has the child, the dial's refresh shows its message. */
     @Test
     public void homeDialShowsServerError() throws Exception {
         NewIndexActivity home = home();
@@ -168,7 +168,7 @@ public class ReportTest extends AppTestCase {
         waitUntil("the server's message", () -> "找不到该孩子".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Job 25: the daily mark shows the server's score, rank and metrics of today; sharing it ends in a cancel. */
+    /** The daily mark shows the server's score, rank and metrics of today; sharing it ends in a cancel. */
     @Test
     public void dailyMark() throws Exception {
         NewIndexActivity home = home();
@@ -189,7 +189,7 @@ public class ReportTest extends AppTestCase {
     }
 
     /**
-     * Jobs 25-27 (date switching): the calendar marks the days with reports; a day without one shows
+     * Date switching: the calendar marks the days with reports; a day without one shows
      * no score, a day with one shows its score and the daily report then opens on that day; a week
      * cell opens that week's report.
      */
@@ -228,7 +228,7 @@ public class ReportTest extends AppTestCase {
         waitUntil("last week's report", () -> text(week.getView(), R.id.tv_date_range).startsWith(days.optString(0).substring(5).replace('-', '.')));
     }
 
-    /** Job 26: each of the six pages of the daily report shows the server's values of the day in its chart. */
+    /** Each of the six pages of the daily report shows the server's values of the day in its chart. */
     @Test
     public void dailyReportPages() throws Exception {
         NewIndexActivity home = home();
@@ -270,7 +270,7 @@ public class ReportTest extends AppTestCase {
     }
 
     /**
-     * Job 27: the week report of today's week charts the server's seven day scores; the arrow goes
+     * The week report of today's week charts the server's seven day scores; the arrow goes
      * a week back; sharing ends in a cancel.
      */
     @Test
@@ -303,7 +303,7 @@ public class ReportTest extends AppTestCase {
         assertTrue(fragmentIn(home, R.id.fl_main) instanceof WeekReportFragment);
     }
 
-    /** Job 27: leaving a message before the week report has arrived opens the optometrist screen. */
+    /** Leaving a message before the week report has arrived opens the optometrist screen. */
     @Test
     public void weekReportMessageBeforeItLoads() throws Exception {
         NewIndexActivity home = home();
@@ -315,7 +315,7 @@ public class ReportTest extends AppTestCase {
     }
 
     /**
-     * Job 28: the month report charts the server's day scores of the month; it goes no further than
+     * The month report charts the server's day scores of the month; it goes no further than
      * this month, and a month without reports shows none.
      */
     @Test
@@ -350,7 +350,7 @@ public class ReportTest extends AppTestCase {
     }
 
     /**
-     * Job 29: the ranking of the day from the daily mark: podium, own place and list from the
+     * The ranking of the day from the daily mark: podium, own place and list from the
      * server; switching to steps and to the week asks again; the share page ends in a cancel and
      * goes back; a day without reports gives no place.
      */

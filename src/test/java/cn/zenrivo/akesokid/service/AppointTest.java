@@ -55,12 +55,12 @@ import cn.zenrivo.akesokid.newVersion.appointment.data.GetAppointmentCode;
 import cn.zenrivo.akesokid.newVersion.appointment.data.GetAppointments;
 import cn.zenrivo.akesokid.newVersion.appointment.data.PostAppointments;
 
-/** Jobs 47 and 48: booking an examination and my appointments. */
+/** Booking an examination and my appointments. */
 public class AppointTest extends AppTestCase {
 
     private static final String PHONE = "13800000047";
 
-    /** Job 47: pick a service, the located city lists its organizations, book one with an SMS code. */
+    /** Pick a service, the located city lists its organizations, book one with an SMS code. */
     @Test
     public void bookAppointment() throws Exception {
         logIn();
@@ -89,7 +89,7 @@ public class AppointTest extends AppTestCase {
         assertTrue(!code.equals(sms) && listText(a).contains("小红    " + code));
     }
 
-    /** Job 47: the form refuses an empty phone or code, and the server a wrong code. */
+    /** The form refuses an empty phone or code, and the server a wrong code. */
     @Test
     public void bookingRules() throws Exception {
         logIn();
@@ -119,7 +119,7 @@ public class AppointTest extends AppTestCase {
         waitUntil("the booking", () -> prefs().getInt("red_appoint_num", 0) == 1);
     }
 
-    /** Job 48: a pending appointment is changed with a new code, then cancelled; the total list keeps it. */
+    /** A pending appointment is changed with a new code, then cancelled; the total list keeps it. */
     @Test
     public void changeAndCancel() throws Exception {
         logIn();
@@ -152,7 +152,7 @@ public class AppointTest extends AppTestCase {
         waitUntil("all appointments", () -> listText(a).contains("阳光眼视光中心（南山店）"));
     }
 
-    /** Job 48: a confirmed appointment opens its detail and is cancelled; less than a day ahead it cannot be. */
+    /** A confirmed appointment opens its detail and is cancelled; less than a day ahead it cannot be. */
     @Test
     public void confirmedDetailAndCancel() throws Exception {
         logIn();
@@ -184,7 +184,7 @@ public class AppointTest extends AppTestCase {
         assertFalse(texts(top(a)).contains(a.getString(R.string.cancel_appoint_sure)));
     }
 
-    /** Job 48: a done appointment is evaluated with stars, text and a picked photo; no stars is refused. */
+    /** A done appointment is evaluated with stars, text and a picked photo; no stars is refused. */
     @Test
     public void evaluate() throws Exception {
         logIn();
@@ -211,7 +211,7 @@ public class AppointTest extends AppTestCase {
         assertTrue(call(new GetAppointments(userId(), 1, "done")).getJSONArray("data").getJSONObject(0).getInt("comment_id") > 0);
     }
 
-    /** Job 48: the evaluation page asks for storage and camera when it opens, and says when they are given. */
+    /** The evaluation page asks for storage and camera when it opens, and says when they are given. */
     @Test
     public void evaluationAsksForCamera() throws Exception {
         logIn();

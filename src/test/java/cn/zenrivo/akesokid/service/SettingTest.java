@@ -50,12 +50,12 @@ import cn.zenrivo.akesokid.newVersion.setting.SettingActivity;
 import cn.zenrivo.akesokid.thread.GetVersion;
 import server.AkesoServer;
 
-/** Jobs 49 to 51: feedback, the settings hub with the profile page's links, and the update check. */
+/** Feedback, the settings hub with the profile page's links, and the update check. */
 public class SettingTest extends AppTestCase {
 
     private static final String PHONE = "13800000049";
 
-    /** Job 49: feedback text with a photo from the camera, cropped, is sent. */
+    /** Feedback text with a photo from the camera, cropped, is sent. */
     @Test
     public void feedbackWithPhoto() throws Exception {
         keepSession(signUpAndLogIn(PHONE, "123456"));
@@ -73,7 +73,7 @@ public class SettingTest extends AppTestCase {
         waitUntil("the upload", () -> feedback.getString(R.string.up_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Job 49: empty text (or the text "null") is not sent; text alone is, and the page closes. */
+    /** Empty text (or the text "null") is not sent; text alone is, and the page closes. */
     @Test
     public void feedbackNeedsText() throws Exception {
         keepSession(signUpAndLogIn(PHONE, "123456"));
@@ -90,7 +90,7 @@ public class SettingTest extends AppTestCase {
         assertEquals(feedback.getString(R.string.up_success), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 50: version, the notification switch as the system has it, about us and the language choice. */
+    /** Version, the notification switch as the system has it, about us and the language choice. */
     @Test
     public void settingsHub() throws Exception {
         keepSession(signUpAndLogIn(PHONE, "123456"));
@@ -121,7 +121,7 @@ public class SettingTest extends AppTestCase {
         assertEquals("English", language.getListView().getAdapter().getItem(2));
     }
 
-    /** Job 50: the profile tab shows the child with the server's vision and links to the 'me' screens. */
+    /** The profile tab shows the child with the server's vision and links to the 'me' screens. */
     @Test
     public void profileLinks() throws Exception {
         keepSession(signUpAndLogIn(PHONE, "123456"));
@@ -143,7 +143,7 @@ public class SettingTest extends AppTestCase {
         assertEquals(0, prefs().getInt("red_appoint_num", -1));
     }
 
-    /** Job 51: a newer version code in the server's answer asks to update and opens the store page; the same one does not. */
+    /** A newer version code in the server's answer asks to update and opens the store page; the same one does not. */
     @Test
     public void updateCheck() throws Exception {
         keepSession(signUpAndLogIn(PHONE, "123456"));
