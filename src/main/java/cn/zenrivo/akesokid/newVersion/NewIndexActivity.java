@@ -885,11 +885,11 @@ public class NewIndexActivity extends BaseActivity implements IEventHandler, Vie
 
     private void writeDeviceType() {
         // Both flags are read from keys made by adding 345 or 344 to the child id and turning the
-        // sum into a string, so child id 10 reads "355" and "354". Flag 345 defaults to false and
-        // flag 344 to true.
-        boolean btn345 = ZenrivoKidsApplication.getSharedPreferences().getBoolean("" + (ZenrivoKidsApplication.getApp().getChildInfo().getId() +
+        // sum into a string, so child id 10 reads "355" and "354". The outdoor-light flag (345)
+        // defaults to false and the step flag (344) to true.
+        boolean outdoorOn = ZenrivoKidsApplication.getSharedPreferences().getBoolean("" + (ZenrivoKidsApplication.getApp().getChildInfo().getId() +
                 345), false);
-        boolean btn344 = ZenrivoKidsApplication.getSharedPreferences().getBoolean("" + (ZenrivoKidsApplication.getApp().getChildInfo().getId() +
+        boolean stepOn = ZenrivoKidsApplication.getSharedPreferences().getBoolean("" + (ZenrivoKidsApplication.getApp().getChildInfo().getId() +
                 344), true);
         byte[] bytes = new byte[6];
         bytes[0] = (byte) 0x83;
@@ -897,15 +897,15 @@ public class NewIndexActivity extends BaseActivity implements IEventHandler, Vie
         bytes[2] = 0x02;
         // Each of the four flag combinations selects one pattern, and byte 5 always equals byte 3
         // + byte 4.
-        if (btn345 && btn344) {
+        if (outdoorOn && stepOn) {
             bytes[3] = 0x00;
             bytes[4] = 0x00;
             bytes[5] = 0x00;
-        } else if (!btn345 && !btn344) {
+        } else if (!outdoorOn && !stepOn) {
             bytes[3] = (byte) 0xc4;
             bytes[4] = 0x00;
             bytes[5] = (byte) 0xc4;
-        } else if (btn345 && !btn344) {
+        } else if (outdoorOn && !stepOn) {
             bytes[3] = 0x41;
             bytes[4] = 0x00;
             bytes[5] = 0x41;
