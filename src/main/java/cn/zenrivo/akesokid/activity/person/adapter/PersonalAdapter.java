@@ -166,27 +166,27 @@ public class PersonalAdapter extends RecyclerView.Adapter<PersonalAdapter.Conten
                         tv_name.setText(user.getName());
                         // Age is the current year minus the birth year, one less while this year's
                         // birthday is still to come.
-                        String age = user.getBirthday().split("-")[0].toString();
-                        int age2 = Calendar.getInstance().get(Calendar.YEAR) - Integer.valueOf(age);
+                        String birthYear = user.getBirthday().split("-")[0].toString();
+                        int age = Calendar.getInstance().get(Calendar.YEAR) - Integer.valueOf(birthYear);
                         String[] birth = user.getBirthday().split("[^0-9]+");
                         if (birth.length >= 3 && (Calendar.getInstance().get(Calendar.MONTH) + 1) * 100 + Calendar.getInstance().get(Calendar.DAY_OF_MONTH) < Integer.parseInt(birth[1]) * 100 + Integer.parseInt(birth[2])) {
-                            age2--;
+                            age--;
                         }
                         // "default-avatar.png" means no uploaded picture, so a gender drawable is
                         // used instead.
                         if (!user.getAvatar().equals("default-avatar.png")) {
                             ImageUtil.loadCutToCircle(context,user.getAvatar(),iv_avatar);
                             if (user.getGender().equals("male")){
-                                tv_base_info.setText(context.getString(R.string.male)+" "+age2 + context.getString(R.string.age)+" " + user.getHeight()+"cm");
+                                tv_base_info.setText(context.getString(R.string.male)+" "+age + context.getString(R.string.age)+" " + user.getHeight()+"cm");
                             }else {
-                                tv_base_info.setText(context.getString(R.string.female)+" "+age2 + context.getString(R.string.age)+" " + user.getHeight()+"cm");
+                                tv_base_info.setText(context.getString(R.string.female)+" "+age + context.getString(R.string.age)+" " + user.getHeight()+"cm");
                             }
                         } else {
                             if (user.getGender().equals("male")){
-                                tv_base_info.setText(context.getString(R.string.male)+" "+age2 + context.getString(R.string.age)+" " + user.getHeight()+"cm");
+                                tv_base_info.setText(context.getString(R.string.male)+" "+age + context.getString(R.string.age)+" " + user.getHeight()+"cm");
                                 iv_avatar.setImageResource(R.drawable.ic_male);
                             }else {
-                                tv_base_info.setText(context.getString(R.string.female)+" "+age2 + context.getString(R.string.age)+" " + user.getHeight()+"cm");
+                                tv_base_info.setText(context.getString(R.string.female)+" "+age + context.getString(R.string.age)+" " + user.getHeight()+"cm");
                                 iv_avatar.setImageResource(R.drawable.ic_female);
                             }
                         }
