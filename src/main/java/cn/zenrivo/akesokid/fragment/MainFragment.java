@@ -470,7 +470,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, IEve
     /**
      * One label per even radar slot, in the same order as the cases in setData.
      */
-    private String[] mParties = new String[]{"用眼/时间/0/小时", "视近/负荷/0/.00", "阅读/姿势/0/.0", "阅读/光照/0/lux",
+    private String[] radarLabels = new String[]{"用眼/时间/0/小时", "视近/负荷/0/.00", "阅读/姿势/0/.0", "阅读/光照/0/lux",
             "戴镜/时长/0/小时", "户外/时间/0/小时"};
 
     private void setRadarChart() {
@@ -617,7 +617,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, IEve
         // empty label.
         for (int i = 0; i < 12; i++) {
             if (i % 2 == 0) {
-                xVals.add(mParties[i / 2]);
+                xVals.add(radarLabels[i / 2]);
             } else {
                 xVals.add("");
             }
