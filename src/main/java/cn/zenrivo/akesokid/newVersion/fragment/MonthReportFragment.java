@@ -383,10 +383,10 @@ public class MonthReportFragment extends Fragment implements View.OnTouchListene
         // Reusing data set 0 keeps the styling set in the else branch.
         if (mLineChart.getData() != null &&
                 ((LineData) mLineChart.getData()).getDataSetCount() > 0) {
-            LineDataSet barDataSet = (LineDataSet) ((LineData) mLineChart.getData()).getDataSetByIndex(0);
-            barDataSet.setYVals(yVals);
-            barDataSet.setDrawValues(false);
-            barDataSet.setmDrawNullCircle(false);
+            LineDataSet set1 = (LineDataSet) ((LineData) mLineChart.getData()).getDataSetByIndex(0);
+            set1.setYVals(yVals);
+            set1.setDrawValues(false);
+            set1.setmDrawNullCircle(false);
             ((LineData) mLineChart.getData()).setXVals(xVals);
             mLineChart.notifyDataSetChanged();
         } else {
