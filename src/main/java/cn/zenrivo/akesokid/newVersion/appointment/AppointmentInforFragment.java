@@ -210,9 +210,9 @@ public class AppointmentInforFragment extends Fragment implements View.OnClickLi
                 }
                 break;
             case R.id.tv_appoint_time:
-                SelectDayPicker millionPicker = new SelectDayPicker(getActivity());
-                millionPicker.setRangeArray(listFirst,listSecond,listThird);
-                millionPicker.setOnSelectDayPickListener(new SelectDayPicker.OnSelectDayPickerListener(){
+                SelectDayPicker dayPicker = new SelectDayPicker(getActivity());
+                dayPicker.setRangeArray(listFirst,listSecond,listThird);
+                dayPicker.setOnSelectDayPickListener(new SelectDayPicker.OnSelectDayPickerListener(){
                     @Override
                     public void onDatePicked(String month, String day, String hour) {
                         // With the lists set above, the text is the date, two spaces, then
@@ -220,7 +220,7 @@ public class AppointmentInforFragment extends Fragment implements View.OnClickLi
                         tv_appoint_time.setText(month + "  " + day + ":" + hour);
                     }
                 });
-                millionPicker.show();
+                dayPicker.show();
                 break;
             case R.id.tv_test_send:
                 if(et_appoint_phone.getText().toString().length()<11){
