@@ -146,12 +146,12 @@ public class SelectDoctorFragment extends Fragment implements View.OnClickListen
 
 
                         @Override
-                        public void onAddressPickedWithoutCounty(String province, String city, int position, int position1) {
+                        public void onAddressPickedWithoutCounty(String province, String city, int provinceIndex, int cityIndex) {
                             location = province + " " + city;
                             binding.tvLocation.setText(location);
                             // Without a county the city's area id is used; onAddressPicked below
                             // uses the county's id.
-                            locationId = result.get(position).getCities().get(position1).getAreaId();
+                            locationId = result.get(provinceIndex).getCities().get(cityIndex).getAreaId();
                             // Restarting at page 1 makes the new area's results replace the old
                             // list.
                             page = 1;
@@ -159,10 +159,10 @@ public class SelectDoctorFragment extends Fragment implements View.OnClickListen
                         }
 
                         @Override
-                        public void onAddressPicked(String province, String city, String county, int position, int position1, int position2) {
+                        public void onAddressPicked(String province, String city, String county, int provinceIndex, int cityIndex, int countyIndex) {
                             location = province + " " + city + " " + county;
                             binding.tvLocation.setText(location);
-                            locationId = result.get(position).getCities().get(position1).getCounties().get(position2).getAreaId();
+                            locationId = result.get(provinceIndex).getCities().get(cityIndex).getCounties().get(countyIndex).getAreaId();
                             page = 1;
                             requestData();
 

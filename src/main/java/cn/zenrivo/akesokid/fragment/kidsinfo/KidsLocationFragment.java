@@ -203,7 +203,7 @@ public class KidsLocationFragment extends Fragment implements View.OnClickListen
                     }
                     picker.setOnAddressPickListener(new AddressPicker.OnAddressPickListener() {
                         @Override
-                        public void onAddressPicked(String province, String city, String county, int i, int i1, int i2) {
+                        public void onAddressPicked(String province, String city, String county, int provinceIndex, int cityIndex, int countyIndex) {
                             if (county == null)
                                 Toast.makeText(getActivity(), province + city, Toast.LENGTH_LONG).show();
                             else
@@ -212,13 +212,13 @@ public class KidsLocationFragment extends Fragment implements View.OnClickListen
                             // onAddressPicker splits it on spaces.
                             location = province + " " + city + " " + county;
                             tv_location.setText(location);
-                            // i, i1 and i2 index the same result list the picker was built from,
-                            // so the area id matches the names shown.
-                            locationId = result.get(i).getCities().get(i1).getCounties().get(i2).getAreaId();
+                            // provinceIndex, cityIndex and countyIndex index the same result list the picker was built
+                            // from, so the area id matches the names shown.
+                            locationId = result.get(provinceIndex).getCities().get(cityIndex).getCounties().get(countyIndex).getAreaId();
                         }
 
                         @Override
-                        public void onAddressPickedWithoutCounty(String province, String city, int i, int i1) {}
+                        public void onAddressPickedWithoutCounty(String province, String city, int provinceIndex, int cityIndex) {}
                     });
                     picker.show();
                 } else {
