@@ -40,7 +40,7 @@ public class LoveArticleFragment extends Fragment implements View.OnClickListene
     PtrClassicFrameLayout ptrClassicFrameLayout;
     private RecyclerView recyclerView;
     private RecyclerAdapterWithHF mAdapter;
-    private LoverAdapter exploreAdapter;
+    private LoverAdapter loveAdapter;
     /**
      * Reset to 1 by findFirstSource and raised by one before each load-more request.
      */
@@ -72,10 +72,10 @@ public class LoveArticleFragment extends Fragment implements View.OnClickListene
 
         // Built with the still-empty array, so no rows show until the first response calls
         // setArray.
-        exploreAdapter = new LoverAdapter(getActivity(), array, getChildFragmentManager());
+        loveAdapter = new LoverAdapter(getActivity(), array, getChildFragmentManager());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The RecyclerView gets the header/footer wrapper, not the inner adapter.
-        mAdapter = new RecyclerAdapterWithHF(exploreAdapter);
+        mAdapter = new RecyclerAdapterWithHF(loveAdapter);
         recyclerView.setAdapter(mAdapter);
         ptrClassicFrameLayout.postDelayed(new Runnable() {
             @Override
@@ -113,8 +113,8 @@ public class LoveArticleFragment extends Fragment implements View.OnClickListene
                                 // example, 10 rows from page 1 plus 10 from page 2 show 20 rows.
                                 LoveArticleFragment.this.array.put(array.optJSONObject(i));
                             }
-                            exploreAdapter.setArray(LoveArticleFragment.this.array);
-                            exploreAdapter.notifyDataSetChanged();
+                            loveAdapter.setArray(LoveArticleFragment.this.array);
+                            loveAdapter.notifyDataSetChanged();
                             // Ends the load-more state. Passing true leaves
                             // load-more available for the next page.
                             ptrClassicFrameLayout.loadMoreComplete(true);
@@ -146,8 +146,8 @@ public class LoveArticleFragment extends Fragment implements View.OnClickListene
                     // Replaced, not appended. Later load-more pages append onto this new array.
                     array = json.optJSONObject("data").optJSONArray("articles");
                     if (array == null) array = new JSONArray();
-                    exploreAdapter.setArray(array);
-                    exploreAdapter.notifyDataSetChanged();
+                    loveAdapter.setArray(array);
+                    loveAdapter.notifyDataSetChanged();
                 }
                 ptrClassicFrameLayout.refreshComplete();
             }
