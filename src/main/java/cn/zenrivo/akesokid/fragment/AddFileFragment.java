@@ -74,7 +74,7 @@ public class AddFileFragment extends Fragment implements View.OnTouchListener,Vi
     String[] dialog_items_avatar = null;
 
     Uri outputUri;
-    Uri outBitmap;
+    Uri croppedUri;
     /**
      * Both permissions are requested together when either one is missing.
      */

@@ -40,7 +40,7 @@ public class ConsultingFragment extends Fragment implements View.OnClickListener
     EditText et_detail, et_ins;
     TextView tv_optometrist_name, tv_optometrist_title, tv_child_info;
     Uri outputUri;
-    Uri outBitmap;
+    Uri croppedUri;
     private static final int CROP = 2;
     private static final int CROP_PICTURE = 3;
     private static final int CAMERA_CODE = 4;
@@ -145,7 +145,7 @@ public class ConsultingFragment extends Fragment implements View.OnClickListener
                     if (Crop.getOutput(data) != null) {
                         Bitmap bitmap = BitmapFactory.decodeFile(Crop.getOutput(data).getPath());
                         Picasso.with(iv_add_img.getContext()).load(Crop.getOutput(data)).into(iv_add_img);
-                        outBitmap = Crop.getOutput(data);
+                        croppedUri = Crop.getOutput(data);
                         avatar = bitmap;
                     }
                     Toast.makeText(getActivity(), getString(R.string.get_picture_success), Toast.LENGTH_SHORT).show();

@@ -90,7 +90,7 @@ public class KidsDetailFragment extends Fragment implements View.OnClickListener
     boolean isChange = false;
     private String[] dialog_items_avatar = null;
     Uri outputUri;
-    Uri outBitmap;
+    Uri croppedUri;
     Bitmap avatar;
 
     private static final int CROP = 2;
@@ -515,8 +515,8 @@ public class KidsDetailFragment extends Fragment implements View.OnClickListener
 
         // A freshly cropped image takes precedence over the server avatar. "default-avatar.png"
         // means no custom avatar, so the gender icon stays.
-        if (outBitmap != null) {
-            ImageUtil.loadCutToCircle(outBitmap, iv_avatar);
+        if (croppedUri != null) {
+            ImageUtil.loadCutToCircle(croppedUri, iv_avatar);
         } else if (!user.getAvatar().equals("default-avatar.png")) {
             ImageUtil.loadCutToCircle(getActivity(), avatarUrl, iv_avatar);
         }
@@ -558,7 +558,7 @@ public class KidsDetailFragment extends Fragment implements View.OnClickListener
                     if (Crop.getOutput(data) != null) {
                         Bitmap head = BitmapFactory.decodeFile(Crop.getOutput(data).getPath());
                         ImageUtil.loadCutToCircle(Crop.getOutput(data), iv_avatar);
-                        outBitmap = Crop.getOutput(data);
+                        croppedUri = Crop.getOutput(data);
                         avatar = head;
                     }
                     // This toast is shown even when the crop returns no output.

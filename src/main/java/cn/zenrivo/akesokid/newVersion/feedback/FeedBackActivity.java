@@ -62,7 +62,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener, 
     int clickNum = 0;
     public static final int CAMERA_CODE = 4;
     Bitmap[] bitmaps = new Bitmap[4];
-    Uri outputUri, outBitmap;
+    Uri outputUri, croppedUri;
     public static final int CROP = 2;
     public static final int CROP_PICTURE = 3;
     Bitmap avatar;

@@ -112,7 +112,7 @@ public class ChildDetailActivity extends Activity implements View.OnClickListene
     View myView;
 
     Uri outputUri;
-    Uri outBitmap;
+    Uri croppedUri;
 
     private LinearLayout ll_birth;
     private LinearLayout ll_gender;
@@ -836,8 +836,8 @@ public class ChildDetailActivity extends Activity implements View.OnClickListene
         // A locally cropped avatar takes precedence over the server one until it is saved. The
         // server avatar is loaded only when it is not "default-avatar.png"; otherwise the gender
         // icon set above stays.
-        if (outBitmap!= null) {
-            ImageUtil.loadCutToCircle(outBitmap, iv_avatar);
+        if (croppedUri!= null) {
+            ImageUtil.loadCutToCircle(croppedUri, iv_avatar);
         } else if (!user.getAvatar().equals("default-avatar.png")) {
             ImageUtil.loadCutToCircle(this, avatarUrl, iv_avatar);
         }
@@ -891,7 +891,7 @@ public class ChildDetailActivity extends Activity implements View.OnClickListene
                         Bitmap bitmap = BitmapFactory.decodeFile(Crop.getOutput(result).getPath());
                         ImageUtil.loadCutToCircle(Crop.getOutput(result),
                                 iv_avatar);
-                        outBitmap = Crop.getOutput(result);
+                        croppedUri = Crop.getOutput(result);
                         avatar = bitmap;
 
                     }
