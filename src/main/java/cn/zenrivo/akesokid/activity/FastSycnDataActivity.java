@@ -824,7 +824,7 @@ public class FastSycnDataActivity extends Activity implements IEventHandler, Vie
                 if (nowProgress == 100) {
                     // This runs for the final packet whether or not it was buffered, so the dialog
                     // closes even when every record was filtered out.
-                    DataBase.getInstance().isUploadDeviceHistory(this, false);
+                    DataBase.getInstance().uploadDeviceHistory(this, false);
                     uploadProgressDialog.dismiss();
                 }
             }

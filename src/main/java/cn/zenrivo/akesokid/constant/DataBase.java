@@ -243,7 +243,7 @@ public class DataBase {
     /**
      * 把数据提交到服务器
      */
-    public void isUploadDeviceHistory(final Activity mActivity, final boolean isNormal) {
+    public void uploadDeviceHistory(final Activity mActivity, final boolean isNormal) {
         // Uploads the current child's records newer than the stored upload mark as one "records"
         // request. The progress dialog closes on the server reply, when there is nothing to send,
         // or after ModuleDialog's timeout.

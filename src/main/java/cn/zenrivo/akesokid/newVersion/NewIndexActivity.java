@@ -1578,7 +1578,7 @@ public class NewIndexActivity extends BaseActivity implements IEventHandler, Vie
                                 || (max * 1000) <= lastTimePosition) {
 
                             // A skipped record more than one year old marks the sync as not
-                            // normal; this is passed on at the end through isUploadDeviceHistory.
+                            // normal; this is passed on at the end through uploadDeviceHistory.
                             if (year < (Calendar.getInstance().get(Calendar.YEAR)) - 1) {
                                 isNormal = false;
                             }
@@ -1749,7 +1749,7 @@ public class NewIndexActivity extends BaseActivity implements IEventHandler, Vie
                             }, 2000);
                             // The stored history is handed on together with isNormal, which is
                             // then reset for the next sync.
-                            DataBase.getInstance().isUploadDeviceHistory(NewIndexActivity.this, isNormal);
+                            DataBase.getInstance().uploadDeviceHistory(NewIndexActivity.this, isNormal);
                             isNormal = true;
                             uploadProgressDialog.dismiss();
                         }
