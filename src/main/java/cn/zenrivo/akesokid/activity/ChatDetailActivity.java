@@ -258,7 +258,7 @@ public class ChatDetailActivity extends Activity implements View.OnClickListener
                         } else {
                             // The top item is the oldest shown, since each load scrolls to the
                             // bottom; its log id anchors the next page.
-                            LogModel logModel = (LogModel) messageRecyclerAdapter.getmArrayList().get(0);
+                            LogModel logModel = messageRecyclerAdapter.getmArrayList().get(0);
                             new GetDoctorsChatList(titleId, logModel.getLogId(), 10) {
                                 @Override
                                 protected void onPostExecute(JSONObject jsonObject) {

@@ -212,7 +212,7 @@ public class LocationActivity extends Activity implements View.OnClickListener, 
                         // and the list is not reloaded.
                         for (int i = 0; i < districtArr.length(); i++) {
                             try {
-                                JSONObject object = (JSONObject) districtArr
+                                JSONObject object = districtArr
                                         .getJSONObject(i);
                                 if (object.optString("text").equals(cityStr)) {
                                     locationCode = object.optString("id");

@@ -192,7 +192,7 @@ public class SaundProgressBar extends ProgressBar {
 			}
 			else if(background!=null)
 			{
-				background.getBounds().top=(int) m_indicator.getIntrinsicHeight();
+				background.getBounds().top=m_indicator.getIntrinsicHeight();
 				background.getBounds().bottom=background.getBounds().height()+getIndicatorHeight();
 			}
 		}

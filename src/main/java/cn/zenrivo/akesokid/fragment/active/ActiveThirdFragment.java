@@ -139,7 +139,7 @@ public class ActiveThirdFragment extends Fragment implements View.OnClickListene
         lv_ble_device.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final BluetoothDevice device = ((DeviceType) (mSearchListAdapter.getDevice(position))).device;
+                final BluetoothDevice device = mSearchListAdapter.getDevice(position).device;
                 if (device == null) return;
                 // Name and address are saved to "test" before bonding starts, whatever the bonding
                 // result.

@@ -208,7 +208,7 @@ public class AppointListFragment extends Fragment implements View.OnClickListene
                 // The list reports positions one higher than the adapter's list index, so position
                 // 1 maps to index 0. select_point keeps the raw position, and onActivityResult
                 // applies the same minus-one offset when it looks the item up again.
-                MechanisModel mechanisModel = (MechanisModel) mechanismAdapter.getmArrayList().get(pos - 1);
+                MechanisModel mechanisModel = mechanismAdapter.getmArrayList().get(pos - 1);
                 switchClothFragment(mechanisModel.getId());
             }
         });
@@ -700,7 +700,7 @@ public class AppointListFragment extends Fragment implements View.OnClickListene
             getNowSource();
             Integer type = data.getIntExtra("go_type", 0);
             if (type == 1) {
-                MechanisModel mechanisModel = (MechanisModel) mechanismAdapter.getmArrayList().get(select_point - 1);
+                MechanisModel mechanisModel = mechanismAdapter.getmArrayList().get(select_point - 1);
                 switchInfor(mechanisModel);
             }
         } else if (requestCode == 11) {

@@ -62,7 +62,7 @@ public class AppointMyListFragment extends Fragment implements View.OnClickListe
             public void myOnClick(int position, int statue, View view) {
                 Log.e("test",position+"");
                 if(statue == 1){//取消按钮
-                    MyAppointmentModel appointmentModel = (MyAppointmentModel) myAppointAdapter.getmArrayList().get(position);
+                    MyAppointmentModel appointmentModel = myAppointAdapter.getmArrayList().get(position);
                     Bundle bundle = new Bundle();
                     bundle.putInt("showType",1);
                     bundle.putString("pid",appointmentModel.getMid());
@@ -73,7 +73,7 @@ public class AppointMyListFragment extends Fragment implements View.OnClickListe
                     // back stack returns to the list as it was.
                     getFragmentManager().beginTransaction().add(R.id.fl_appoint,cancelAppointFragment,"cancelAppointFragment").addToBackStack("appointMyListFragment").commit();
                 }else if(statue == 2){//修改按钮
-                    MyAppointmentModel appointmentModel = (MyAppointmentModel) myAppointAdapter.getmArrayList().get(position);
+                    MyAppointmentModel appointmentModel = myAppointAdapter.getmArrayList().get(position);
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("show_model",appointmentModel);
                     EditAppointFragment editAppointFragment = new EditAppointFragment();
@@ -87,7 +87,7 @@ public class AppointMyListFragment extends Fragment implements View.OnClickListe
                     AddFileFragment addFileFragment = new AddFileFragment();
                     getFragmentManager().beginTransaction().add(R.id.fl_appoint,addFileFragment,"addFileFragment").addToBackStack("appointMyListFragment").commit();
                 }else if(statue == 4){//去评价
-                    MyAppointmentModel appointmentModel = (MyAppointmentModel) myAppointAdapter.getmArrayList().get(position);
+                    MyAppointmentModel appointmentModel = myAppointAdapter.getmArrayList().get(position);
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("show_model",appointmentModel);
                     AppointJudgeFragment appointJudgeFragment = new AppointJudgeFragment();
@@ -109,7 +109,7 @@ public class AppointMyListFragment extends Fragment implements View.OnClickListe
                 if(state.equals("confirmed")){
                     // This indexes the adapter list with position minus one, unlike the button
                     // callback above, which uses its position as is.
-                    MyAppointmentModel appointmentModel = (MyAppointmentModel) myAppointAdapter.getmArrayList().get(position-1);
+                    MyAppointmentModel appointmentModel = myAppointAdapter.getmArrayList().get(position-1);
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("show_model",appointmentModel);
                     AppointSuccessInforFragent appointSuccessInforFragent =new AppointSuccessInforFragent();

@@ -198,10 +198,10 @@ public class EyeRecordActivity extends Activity implements View.OnClickListener,
 
         LineDataSet set1;
         //已有数据集时只更新数据，否则新建数据集
-        if (lineChart.getData() != null && ((LineData) lineChart.getData()).getDataSetCount() > 0) {
-            set1 = (LineDataSet) ((LineData) lineChart.getData()).getDataSetByIndex(0);
+        if (lineChart.getData() != null && lineChart.getData().getDataSetCount() > 0) {
+            set1 = (LineDataSet) lineChart.getData().getDataSetByIndex(0);
             set1.setYVals(yVals);
-            ((LineData) lineChart.getData()).setXVals(xVals);
+            lineChart.getData().setXVals(xVals);
             // The chart must be told the data changed, or it keeps the old bounds and values.
             lineChart.notifyDataSetChanged();
         } else {

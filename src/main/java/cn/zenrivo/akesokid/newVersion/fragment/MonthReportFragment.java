@@ -382,12 +382,12 @@ public class MonthReportFragment extends Fragment implements View.OnTouchListene
 
         // Reusing data set 0 keeps the styling set in the else branch.
         if (mLineChart.getData() != null &&
-                ((LineData) mLineChart.getData()).getDataSetCount() > 0) {
-            LineDataSet set1 = (LineDataSet) ((LineData) mLineChart.getData()).getDataSetByIndex(0);
+                mLineChart.getData().getDataSetCount() > 0) {
+            LineDataSet set1 = (LineDataSet) mLineChart.getData().getDataSetByIndex(0);
             set1.setYVals(yVals);
             set1.setDrawValues(false);
             set1.setmDrawNullCircle(false);
-            ((LineData) mLineChart.getData()).setXVals(xVals);
+            mLineChart.getData().setXVals(xVals);
             mLineChart.notifyDataSetChanged();
         } else {
             LineDataSet set1;

@@ -153,7 +153,7 @@ public class WorkNumFragment extends BaseDailyFragment implements View.OnTouchLi
             if(i<24) {
                 // JSONArray.optDouble returns NaN for an index that is missing or not numeric.
                 float mult = (float) array.optDouble(i);
-                yVals1.add(new BarEntry((float) mult, i));
+                yVals1.add(new BarEntry(mult, i));
             }else {
                 // Index 24 has no source value. A 0.1 bar keeps the "24:00" slot present.
                 yVals1.add(new BarEntry((float) 0.1, i));
@@ -161,12 +161,12 @@ public class WorkNumFragment extends BaseDailyFragment implements View.OnTouchLi
         }
         // On later calls the existing first data set is updated in place, so its label and color
         // from the first build are kept.
-        if (bc_water.getData() != null && ((BarData) bc_water.getData()).getDataSetCount() > 0) {
-            BarDataSet set1 = (BarDataSet) ((BarData) bc_water.getData()).getDataSetByIndex(0);
+        if (bc_water.getData() != null && bc_water.getData().getDataSetCount() > 0) {
+            BarDataSet set1 = (BarDataSet) bc_water.getData().getDataSetByIndex(0);
             set1.setDrawValues(false);
             set1.setYVals(yVals1);
-            ((BarData) bc_water.getData()).setXVals(xVals);
-            ((BarData) bc_water.getData()).notifyDataChanged();
+            bc_water.getData().setXVals(xVals);
+            bc_water.getData().notifyDataChanged();
             bc_water.notifyDataSetChanged();
         } else {
             BarDataSet set1;

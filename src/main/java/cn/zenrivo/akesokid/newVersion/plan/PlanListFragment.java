@@ -68,7 +68,7 @@ public class PlanListFragment extends Fragment implements View.OnClickListener {
                 int clickPosition = Integer.parseInt(view.getTag().toString());
                 if (clickPosition != 100) {
                     //根据任务状态进入不同的界面
-                    PlanModel planModel = (PlanModel) planAdapter.getmArrayList().get(clickPosition);
+                    PlanModel planModel = planAdapter.getmArrayList().get(clickPosition);
                     Bundle bundle = new Bundle();
                     bundle.putInt("planState", planModel.getPlanState());
                     bundle.putInt("planId", planModel.getPlanId());

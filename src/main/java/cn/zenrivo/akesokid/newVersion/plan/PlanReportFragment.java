@@ -295,13 +295,13 @@ public class PlanReportFragment extends Fragment implements View.OnClickListener
         // If the chart already holds a data set, its values and labels are replaced in place.
         // Otherwise a new blue data set is built.
         if (mChart.getData() != null &&
-                ((BarData) mChart.getData()).getDataSetCount() > 0) {
-            BarDataSet set1 = (BarDataSet) ((BarData) mChart.getData())
+                mChart.getData().getDataSetCount() > 0) {
+            BarDataSet set1 = (BarDataSet) mChart.getData()
                     .getDataSetByIndex(0);
             set1.setDrawValues(false);
             set1.setYVals(yVals1);
-            ((BarData) mChart.getData()).setXVals(xVal);
-            ((BarData) mChart.getData()).notifyDataChanged();
+            mChart.getData().setXVals(xVal);
+            mChart.getData().notifyDataChanged();
             mChart.notifyDataSetChanged();
         } else {
             BarDataSet set1 = new BarDataSet(yVals1, getString(R.string.work_number));
