@@ -1827,8 +1827,7 @@ public class NewIndexActivity extends BaseActivity implements IEventHandler, Vie
      * which is 130.
      */
     public static int byteToInt(byte object) {
-        int value = Integer.valueOf(byteToBit(object), 2);
-        return value;
+        return Integer.valueOf(byteToBit(object), 2);
     }
 
     /**

@@ -152,8 +152,7 @@ public class WorkNumFragment extends BaseDailyFragment implements View.OnTouchLi
         for (int i = 0; i < 25; i++) {
             if(i<24) {
                 // JSONArray.optDouble returns NaN for an index that is missing or not numeric.
-                float mult = (float) array.optDouble(i);
-                yVals1.add(new BarEntry(mult, i));
+                yVals1.add(new BarEntry((float) array.optDouble(i), i));
             }else {
                 // Index 24 has no source value. A 0.1 bar keeps the "24:00" slot present.
                 yVals1.add(new BarEntry((float) 0.1, i));

@@ -276,16 +276,12 @@ public class RankShareFragment extends Fragment implements View.OnClickListener 
       //获得图片的宽高
       int width = bm.getWidth();
       int height = bm.getHeight();
-      //计算缩放比例
-      float wh = f;
-      float ht = f;
       //取得想要缩放的matrix参数
       Matrix matrix = new Matrix();
       // The same factor is used on both axes, so the image is not distorted.
-      matrix.postScale(wh, ht);
+      matrix.postScale(f, f);
       //得到新的图片
-      Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height,matrix,true);
-      return newbm;
+      return Bitmap.createBitmap(bm, 0, 0, width, height,matrix,true);
       }
 
     Handler handler = new Handler(){

@@ -379,7 +379,6 @@ public class RefractiveArchivesShowFragment extends Fragment implements View.OnC
         // The result is rounded to whole pixels. For example, 95dp at density 1.5 is 142.5, which
         // rounds to 143px, and at density 2.0 it is 190px. This needs the fragment to be attached
         // to an activity.
-        int px = Math.round(dp * displayMetrics.density);
-        return px;
+        return Math.round(dp * displayMetrics.density);
     }
 }
