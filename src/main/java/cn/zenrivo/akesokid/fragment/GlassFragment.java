@@ -333,7 +333,7 @@ public class GlassFragment extends Fragment implements View.OnClickListener,IEve
                     });
                     dialog.show();
                 }else if(name.equals(getString(R.string.bind_device))){
-                    ActiveActivity.show(getActivity(),502);
+                    ActiveActivity.show(getActivity(),ActiveActivity.BOND_FORM_INDEX);
                 }
                 break;
             case R.id.btn_connect:

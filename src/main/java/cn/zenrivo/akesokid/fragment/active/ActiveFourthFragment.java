@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import cn.zenrivo.akesokid.ZenrivoKidsApplication;
 import cn.zenrivo.akesokid.Model.User;
 import cn.zenrivo.akesokid.R;
+import cn.zenrivo.akesokid.activity.ActiveActivity;
 import cn.zenrivo.akesokid.newVersion.NewIndexActivity;
 import cn.zenrivo.akesokid.thread.GetMe;
 
@@ -53,9 +54,9 @@ public class ActiveFourthFragment extends Fragment implements View.OnClickListen
             // The case falls through, so next and skip run the same code.
             case R.id.tv_next://下一页
             case R.id.tv_skip://跳过
-                // Type 500 also sets result -1 (RESULT_OK) for the caller. Either way the user
+                // Type BOND_FORM_CHILD also sets result -1 (RESULT_OK) for the caller. Either way the user
                 // data is fetched before leaving.
-                if (getActivity().getIntent().getIntExtra("type",0)!=500){
+                if (getActivity().getIntent().getIntExtra("type",0)!=ActiveActivity.BOND_FORM_CHILD){
                     getMeInfo();
                 }else {
                     getActivity().setResult(-1);

@@ -27,6 +27,7 @@ import android.widget.Toast;
 import cn.zenrivo.akesokid.ZenrivoKidsApplication;
 import cn.zenrivo.akesokid.Model.User;
 import cn.zenrivo.akesokid.R;
+import cn.zenrivo.akesokid.activity.ActiveActivity;
 import cn.zenrivo.akesokid.constant.ModuleDialog;
 import cn.zenrivo.akesokid.newVersion.NewIndexActivity;
 import cn.zenrivo.akesokid.thread.PostBond;
@@ -89,11 +90,11 @@ public class ActiveThirdFragment extends Fragment implements View.OnClickListene
                 // Returning here skips the intent handling below, so user stays null.
                 return;
             }
-            // The intent type picks the user to bind. 501 reads data.user from the "object" extra,
-            // 500 reads its top-level user, and 502 takes the current child. Any other type, or a
-            // missing extra, leaves user null.
+            // The intent type picks the user to bind. BOND_FORM_START reads data.user from the
+            // "object" extra, BOND_FORM_CHILD reads its top-level user, and BOND_FORM_INDEX takes
+            // the current child. Any other type, or a missing extra, leaves user null.
             switch (getActivity().getIntent().getIntExtra("type", 0)) {
-                case 501:
+                case ActiveActivity.BOND_FORM_START:
                     String objectStr = getActivity().getIntent().getStringExtra("object");
                     if (objectStr!=null){
                         Log.e("objectStr",objectStr);
@@ -101,7 +102,7 @@ public class ActiveThirdFragment extends Fragment implements View.OnClickListene
                         user = User.fromJsonToUser(object.optJSONObject("data").optJSONObject("user"));
                     }
                     break;
-                case 500:
+                case ActiveActivity.BOND_FORM_CHILD:
                     String objectStr1 = getActivity().getIntent().getStringExtra("object");
                     if (objectStr1!=null){
                         Log.e("objectStr1",objectStr1);
@@ -109,7 +110,7 @@ public class ActiveThirdFragment extends Fragment implements View.OnClickListene
                         user = User.fromJsonToUser(object.optJSONObject("user"));
                     }
                     break;
-                case 502:
+                case ActiveActivity.BOND_FORM_INDEX:
                     user = ZenrivoKidsApplication.getApp().getChildInfo();
                     break;
                 default:

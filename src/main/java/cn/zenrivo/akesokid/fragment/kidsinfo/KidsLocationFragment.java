@@ -130,7 +130,7 @@ public class KidsLocationFragment extends Fragment implements View.OnClickListen
                                 final String fileName = ZenrivoKidsApplication.getSharedPreferences().getString("avatarBitmapName","");
                                 if(fileName.equals("")){
                                     ModuleDialog.getInstance().dismiss();
-                                    ActiveActivity.show(getActivity(), jsonObject, 501);
+                                    ActiveActivity.show(getActivity(), jsonObject, ActiveActivity.BOND_FORM_START);
                                     getActivity().finish();
                                     System.gc();
                                 }
@@ -156,8 +156,8 @@ public class KidsLocationFragment extends Fragment implements View.OnClickListen
                                             }
                                             // jsonObject here is the upload response, so the
                                             // creation response is passed on. Both upload outcomes
-                                            // open ActiveActivity with request code 501.
-                                            ActiveActivity.show(getActivity(), createResponse, 501);
+                                            // open ActiveActivity with type BOND_FORM_START.
+                                            ActiveActivity.show(getActivity(), createResponse, ActiveActivity.BOND_FORM_START);
                                             getActivity().finish();
                                             System.gc();
                                         }

@@ -274,7 +274,7 @@ public class KidsDetailFragment extends Fragment implements View.OnClickListener
                 } else {
                     // Passes the full object given to setUserInfo. 500 is the request code that
                     // onActivityResult answers by popping this screen.
-                    ActiveActivity.showForResult(getActivity(), objectUser, 500, 500);
+                    ActiveActivity.showForResult(getActivity(), objectUser, ActiveActivity.BOND_FORM_CHILD, 500);
                 }
 
                 break;

@@ -485,7 +485,7 @@ public class ChildDetailActivity extends Activity implements View.OnClickListene
                                 .apply();
                         EventManager.getInstance().post(349, null);
                     }
-                    ActiveActivity.showForResult(this,objectUser, 500, 500);
+                    ActiveActivity.showForResult(this,objectUser, ActiveActivity.BOND_FORM_CHILD, 500);
                 }
                 break;
             case R.id.tv_bond_glass:
@@ -498,7 +498,7 @@ public class ChildDetailActivity extends Activity implements View.OnClickListene
                             .apply();
                     EventManager.getInstance().post(349, null);
                 }
-                ActiveActivity.showForGlass(this,objectUser, 500, 500);
+                ActiveActivity.showForGlass(this,objectUser, ActiveActivity.BOND_FORM_CHILD, 500);
                 break;
             case R.id.ll_avatar:
                 showDialog();
