@@ -17,6 +17,7 @@ import cn.zenrivo.akesokid.ZenrivoKidsApplication;
 import cn.zenrivo.akesokid.Model.User;
 import cn.zenrivo.akesokid.R;
 import cn.zenrivo.akesokid.activity.KidsInfoActivity;
+import cn.zenrivo.akesokid.activity.person.PersonalActivity;
 import cn.zenrivo.akesokid.activity.person.adapter.PersonalListAdapter;
 import cn.zenrivo.akesokid.thread.GetMe;
 
@@ -171,8 +172,8 @@ public class PersonalListFragment extends Fragment implements View.OnClickListen
         switch (v.getId()){
             case R.id.iv_back:
 
-                // opened directly from another screen with type 700: close the activity instead of popping
-                if (getActivity().getIntent().getIntExtra("type", 0) == 700) {
+                // opened directly from another screen with type FromNewIndex: close the activity instead of popping
+                if (getActivity().getIntent().getIntExtra("type", 0) == PersonalActivity.FromNewIndex) {
                     getActivity().finish();
                 }else {
                     // In every other case, popping the back stack returns to the fragment that
