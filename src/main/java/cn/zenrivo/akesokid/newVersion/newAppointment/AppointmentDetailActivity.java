@@ -212,8 +212,9 @@ public class AppointmentDetailActivity extends Activity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK for request 667 closes this screen; every other result is ignored.
-        if (resultCode == RESULT_OK && requestCode == 667) {
+        // Only RESULT_OK for request ChangeAppointmentActivity.Change closes this screen; every
+        // other result is ignored.
+        if (resultCode == RESULT_OK && requestCode == ChangeAppointmentActivity.Change) {
             finish();
         }
     }
