@@ -338,9 +338,9 @@ public class ChildDetailActivity extends Activity implements View.OnClickListene
                 onSexPicker();
                 break;
             case R.id.ll_name:
-                // Codes 10011, 10012 and 10013 come back in onActivityResult with the edited text
-                // in "content".
-                ChangeNameActivity.show(this, 10011, tv_name.getText().toString());
+                // Codes ChangeName, ChangeSchoolName and ChangeSchoolGrade come back in
+                // onActivityResult with the edited text in "content".
+                ChangeNameActivity.show(this, ChangeNameActivity.ChangeName, tv_name.getText().toString());
                 break;
             case R.id.tv_add_share:
                 Intent addShareUsersIntent = new Intent(this, AddShareActivity.class);
@@ -404,10 +404,10 @@ public class ChildDetailActivity extends Activity implements View.OnClickListene
                         .show();
                 break;
             case R.id.ll_school_name:
-                ChangeNameActivity.show(this, 10012, school);
+                ChangeNameActivity.show(this, ChangeNameActivity.ChangeSchoolName, school);
                 break;
             case R.id.ll_school_grade:
-                ChangeNameActivity.show(this, 10013, school_class);
+                ChangeNameActivity.show(this, ChangeNameActivity.ChangeSchoolGrade, school_class);
                 break;
             case R.id.ll_height:
                 onNumberPicker();
@@ -854,15 +854,15 @@ public class ChildDetailActivity extends Activity implements View.OnClickListene
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
 
-                case 10011:
+                case ChangeNameActivity.ChangeName:
                     name = result.getStringExtra("content");
                     tv_name.setText(name);
                     break;
-                case 10012:
+                case ChangeNameActivity.ChangeSchoolName:
                     school = result.getStringExtra("content");
                     tv_school_name.setText(school);
                     break;
-                case 10013:
+                case ChangeNameActivity.ChangeSchoolGrade:
                     school_class = result.getStringExtra("content");
                     tv_school_grade.setText(school_class);
                     break;
