@@ -383,7 +383,7 @@ public class GlassFragment extends Fragment implements View.OnClickListener,IEve
             case R.id.tv_current_data:
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                 HealthEvaluateFragment healthEvaluateFragment = new HealthEvaluateFragment();
-                healthEvaluateFragment.setFragmentType(321);
+                healthEvaluateFragment.setFragmentType(HealthEvaluateFragment.EVALUATION_CURRENT);
                 fragmentTransaction.replace(R.id.fl_main, healthEvaluateFragment, "healthEvaluate");
                 // Back from HealthEvaluateFragment returns to this screen.
                 fragmentTransaction.addToBackStack("glass");

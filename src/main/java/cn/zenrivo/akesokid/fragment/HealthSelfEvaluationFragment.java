@@ -106,8 +106,8 @@ public class HealthSelfEvaluationFragment extends Fragment implements
 				break;
 			case R.id.ll_test_current:
 			{
-				// 321: current test
-				healthEvaluateFragment.setFragmentType(321);
+				// EVALUATION_CURRENT: current test
+				healthEvaluateFragment.setFragmentType(HealthEvaluateFragment.EVALUATION_CURRENT);
 				ft.replace(R.id.fl_main, healthEvaluateFragment,
 						"healthEvaluate");
 				// Adding to the back stack makes back return to this screen instead of leaving the
@@ -118,8 +118,8 @@ public class HealthSelfEvaluationFragment extends Fragment implements
 			break;
 			case R.id.ll_test_report:
 			{
-				// 322: test report
-				healthEvaluateFragment.setFragmentType(322);
+				// EVALUATION_REPORT: test report
+				healthEvaluateFragment.setFragmentType(HealthEvaluateFragment.EVALUATION_REPORT);
 				ft.replace(R.id.fl_main, healthEvaluateFragment,
 						"healthEvaluate");
 				ft.addToBackStack("healthSelfEvaluation");
