@@ -27,6 +27,7 @@ import cn.zenrivo.akesokid.R;
 import cn.zenrivo.akesokid.fragment.adapter.OptometristAdapter;
 import cn.zenrivo.akesokid.location.ModuleLocation;
 import cn.zenrivo.akesokid.newVersion.appointment.citipicker.CityPicker;
+import cn.zenrivo.akesokid.newVersion.appointment.citipicker.CityPickerDialogFragment;
 import cn.zenrivo.akesokid.newVersion.appointment.citipicker.adapter.OnPickListener;
 import cn.zenrivo.akesokid.newVersion.appointment.citipicker.model.City;
 import cn.zenrivo.akesokid.newVersion.appointment.citipicker.model.HotCity;
@@ -529,12 +530,12 @@ public class OptometristListFragment extends Fragment implements View.OnClickLis
                                             ModuleLocation moduleLocation = new ModuleLocation(getActivity()) {
                                                 @Override
                                                 public void onReceiveLocation(BDLocation bdLocation) {
-                                                    CityPicker.from(getActivity()).locateComplete(new LocatedCity(bdLocation.getCity(), bdLocation.getProvince(), bdLocation.getCityCode()), 132);
+                                                    CityPicker.from(getActivity()).locateComplete(new LocatedCity(bdLocation.getCity(), bdLocation.getProvince(), bdLocation.getCityCode()), CityPickerDialogFragment.LOCATE_SUCCESS);
                                                 }
                                             };
                                         } else {
                                             // 定位失败
-                                            CityPicker.from(getActivity()).locateComplete(new LocatedCity("", "", ""), 321);
+                                            CityPicker.from(getActivity()).locateComplete(new LocatedCity("", "", ""), CityPickerDialogFragment.LOCATE_FAILURE);
                                         }
                                     }
                                 }, 3000);

@@ -30,6 +30,7 @@ import cn.zenrivo.akesokid.constant.waterdroplistview.view.WaterDropListView;
 import cn.zenrivo.akesokid.event.IEventHandler;
 import cn.zenrivo.akesokid.location.ModuleLocation;
 import cn.zenrivo.akesokid.newVersion.appointment.citipicker.CityPicker;
+import cn.zenrivo.akesokid.newVersion.appointment.citipicker.CityPickerDialogFragment;
 import cn.zenrivo.akesokid.newVersion.appointment.citipicker.adapter.OnPickListener;
 import cn.zenrivo.akesokid.newVersion.appointment.citipicker.model.City;
 import cn.zenrivo.akesokid.newVersion.appointment.citipicker.model.HotCity;
@@ -376,13 +377,13 @@ public class AppointListFragment extends Fragment implements View.OnClickListene
                                                 public void onReceiveLocation(BDLocation location) {
                                                     CityPicker.from(getActivity()).locateComplete(new LocatedCity
                                                             (location.getCity(), location.getProvince()
-                                                                    , location.getCityCode()), 132);
+                                                                    , location.getCityCode()), CityPickerDialogFragment.LOCATE_SUCCESS);
                                                 }
                                             };
                                         } else {
 //                                        定位异常
                                             CityPicker.from(getActivity()).locateComplete(new LocatedCity
-                                                    ("", "", ""), 321);
+                                                    ("", "", ""), CityPickerDialogFragment.LOCATE_FAILURE);
                                         }
                                     }
                                 }, 3000);

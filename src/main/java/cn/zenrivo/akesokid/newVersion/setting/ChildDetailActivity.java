@@ -41,6 +41,7 @@ import cn.zenrivo.akesokid.event.EventManager;
 import cn.zenrivo.akesokid.fragment.ChangeContentFragment;
 import cn.zenrivo.akesokid.location.ModuleLocation;
 import cn.zenrivo.akesokid.newVersion.appointment.citipicker.CityPicker;
+import cn.zenrivo.akesokid.newVersion.appointment.citipicker.CityPickerDialogFragment;
 import cn.zenrivo.akesokid.newVersion.appointment.citipicker.adapter.OnPickListener;
 import cn.zenrivo.akesokid.newVersion.appointment.citipicker.model.City;
 import cn.zenrivo.akesokid.newVersion.appointment.citipicker.model.HotCity;
@@ -384,11 +385,11 @@ public class ChildDetailActivity extends Activity implements View.OnClickListene
                                             new ModuleLocation(ChildDetailActivity.this) {
                                                 @Override
                                                 public void onReceiveLocation(BDLocation bdLocation) {
-                                                    CityPicker.from(ChildDetailActivity.this).locateComplete(new LocatedCity(bdLocation.getCity(), bdLocation.getProvince(), bdLocation.getCityCode()), 132);
+                                                    CityPicker.from(ChildDetailActivity.this).locateComplete(new LocatedCity(bdLocation.getCity(), bdLocation.getProvince(), bdLocation.getCityCode()), CityPickerDialogFragment.LOCATE_SUCCESS);
                                                 }
                                             };
                                         }else {
-                                            CityPicker.from(ChildDetailActivity.this).locateComplete(new LocatedCity("", "", ""), 321);
+                                            CityPicker.from(ChildDetailActivity.this).locateComplete(new LocatedCity("", "", ""), CityPickerDialogFragment.LOCATE_FAILURE);
                                         }
 
                                     }
