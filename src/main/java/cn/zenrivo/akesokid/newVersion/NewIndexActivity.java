@@ -2119,7 +2119,7 @@ public class NewIndexActivity extends BaseActivity implements IEventHandler, Vie
                     }
                     break;
 
-                case 545: {
+                case REQUEST_DFU: {
                     try {
 
                         // A missing type extra throws and is caught; an empty one shows nothing.
