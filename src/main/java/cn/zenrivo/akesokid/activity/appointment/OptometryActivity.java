@@ -98,7 +98,7 @@ public class OptometryActivity extends Activity implements View.OnClickListener 
             }else if(type==DOCTOR_RANK){
                 optometristListFragment=new OptometristListFragment();
                 optometristListFragment.setTag("fromAppointmentWithOut");
-                optometristListFragment.setType(818);
+                optometristListFragment.setType(OptometristListFragment.TYPE_DOCTOR);
                 transaction.add(R.id.fl_personal,optometristListFragment,"optometristList");
                 transaction.commit();
             }else if(type==DOCTOR){
