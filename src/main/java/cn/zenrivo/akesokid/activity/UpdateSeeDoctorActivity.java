@@ -178,7 +178,7 @@ public class UpdateSeeDoctorActivity extends Activity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 2:
+                case CROP:
                     // Each crop writes to a new cache file named by the current time in
                     // milliseconds, so results from different slots do not overwrite each other.
                     outputUri = Uri.fromFile(new File(getCacheDir(), System.currentTimeMillis() + ".jpg"));
@@ -195,7 +195,7 @@ public class UpdateSeeDoctorActivity extends Activity implements View.OnClickLis
                     Crop.of(Uri.fromFile(new File(Environment.getDataDirectory().getAbsolutePath(), tempFile)), outputUri).asSquare().start(this);
                 }
                     break;
-                case 4:
+                case CAMERA_CODE:
                     String path =data.getStringExtra("filepath");
                     outputUri = Uri.fromFile(new File(getCacheDir(), System.currentTimeMillis() + ".jpg"));
                     Crop.of(Uri.fromFile(new File(path)), outputUri).start(this);

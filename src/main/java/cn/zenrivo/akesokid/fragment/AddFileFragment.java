@@ -52,8 +52,8 @@ public class AddFileFragment extends Fragment implements View.OnTouchListener,Vi
     SquareImageView siv1,siv2,siv3,siv4;
     ImageView ivClose1,ivClose2,ivClose3,ivClose4;
     /**
-     * Request codes checked in onActivityResult; CAMERA_CODE is 4 and CROP (2) matches the "case
-     * 2" branch there.
+     * Request codes checked in onActivityResult, where CAMERA_CODE and CROP have their own
+     * branches.
      */
     public static final int CAMERA_CODE = 0x04;
     public static final int CROP = 2;
@@ -382,10 +382,10 @@ public class AddFileFragment extends Fragment implements View.OnTouchListener,Vi
             case 9162:
                 //选择图片
                 outputUri = Uri.fromFile(new File(getActivity().getCacheDir(), System.currentTimeMillis() + ".jpg"));
-                // Unlike the "case 2" branch, this crop is not forced to a square.
+                // Unlike the CROP branch, this crop is not forced to a square.
                 Crop.of(data.getData(), outputUri).start(getActivity());
                 break;
-            case 2:
+            case CROP:
                 //创建缓存文件
                 outputUri = Uri.fromFile(new File(getActivity().getCacheDir(), System.currentTimeMillis() + ".jpg"));
 

@@ -114,7 +114,7 @@ public class ConsultingFragment extends Fragment implements View.OnClickListener
                     break;
                 // With no Intent data, the source file name is read from the "tempName" entry of
                 // the "temp" preferences and resolved under the data directory.
-                case 2:
+                case CROP:
 
                     outputUri = Uri.fromFile(new File(getActivity().getCacheDir(), System.currentTimeMillis() + ".jpg"));
                     if (data != null) {

@@ -50,6 +50,7 @@ import cn.zenrivo.akesokid.dialog.UpdateInfoDialog;
 import cn.zenrivo.akesokid.dialog.UploadProgressDialog;
 import cn.zenrivo.akesokid.event.EventManager;
 import cn.zenrivo.akesokid.event.IEventHandler;
+import cn.zenrivo.akesokid.fragment.AddFileFragment;
 import cn.zenrivo.akesokid.fragment.GlassFragment;
 import cn.zenrivo.akesokid.fragment.MainFragment;
 import cn.zenrivo.akesokid.fragment.RefractiveArchivesFragment;
@@ -2095,8 +2096,8 @@ public class NewIndexActivity extends BaseActivity implements IEventHandler, Vie
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 2:
-                case 4:
+                case AddFileFragment.CROP:
+                case AddFileFragment.CAMERA_CODE:
                 case 500:
                 case 6709:
                 case 9162: {

@@ -867,13 +867,13 @@ public class ChildDetailActivity extends Activity implements View.OnClickListene
                     school_class = result.getStringExtra("content");
                     tv_school_grade.setText(school_class);
                     break;
-                // 9162 is the request code used by Crop.pickImage, and 4 is CAMERA_CODE from
-                // CameraActivity. Both results are sent on to a square crop.
+                // 9162 is the request code used by Crop.pickImage, and CAMERA_CODE the one
+                // CameraActivity is started with. Both results are sent on to a square crop.
                 case 9162:
-                    case 4://拍照
+                    case CAMERA_CODE://拍照
 
                         String  fileName = null;
-                        if (requestCode == 4) {
+                        if (requestCode == CAMERA_CODE) {
                             fileName = result.getStringExtra("filepath");
                             // Crop output goes to the cache dir under a name built from the
                             // current millis, so each crop gets its own file.
