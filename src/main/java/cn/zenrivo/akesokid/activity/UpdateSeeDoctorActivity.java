@@ -200,7 +200,7 @@ public class UpdateSeeDoctorActivity extends Activity implements View.OnClickLis
                     outputUri = Uri.fromFile(new File(getCacheDir(), System.currentTimeMillis() + ".jpg"));
                     Crop.of(Uri.fromFile(new File(path)), outputUri).start(this);
                     break;
-                case 9162:
+                case Crop.REQUEST_PICK:
                     outputUri = Uri.fromFile(new File(getCacheDir(), System.currentTimeMillis() + ".jpg"));
                     Crop.of(data.getData(), outputUri).start(this);
                     break;

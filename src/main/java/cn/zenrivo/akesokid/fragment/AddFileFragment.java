@@ -379,7 +379,7 @@ public class AddFileFragment extends Fragment implements View.OnTouchListener,Vi
             case CROP_PICTURE:
                 break;
             // 相册选择图片
-            case 9162:
+            case Crop.REQUEST_PICK:
                 //选择图片
                 outputUri = Uri.fromFile(new File(getActivity().getCacheDir(), System.currentTimeMillis() + ".jpg"));
                 // Unlike the CROP branch, this crop is not forced to a square.

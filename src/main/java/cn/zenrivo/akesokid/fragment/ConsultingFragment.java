@@ -104,7 +104,7 @@ public class ConsultingFragment extends Fragment implements View.OnClickListener
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // image picked from the gallery
-                case 9162:
+                case Crop.REQUEST_PICK:
                     // Every crop writes to a new cache file named by the current milliseconds, so
                     // an earlier crop is not overwritten.
                     outputUri = Uri.fromFile(new File(getActivity().getCacheDir(), System.currentTimeMillis() + ".jpg"));

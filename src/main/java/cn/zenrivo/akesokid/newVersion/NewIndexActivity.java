@@ -93,6 +93,7 @@ import com.meiqia.meiqiasdk.controller.ControllerImpl;
 import com.meiqia.meiqiasdk.util.MQConfig;
 import com.meiqia.meiqiasdk.util.MQIntentBuilder;
 import com.meiqia.meiqiasdk.util.MQUtils;
+import com.soundcloud.android.crop.Crop;
 import com.umeng.socialize.UMShareAPI;
 
 import java.text.DateFormat;
@@ -2099,8 +2100,8 @@ public class NewIndexActivity extends BaseActivity implements IEventHandler, Vie
                 case AddFileFragment.CROP:
                 case AddFileFragment.CAMERA_CODE:
                 case 500:
-                case 6709:
-                case 9162: {
+                case Crop.REQUEST_CROP:
+                case Crop.REQUEST_PICK: {
                     try {
                         // These codes belong to the fragment tagged addFile. If that fragment is
                         // absent, the exception is caught and the result is lost.

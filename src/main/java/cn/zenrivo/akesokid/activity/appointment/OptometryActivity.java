@@ -19,6 +19,8 @@ import cn.zenrivo.akesokid.fragment.OptometristListFragment;
 import cn.zenrivo.akesokid.fragment.person.OptometristFragment;
 import cn.zenrivo.akesokid.fragment.person.OptometristMessageFragment;
 
+import com.soundcloud.android.crop.Crop;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
@@ -151,8 +153,8 @@ public class OptometryActivity extends Activity implements View.OnClickListener 
         // Only these request codes, and only with RESULT_OK, are forwarded to the fragment tagged
         // "consulting", which must then be present.
         if (resultCode == RESULT_OK&& (requestCode == CROP||requestCode==CAMERA_CODE
-                ||requestCode== 500||requestCode== 6709||
-                requestCode== 9162)){
+                ||requestCode== 500||requestCode== Crop.REQUEST_CROP||
+                requestCode== Crop.REQUEST_PICK)){
             getFragmentManager().findFragmentByTag("consulting").onActivityResult(requestCode,resultCode,data);
         }
     }

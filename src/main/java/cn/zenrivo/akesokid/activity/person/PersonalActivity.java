@@ -10,6 +10,8 @@ import cn.zenrivo.akesokid.R;
 import cn.zenrivo.akesokid.fragment.person.PersonalCenterFragment;
 import cn.zenrivo.akesokid.fragment.person.PersonalListFragment;
 
+import com.soundcloud.android.crop.Crop;
+
 /**
  * Hosts either the child list or the personal center fragment in R.id.fl_personal, chosen by the
  * "type" extra.
@@ -65,9 +67,9 @@ public class PersonalActivity extends Activity {
             switch (requestCode) {
                 case CROP:
                 case CAMERA_CODE:
-                case 9162:
+                case Crop.REQUEST_PICK:
                 case 500:
-                case 6709:
+                case Crop.REQUEST_CROP:
                     // The crop, camera and other listed codes need a fragment tagged "kidsDetail"
                     // to be attached.
                     getFragmentManager().findFragmentByTag("kidsDetail").onActivityResult(requestCode, resultCode, data);

@@ -571,7 +571,7 @@ public class KidsDetailFragment extends Fragment implements View.OnClickListener
                     File file = new File(path);
                     Crop.of(Uri.fromFile(file), outputUri).asSquare().start(getActivity());
                     break;
-                case 9162:
+                case Crop.REQUEST_PICK:
                     outputUri = Uri.fromFile(new File(getActivity().getCacheDir(), System.currentTimeMillis() + ".jpg"));
                     Crop.of(data.getData(), outputUri).asSquare().start(getActivity());
                     break;

@@ -867,9 +867,10 @@ public class ChildDetailActivity extends Activity implements View.OnClickListene
                     school_class = result.getStringExtra("content");
                     tv_school_grade.setText(school_class);
                     break;
-                // 9162 is the request code used by Crop.pickImage, and CAMERA_CODE the one
-                // CameraActivity is started with. Both results are sent on to a square crop.
-                case 9162:
+                // Crop.REQUEST_PICK is the request code used by Crop.pickImage, and CAMERA_CODE
+                // the one CameraActivity is started with. Both results are sent on to a square
+                // crop.
+                case Crop.REQUEST_PICK:
                     case CAMERA_CODE://拍照
 
                         String  fileName = null;
@@ -884,10 +885,10 @@ public class ChildDetailActivity extends Activity implements View.OnClickListene
                             Crop.of(result.getData(), outputUri).asSquare().start(ChildDetailActivity.this);
                         }
                         break;
-                // 6709 is the code Crop uses when a crop finishes. The result is kept as a Uri for
-                // display and as a decoded Bitmap for upload on save. The toast shows even when
-                // there is no output.
-                case 6709:
+                // Crop.REQUEST_CROP is the code Crop uses when a crop finishes. The result is kept
+                // as a Uri for display and as a decoded Bitmap for upload on save. The toast shows
+                // even when there is no output.
+                case Crop.REQUEST_CROP:
                     if (Crop.getOutput(result) != null) {
                         Bitmap bitmap = BitmapFactory.decodeFile(Crop.getOutput(result).getPath());
                         ImageUtil.loadCutToCircle(Crop.getOutput(result),
