@@ -34,6 +34,7 @@ import cn.zenrivo.akesokid.ble.SampleGattAttributes;
 import cn.zenrivo.akesokid.ble.UuidValue;
 import cn.zenrivo.akesokid.constant.Algorithm;
 import cn.zenrivo.akesokid.constant.CalendarUtil;
+import cn.zenrivo.akesokid.constant.Config;
 import cn.zenrivo.akesokid.constant.DataBase;
 import cn.zenrivo.akesokid.constant.ModuleDialog;
 import cn.zenrivo.akesokid.constant.ModuleProcessDialog;
@@ -277,7 +278,7 @@ public class FastSycnDataActivity extends Activity implements IEventHandler, Vie
         // used by the binding check above.
         mDeviceAddress = ZenrivoKidsApplication.getApp().getChildInfo().getLatest_device_mac();
         // The receiver is registered only for a non-empty address, and only once while the screen
-        // is shown (events 341 and 346 re-run this); onPause unregisters it.
+        // is shown (EVENT_RECONNECT and EVENT_SYNCHRONIZATION re-run this); onPause unregisters it.
         if(!mDeviceAddress.equals("")) {
             if(!receiverRegistered) {
                 registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
@@ -319,9 +320,9 @@ public class FastSycnDataActivity extends Activity implements IEventHandler, Vie
         }
         System.gc();
         isResume=true;
-        // The same 30-minute window is used here. The notice only appears after event 346 sets
-        // isSynchronization, and the flag is reset so it shows once. For example 12 minutes
-        // elapsed reports 18 minutes left.
+        // The same 30-minute window is used here. The notice only appears after
+        // EVENT_SYNCHRONIZATION sets isSynchronization, and the flag is reset so it shows once.
+        // For example 12 minutes elapsed reports 18 minutes left.
         long nowLong=java.util.Calendar.getInstance().getTimeInMillis()-lastTimePositionSuccess;
         if(nowLong<=1000*60*30&&isSynchronization){
             Toast.makeText(this, "您最近已经同步过数据，请在" + (30 - (nowLong / 1000 / 60)) + "分钟后同步", Toast.LENGTH_SHORT).show();
@@ -387,7 +388,7 @@ public class FastSycnDataActivity extends Activity implements IEventHandler, Vie
                     Log.e(getClass().toString(), "com.example.bluetooth.le.ACTION_GATT_CONNECTED");
                     Toast.makeText(FastSycnDataActivity.this, "已连接设备", Toast.LENGTH_SHORT).show();
                     getIntent().putExtra("state", true);
-                    EventManager.getInstance().post(338, null);
+                    EventManager.getInstance().post(Config.Event.EVENT_BLE_CONNECTED, null);
                     ModuleDialog.getInstance().dismiss();
                 } else if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED".equals(action)) {
                     if(ZenrivoKidsApplication.getSharedPreferences().getBoolean("isGetHistory",false)){
@@ -398,7 +399,7 @@ public class FastSycnDataActivity extends Activity implements IEventHandler, Vie
                     // The device cache is refreshed on every disconnect so that the next
                     // connection rediscovers the services.
                     mBluetoothLeService.refreshDeviceCache();
-                    EventManager.getInstance().post(339, null);
+                    EventManager.getInstance().post(Config.Event.EVENT_BLE_DISCONNECTED, null);
                     // A transfer interrupted by a disconnect is reported as failed. Buffered
                     // records stay in data_array.
                     if(uploadProgressDialog!=null&&uploadProgressDialog.isShowing()){
@@ -587,8 +588,8 @@ public class FastSycnDataActivity extends Activity implements IEventHandler, Vie
                 // conversion used elsewhere.
                 sharedPreferences.edit().putString("battery",""+uuidValue.getData()[0]).commit();
                 bundle.putString("battery", "" + uuidValue.getData()[0]);
-                EventManager.getInstance().post(343,bundle);
-                EventManager.getInstance().post(338, null);
+                EventManager.getInstance().post(Config.Event.EVENT_MAIN_PUT_BATTERY,bundle);
+                EventManager.getInstance().post(Config.Event.EVENT_BLE_CONNECTED, null);
 
 
             } else if (uuidValue.getUuid().equals("0000ffd1-0000-1000-8000-00805f9b34fb")) {
@@ -596,20 +597,20 @@ public class FastSycnDataActivity extends Activity implements IEventHandler, Vie
                 msg.Set("light", ((byteToInt(uuidValue.getData()[1]) * 256 + byteToInt(uuidValue.getData()[2]))+"/"+uuidValue.getData()[0]));
                 bundle.putString("light", "" + (byteToInt(uuidValue.getData()[1]) * 256 + byteToInt(uuidValue.getData()[2])));
                 bundle.putString("uv", "" + byteToInt(uuidValue.getData()[0]));
-                EventManager.getInstance().post(334,bundle);
+                EventManager.getInstance().post(Config.Event.EVENT_MAIN_PUT_LIGHT,bundle);
 
             } else if (uuidValue.getUuid().equals("0000fff1-0000-1000-8000-00805f9b34fb")) {
                 // Byte 1 is shown as humidity and byte 0 as temperature, both as signed byte
                 // values.
                 msg.Set("humidity", ((int)uuidValue.getData()[1] + "/" + (int)uuidValue.getData()[0] + "°C"));
                 bundle.putString("hum",""+(int)uuidValue.getData()[1]);
-                EventManager.getInstance().post(335,bundle);
+                EventManager.getInstance().post(Config.Event.EVENT_MAIN_PUT_HUM,bundle);
             } else if (uuidValue.getUuid().equals("0000ffc1-0000-1000-8000-00805f9b34fb")) {
                 // The event carries unsigned angles, while msg uses the signed byte 7, which is
                 // clamped to 0 when negative.
                 bundle.putInt("angle_up_down", byteToInt(uuidValue.getData()[7]));
                 bundle.putInt("angle_left_right", byteToInt(uuidValue.getData()[8]));
-                EventManager.getInstance().post(340,bundle);
+                EventManager.getInstance().post(Config.Event.EVENT_MAIN_PUT_ANGLES,bundle);
                 if(uuidValue.getData()[7]<0){
                     msg.Set("angle", "0" + "/" + (int)uuidValue.getData()[0]);
                 }else{
@@ -867,7 +868,7 @@ public class FastSycnDataActivity extends Activity implements IEventHandler, Vie
     @Override
     public boolean handleEvent(int what, Bundle paramBundle) {
         switch (what){
-            case 333:
+            case Config.Event.EVENT_MAIN_GET_HUM_LIGNT:
                 getHum();
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -883,17 +884,17 @@ public class FastSycnDataActivity extends Activity implements IEventHandler, Vie
                 },1500);
 
                 break;
-            // Event 341 re-runs the resume logic. Event 346 does the same with the 30-minute
-            // notice enabled.
-            case 341:
+            // EVENT_RECONNECT re-runs the resume logic. EVENT_SYNCHRONIZATION does the same with
+            // the 30-minute notice enabled.
+            case Config.Event.EVENT_RECONNECT:
                 onResume();
                 break;
-            case 337:
+            case Config.Event.EVENT_REBOND:
                 break;
-            case 342:
+            case Config.Event.EVENT_MAIN_GET_BATTERY:
                 readDeviceState();
                 break;
-            case 344:
+            case Config.Event.EVENT_MAIN_STEP_SWITCH:
                 // The switch states arrive as booleans under the keys "344" and "345". 1 or 4
                 // turns the device feature on, and 0 turns it off.
                 if(paramBundle.getBoolean("344")){
@@ -902,7 +903,7 @@ public class FastSycnDataActivity extends Activity implements IEventHandler, Vie
                     writeStep((byte)0);
                 }
                 break;
-            case 345:
+            case Config.Event.EVENT_MAIN_LIGHT_SWITCH:
 
 
                 if(paramBundle.getBoolean("345")){
@@ -912,7 +913,7 @@ public class FastSycnDataActivity extends Activity implements IEventHandler, Vie
                 }
 
                 break;
-            case 346:
+            case Config.Event.EVENT_SYNCHRONIZATION:
                 isSynchronization=true;
                 onResume();
                 break;

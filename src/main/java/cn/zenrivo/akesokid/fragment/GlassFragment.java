@@ -21,6 +21,7 @@ import cn.zenrivo.akesokid.Model.User;
 import cn.zenrivo.akesokid.R;
 import cn.zenrivo.akesokid.activity.ActiveActivity;
 import cn.zenrivo.akesokid.constant.CalendarUtil;
+import cn.zenrivo.akesokid.constant.Config;
 import cn.zenrivo.akesokid.constant.ModuleDialog;
 import cn.zenrivo.akesokid.dialog.GlassDialog;
 import cn.zenrivo.akesokid.event.EventManager;
@@ -57,8 +58,8 @@ public class GlassFragment extends Fragment implements View.OnClickListener,IEve
     Switch sw_step;
     private TextView tv_shack;
     /**
-     * Starts from the "connectType" argument. Cases 338 and 339 flip it. The firmware version is
-     * shown only while this is true.
+     * Starts from the "connectType" argument. Cases EVENT_BLE_CONNECTED and EVENT_BLE_DISCONNECTED
+     * flip it. The firmware version is shown only while this is true.
      */
     private boolean connectType = false;
     /**
@@ -191,11 +192,11 @@ public class GlassFragment extends Fragment implements View.OnClickListener,IEve
                 if(isChecked){
                     bundle.putBoolean("345",true);
                     ZenrivoKidsApplication.getSharedPreferences().edit().putBoolean(""+(ZenrivoKidsApplication.getApp().getChildInfo().getId()+345),true).apply();
-                    EventManager.getInstance().post(345,bundle);
+                    EventManager.getInstance().post(Config.Event.EVENT_MAIN_LIGHT_SWITCH,bundle);
                 }else{
                     bundle.putBoolean("345",false);
                     ZenrivoKidsApplication.getSharedPreferences().edit().putBoolean(""+(ZenrivoKidsApplication.getApp().getChildInfo().getId()+345),false).apply();
-                    EventManager.getInstance().post(345,bundle);
+                    EventManager.getInstance().post(Config.Event.EVENT_MAIN_LIGHT_SWITCH,bundle);
                 }
 
             }
@@ -213,14 +214,14 @@ public class GlassFragment extends Fragment implements View.OnClickListener,IEve
                     }
                     bundle.putBoolean("344",true);
                     ZenrivoKidsApplication.getSharedPreferences().edit().putBoolean(""+(ZenrivoKidsApplication.getApp().getChildInfo().getId()+344),true).apply();
-                    EventManager.getInstance().post(344,bundle);
+                    EventManager.getInstance().post(Config.Event.EVENT_MAIN_STEP_SWITCH,bundle);
                 }else{
                     if(tv_no_connect.getVisibility() == View.VISIBLE){
                         Toast.makeText(getActivity(), getString(R.string.device_do_next_connect),Toast.LENGTH_SHORT).show();
                     }
                     bundle.putBoolean("344",false);
                     ZenrivoKidsApplication.getSharedPreferences().edit().putBoolean(""+(ZenrivoKidsApplication.getApp().getChildInfo().getId()+344),false).apply();
-                    EventManager.getInstance().post(344,bundle);
+                    EventManager.getInstance().post(Config.Event.EVENT_MAIN_STEP_SWITCH,bundle);
                 }
             }
         });
@@ -242,7 +243,7 @@ public class GlassFragment extends Fragment implements View.OnClickListener,IEve
         myView.findViewById(R.id.iv_back).setOnClickListener(this);
         myView.findViewById(R.id.btn_bottom).setOnClickListener(this);
         // Posted on every initView, so on every resume as well.
-        EventManager.getInstance().post(342,null);
+        EventManager.getInstance().post(Config.Event.EVENT_MAIN_GET_BATTERY,null);
         // Without a bound device, both switches are disabled and the bottom button offers binding
         // instead.
         if(ZenrivoKidsApplication.getApp().getChildInfo().isHas_device()){
@@ -280,7 +281,7 @@ public class GlassFragment extends Fragment implements View.OnClickListener,IEve
                     Toast.makeText(getActivity(),R.string.device_not_connect,Toast.LENGTH_SHORT).show();
 
                 }else{
-                    EventManager.getInstance().post(368, null);
+                    EventManager.getInstance().post(Config.Event.EVENT_DEVICE_VERSION, null);
                 }
 
                 break;
@@ -306,14 +307,14 @@ public class GlassFragment extends Fragment implements View.OnClickListener,IEve
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                EventManager.getInstance().post(347,null);
+                                EventManager.getInstance().post(Config.Event.EVENT_MAIN_SYNCHRONIZATION,null);
                             }
                         },1000);
                     }else{
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                EventManager.getInstance().post(363,null);
+                                EventManager.getInstance().post(Config.Event.EVENT_V2_SYNCHRONIZATION,null);
                             }
                         },1000);
                     }
@@ -326,7 +327,7 @@ public class GlassFragment extends Fragment implements View.OnClickListener,IEve
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    EventManager.getInstance().post(346,null);
+                                    EventManager.getInstance().post(Config.Event.EVENT_SYNCHRONIZATION,null);
                                 }
                             },1000);
                         }
@@ -341,7 +342,7 @@ public class GlassFragment extends Fragment implements View.OnClickListener,IEve
                 // INVISIBLE.
                 if(tv_no_connect.getVisibility() == View.GONE){
                     // Re-enabled by the v1 runnable below. On other types it is re-enabled when
-                    // event 374 arrives.
+                    // EVENT_CHILD_INFORMATION arrives.
                     btn_connect.setEnabled(false);
                     ModuleDialog.getInstance().show(getActivity(),"",getString(R.string.outo_source_up_now));
                     if(ZenrivoKidsApplication.getApp().getChildInfo().getDevice_type().equals("v1")){
@@ -349,14 +350,14 @@ public class GlassFragment extends Fragment implements View.OnClickListener,IEve
                             @Override
                             public void run() {
                                 btn_connect.setEnabled(true);
-                                EventManager.getInstance().post(347,null);
+                                EventManager.getInstance().post(Config.Event.EVENT_MAIN_SYNCHRONIZATION,null);
                             }
                         },1000);
                     }else{
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                EventManager.getInstance().post(363,null);
+                                EventManager.getInstance().post(Config.Event.EVENT_V2_SYNCHRONIZATION,null);
                             }
                         },1000);
                     }
@@ -371,7 +372,7 @@ public class GlassFragment extends Fragment implements View.OnClickListener,IEve
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    EventManager.getInstance().post(346,null);
+                                    EventManager.getInstance().post(Config.Event.EVENT_SYNCHRONIZATION,null);
 
                                 }
                             },1000);
@@ -390,7 +391,7 @@ public class GlassFragment extends Fragment implements View.OnClickListener,IEve
                 fragmentTransaction.commit();
                 break;
             case R.id.iv_back:
-                EventManager.getInstance().post(352,null);
+                EventManager.getInstance().post(Config.Event.EVENT_BACK_TO_INDEX,null);
                 getFragmentManager().popBackStack();
                 break;
             case R.id.iv_tx_glass:
@@ -412,7 +413,7 @@ public class GlassFragment extends Fragment implements View.OnClickListener,IEve
     @Override
     public boolean handleEvent(int msgId, Bundle bundle) {
         switch (msgId){
-            case 343:
+            case Config.Event.EVENT_MAIN_PUT_BATTERY:
                 tv_battery.setVisibility(View.GONE);
                 iv_battery.setVisibility(View.VISIBLE);
                 String battery =  ZenrivoKidsApplication.getSharedPreferences().getString("battery","");
@@ -426,7 +427,7 @@ public class GlassFragment extends Fragment implements View.OnClickListener,IEve
                 btn_bottom.setText(R.string.outo_source);
                 btn_bottom.setBackgroundResource(R.drawable.sharp_main_bar_blue);
                 break;
-            case 338:
+            case Config.Event.EVENT_BLE_CONNECTED:
                 connectType = true;
                 tv_battery .setVisibility(View.GONE);
                 tv_no_connect.setVisibility(View.GONE);
@@ -434,7 +435,7 @@ public class GlassFragment extends Fragment implements View.OnClickListener,IEve
                 btn_bottom.setText(R.string.outo_source);
                 btn_bottom.setBackgroundResource(R.drawable.sharp_main_bar_blue);
                 break;
-            case 339:
+            case Config.Event.EVENT_BLE_DISCONNECTED:
                 connectType = false;
                 tv_version_device.setText(R.string.glasss_version_colon);
                 tv_battery.setVisibility(View.GONE);
@@ -443,7 +444,7 @@ public class GlassFragment extends Fragment implements View.OnClickListener,IEve
                 btn_bottom.setText(R.string.device_connect);
                 btn_bottom.setBackgroundResource(R.drawable.sharp_main_bar_blue);
                 break;
-            case 375:
+            case Config.Event.EVENT_BLE_DEVICE:
                 int gujian = ZenrivoKidsApplication.getSharedPreferences().getInt("gujian", 0);
                 if(connectType){
                     if(gujian==0){
@@ -453,7 +454,7 @@ public class GlassFragment extends Fragment implements View.OnClickListener,IEve
                     }
                 }
                 break;
-            case 374:
+            case Config.Event.EVENT_CHILD_INFORMATION:
                 btn_connect.setEnabled(true);
                 // Re-running onResume rebuilds the whole view from current preferences and child
                 // info.
@@ -467,9 +468,9 @@ public class GlassFragment extends Fragment implements View.OnClickListener,IEve
     private View.OnKeyListener backListener = new View.OnKeyListener() {
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
-            // Acts on key down only, so one press posts 352 and pops once.
+            // Acts on key down only, so one press posts EVENT_BACK_TO_INDEX and pops once.
             if(event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK){
-                EventManager.getInstance().post(352,null);
+                EventManager.getInstance().post(Config.Event.EVENT_BACK_TO_INDEX,null);
                 getFragmentManager().popBackStack();
                 return true;
             }

@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.zenrivo.akesokid.R;
+import cn.zenrivo.akesokid.constant.Config;
 import cn.zenrivo.akesokid.constant.ModuleDialog;
 import cn.zenrivo.akesokid.constant.widget.LanguageUtil;
 import cn.zenrivo.akesokid.constant.widget.SaundProgressBar;
@@ -129,7 +130,7 @@ public class HealthEvaluateFragment extends Fragment implements View.OnClickList
                 quit();
                 break;
             case R.id.iv_refresh:
-                // Marks real-time mode so quit() posts event 350 and waits before leaving.
+                // Marks real-time mode so quit() posts EVENT_QUIT_CURRENT and waits before leaving.
                 isOpenCurrentMode = true;
                 healthEvaluateAdapter.setRefresh();//刷新当前的用眼环境测试
                 break;
@@ -185,21 +186,22 @@ public class HealthEvaluateFragment extends Fragment implements View.OnClickList
         switch (ID) {
             // light, uv and hum arrive as strings; Integer.valueOf throws on null or non-numeric
             // text.
-            case 334://更新光照和紫外线
+            case Config.Event.EVENT_MAIN_PUT_LIGHT://更新光照和紫外线
                 isOpenCurrentMode = true;
                 light = Integer.valueOf(bundle.getString("light"));
-                // uv is only stored here; it reaches the adapter with the next angle event (340).
+                // uv is only stored here; it reaches the adapter with the next angle event
+                // (EVENT_MAIN_PUT_ANGLES).
                 uv = Integer.valueOf(bundle.getString("uv"));
                 // The stored hum is passed along so a light update does not reset the humidity
-                // score, and vice versa in case 335.
+                // score, and vice versa in case EVENT_MAIN_PUT_HUM.
                 healthEvaluateAdapter.setLightAndHum(light, hum);
                 break;
-            case 335://更新湿度
+            case Config.Event.EVENT_MAIN_PUT_HUM://更新湿度
                 isOpenCurrentMode = true;
                 hum = Integer.valueOf(bundle.getString("hum"));
                 healthEvaluateAdapter.setLightAndHum(light, hum);
                 break;
-            case 340://更新角度
+            case Config.Event.EVENT_MAIN_PUT_ANGLES://更新角度
                 isOpenCurrentMode = true;
                 angle_left_right = bundle.getInt("angle_left_right");
                 angle_up_down = bundle.getInt("angle_up_down");
@@ -216,7 +218,7 @@ public class HealthEvaluateFragment extends Fragment implements View.OnClickList
         // With real-time mode on, the back stack is popped only after a 2000 ms delay behind the
         // dialog; otherwise it is popped at once.
         if (isOpenCurrentMode) {
-            EventManager.getInstance().post(350, null);
+            EventManager.getInstance().post(Config.Event.EVENT_QUIT_CURRENT, null);
             ModuleDialog.getInstance().show(getActivity(), "", "正在关闭实时模式……");
             // new Handler() binds to the calling thread's looper, so the delayed pop runs on that
             // same thread.
@@ -323,7 +325,7 @@ public class HealthEvaluateFragment extends Fragment implements View.OnClickList
             if (isRefresh) {
                 holder.setRefresh();
                 // One-shot: the flag is cleared after the first bound holder, so a single
-                // setRefresh posts event 333 only once.
+                // setRefresh posts EVENT_MAIN_GET_HUM_LIGNT only once.
                 isRefresh = !isRefresh;
             }
             if (isDataSuccess) {
@@ -522,9 +524,9 @@ public class HealthEvaluateFragment extends Fragment implements View.OnClickList
                 isAngles = false;
                 ll_with_data.setVisibility(View.VISIBLE);
                 ll_without_data.setVisibility(View.GONE);
-                // Event 333 is posted on every refresh; the spinner runs until setDataSuccess
-                // clears it.
-                EventManager.getInstance().post(333, null);
+                // EVENT_MAIN_GET_HUM_LIGNT is posted on every refresh; the spinner runs until
+                // setDataSuccess clears it.
+                EventManager.getInstance().post(Config.Event.EVENT_MAIN_GET_HUM_LIGNT, null);
                 Animation animation = AnimationUtils.loadAnimation(context, R.anim.evalutae_loading);
                 LinearInterpolator interpolator = new LinearInterpolator(); //设置匀速旋转
                 animation.setInterpolator(interpolator);
@@ -538,7 +540,7 @@ public class HealthEvaluateFragment extends Fragment implements View.OnClickList
             public void setRefreshPart() {
                 ll_with_data.setVisibility(View.VISIBLE);
                 ll_without_data.setVisibility(View.GONE);
-                EventManager.getInstance().post(333, null);
+                EventManager.getInstance().post(Config.Event.EVENT_MAIN_GET_HUM_LIGNT, null);
                 Animation animation = AnimationUtils.loadAnimation(context, R.anim.evalutae_loading);
                 LinearInterpolator interpolator = new LinearInterpolator(); //设置匀速旋转
                 animation.setInterpolator(interpolator);

@@ -26,6 +26,7 @@ import cn.zenrivo.akesokid.R;
 import cn.zenrivo.akesokid.activity.appointment.OptometryActivity;
 import cn.zenrivo.akesokid.activity.person.PersonalActivity;
 import cn.zenrivo.akesokid.constant.CalendarUtil;
+import cn.zenrivo.akesokid.constant.Config;
 import cn.zenrivo.akesokid.constant.DensityUtil;
 import cn.zenrivo.akesokid.constant.widget.LanguageUtil;
 import cn.zenrivo.akesokid.dialog.MainDialog;
@@ -178,7 +179,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, IEve
     @Override
     public void onResume() {
         super.onResume();
-        EventManager.getInstance().post(337, new Bundle());
+        EventManager.getInstance().post(Config.Event.EVENT_REBOND, new Bundle());
 
         // The view must be focusable and hold focus, or its key listener never receives the back
         // key. onPause drops focusability so the listener stops firing while this page is covered.
@@ -195,7 +196,7 @@ public class MainFragment extends Fragment implements View.OnClickListener, IEve
         refreshData(currentTimeLong != 0 ? secondDateFormat.format(Long.valueOf(currentTimeLong)) :
                 secondDateFormat.format(Long.valueOf(System.currentTimeMillis())));
 
-        EventManager.getInstance().post(342, null);
+        EventManager.getInstance().post(Config.Event.EVENT_MAIN_GET_BATTERY, null);
 
 
         // Keeps the date label and calendar in step with the stored day after returning to this
@@ -1035,9 +1036,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, IEve
     @Override
     public boolean handleEvent(int id, Bundle data) {
         switch (id) {
-            // Event 338 switches to the connected layout and sets the flag that setBondState
-            // reads.
-            case 338:
+            // EVENT_BLE_CONNECTED switches to the connected layout and sets the flag that
+            // setBondState reads.
+            case Config.Event.EVENT_BLE_CONNECTED:
                 iv_trophy.setImageResource(R.drawable.ic_glass_connected);
                 ll_no_bond.setVisibility(View.GONE);
                 ll_no_connect.setVisibility(View.GONE);
@@ -1047,9 +1048,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, IEve
                 ll_score.setVisibility(View.VISIBLE);
                 ll_score.startAnimation(animation);
                 break;
-            // Event 339 switches to the disconnected layout: score plus banner, and no last-sync
-            // row.
-            case 339:
+            // EVENT_BLE_DISCONNECTED switches to the disconnected layout: score plus banner, and
+            // no last-sync row.
+            case Config.Event.EVENT_BLE_DISCONNECTED:
                 isConnectedDevice = false;
                 iv_trophy.setImageResource(R.drawable.ic_glass_no_connect);
                 ll_no_connect.setVisibility(View.GONE);
