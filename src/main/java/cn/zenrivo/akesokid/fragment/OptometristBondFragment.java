@@ -17,6 +17,7 @@ import android.widget.TextView;
 import cn.zenrivo.akesokid.ZenrivoKidsApplication;
 import cn.zenrivo.akesokid.Model.User;
 import cn.zenrivo.akesokid.R;
+import cn.zenrivo.akesokid.constant.Config;
 import cn.zenrivo.akesokid.constant.ModuleDialog;
 import cn.zenrivo.akesokid.constant.ToastUtil;
 import cn.zenrivo.akesokid.constant.image.ImageUtil;
@@ -196,8 +197,8 @@ public class OptometristBondFragment extends Fragment implements
                                                         }
                                                         ToastUtil.show(getString(R.string.optometrist_bond_success));
 
-                                                        // 372: optometrist bound successfully
-                                                        EventManager.getInstance().post(372, null);
+                                                        // optometrist bound successfully
+                                                        EventManager.getInstance().post(Config.Event.EVENT_GO_DOCTOR_CHANGE, null);
                                                         if(type!=0) {
                                                             getActivity().finish();
                                                         }else{

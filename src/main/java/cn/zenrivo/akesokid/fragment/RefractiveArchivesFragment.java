@@ -17,6 +17,7 @@ import android.widget.ListView;
 import cn.zenrivo.akesokid.ZenrivoKidsApplication;
 import cn.zenrivo.akesokid.Model.User;
 import cn.zenrivo.akesokid.R;
+import cn.zenrivo.akesokid.constant.Config;
 import cn.zenrivo.akesokid.event.EventManager;
 import cn.zenrivo.akesokid.fragment.adapter.RefractiveArchivesAdapter;
 import cn.zenrivo.akesokid.thread.GetRefractiveArchives;
@@ -222,7 +223,7 @@ public class RefractiveArchivesFragment extends Fragment implements View.OnClick
             case R.id.iv_back:
                 // The back button and the hardware back key both post this event before popping,
                 // so the two paths behave the same.
-                EventManager.getInstance().post(352, null);
+                EventManager.getInstance().post(Config.Event.EVENT_BACK_TO_INDEX, null);
                 getFragmentManager().popBackStack();
                 break;
             case R.id.tv_add:
@@ -251,7 +252,7 @@ public class RefractiveArchivesFragment extends Fragment implements View.OnClick
             // Acting only on ACTION_DOWN pops once per press instead of on both down and up.
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {// 监控/拦截/屏蔽返回键
-                    EventManager.getInstance().post(352, null);
+                    EventManager.getInstance().post(Config.Event.EVENT_BACK_TO_INDEX, null);
                     getFragmentManager().popBackStack();
                 }
             }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.zenrivo.akesokid.ZenrivoKidsApplication;
 import cn.zenrivo.akesokid.Model.User;
 import cn.zenrivo.akesokid.R;
+import cn.zenrivo.akesokid.constant.Config;
 import cn.zenrivo.akesokid.constant.image.ImageUtil;
 import cn.zenrivo.akesokid.dialog.MetalDialog;
 import cn.zenrivo.akesokid.event.EventManager;
@@ -58,7 +59,7 @@ public class TrophyFragment extends Fragment implements View.OnClickListener,
 			if (event.getAction() == KeyEvent.ACTION_DOWN
 					&& keyCode == KeyEvent.KEYCODE_BACK) {
 				EventManager.getInstance()
-						.post(352, null);
+						.post(Config.Event.EVENT_BACK_TO_INDEX, null);
 				getFragmentManager().popBackStack();
 				return true;
 			}
@@ -197,7 +198,7 @@ public class TrophyFragment extends Fragment implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_back:
-			EventManager.getInstance().post(352, null);
+			EventManager.getInstance().post(Config.Event.EVENT_BACK_TO_INDEX, null);
 			getFragmentManager().popBackStack();
 			break;
 		case R.id.ll_three_days:

@@ -23,6 +23,7 @@ import cn.zenrivo.akesokid.ZenrivoKidsApplication;
 import cn.zenrivo.akesokid.Model.WeekReportData;
 import cn.zenrivo.akesokid.R;
 import cn.zenrivo.akesokid.activity.appointment.OptometryActivity;
+import cn.zenrivo.akesokid.constant.Config;
 import cn.zenrivo.akesokid.constant.ModuleDialog;
 import cn.zenrivo.akesokid.constant.image.ImageUtil;
 import cn.zenrivo.akesokid.constant.markView.WeekReportMarkView;
@@ -474,8 +475,8 @@ public class WeekReportFragment extends Fragment implements View.OnTouchListener
                 getWeekReportDate(simpleDateFormat.format(nowDate));
                 break;
             case R.id.iv_back:
-                // Event 352 is posted before popping, matching the back key listener.
-                EventManager.getInstance().post(352, null);
+                // EVENT_BACK_TO_INDEX is posted before popping, matching the back key listener.
+                EventManager.getInstance().post(Config.Event.EVENT_BACK_TO_INDEX, null);
                 getFragmentManager().popBackStack();
                 break;
             case R.id.tv_month_report:
@@ -699,7 +700,7 @@ public class WeekReportFragment extends Fragment implements View.OnTouchListener
     }
 
     /**
-     * On back key down, posts event 352 and pops this fragment, the same as the back icon.
+     * On back key down, posts EVENT_BACK_TO_INDEX and pops this fragment, the same as the back icon.
      * The back key is consumed, so the activity does not handle it a second time.
      */
     private View.OnKeyListener backListener = new View.OnKeyListener() {
@@ -708,7 +709,7 @@ public class WeekReportFragment extends Fragment implements View.OnTouchListener
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_BACK:
-                        EventManager.getInstance().post(352, null);
+                        EventManager.getInstance().post(Config.Event.EVENT_BACK_TO_INDEX, null);
                         getFragmentManager().popBackStack();
                 }
             }

@@ -13,14 +13,15 @@ import android.widget.Toast;
 
 import cn.zenrivo.akesokid.ZenrivoKidsApplication;
 import cn.zenrivo.akesokid.R;
+import cn.zenrivo.akesokid.constant.Config;
 import cn.zenrivo.akesokid.constant.MarketUtil;
 import cn.zenrivo.akesokid.event.EventManager;
 
 import com.tendcloud.tenddata.TCAgent;
 
 /**
- * Consumes every touch on its root view and handles the back key itself, so it can post event 352
- * before leaving.
+ * Consumes every touch on its root view and handles the back key itself, so it can post
+ * EVENT_BACK_TO_INDEX before leaving.
  */
 public class AboutUsFragment extends Fragment implements View.OnClickListener,View.OnTouchListener,View.OnLongClickListener{
     View myView;
@@ -37,7 +38,7 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener,Vi
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_BACK:
-                        EventManager.getInstance().post(352, null);
+                        EventManager.getInstance().post(Config.Event.EVENT_BACK_TO_INDEX, null);
                         getFragmentManager().popBackStack();
 
                         break;
@@ -89,7 +90,7 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener,Vi
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.iv_back:
-                EventManager.getInstance().post(352, null);
+                EventManager.getInstance().post(Config.Event.EVENT_BACK_TO_INDEX, null);
                 getFragmentManager().popBackStack();
                 break;
             case R.id.tv_to_market:

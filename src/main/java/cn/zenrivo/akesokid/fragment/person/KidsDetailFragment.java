@@ -27,6 +27,7 @@ import cn.zenrivo.akesokid.ZenrivoKidsApplication;
 import cn.zenrivo.akesokid.Model.User;
 import cn.zenrivo.akesokid.R;
 import cn.zenrivo.akesokid.activity.ActiveActivity;
+import cn.zenrivo.akesokid.constant.Config;
 import cn.zenrivo.akesokid.constant.ModuleDialog;
 import cn.zenrivo.akesokid.constant.androidpicker.picker.DatePicker;
 import cn.zenrivo.akesokid.constant.androidpicker.picker.NumberPicker;
@@ -280,9 +281,9 @@ public class KidsDetailFragment extends Fragment implements View.OnClickListener
                 break;
             case R.id.ll_name:
                 changeContentFragment = new ChangeContentFragment();
-                // 336 is the event id the editor sends back. handleEvent reads the new name from
-                // the bundle key "336".
-                changeContentFragment.setTitle(getString(R.string.name), user.getName(), getString(R.string.please_enter_name), 336);
+                // EVENT_CHANGE_CHILD_NAME is the event id the editor sends back. handleEvent reads
+                // the new name from the bundle key "336".
+                changeContentFragment.setTitle(getString(R.string.name), user.getName(), getString(R.string.please_enter_name), Config.Event.EVENT_CHANGE_CHILD_NAME);
                 FragmentTransaction ft = fm.beginTransaction();
                 ft.replace(R.id.fl_personal, changeContentFragment, "changeContent");
                 // Back returns here. onResume then redraws from the name field, so the edit shows.
@@ -473,9 +474,9 @@ public class KidsDetailFragment extends Fragment implements View.OnClickListener
 
     @Override
     public boolean handleEvent(int event, Bundle data) {
-        // Only event 336, the name editor's result, is handled. Every event is reported as
-        // consumed.
-        if (event == 336) {
+        // Only EVENT_CHANGE_CHILD_NAME, the name editor's result, is handled. Every event is
+        // reported as consumed.
+        if (event == Config.Event.EVENT_CHANGE_CHILD_NAME) {
             name = data.getString("336");
             setChange();
         }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import cn.zenrivo.akesokid.R;
 import cn.zenrivo.akesokid.activity.WebViewCommentActivity;
+import cn.zenrivo.akesokid.constant.Config;
 import cn.zenrivo.akesokid.constant.image.ImageUtil;
 import cn.zenrivo.akesokid.constant.widget.MutiTextView;
 import cn.zenrivo.akesokid.event.EventManager;
@@ -159,7 +160,7 @@ public class LoveArticleFragment extends Fragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back_love:
-                EventManager.getInstance().post(352, null);
+                EventManager.getInstance().post(Config.Event.EVENT_BACK_TO_INDEX, null);
                 getFragmentManager().popBackStack();
                 break;
         }

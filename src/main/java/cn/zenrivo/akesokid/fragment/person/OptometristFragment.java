@@ -19,6 +19,7 @@ import cn.zenrivo.akesokid.ZenrivoKidsApplication;
 import cn.zenrivo.akesokid.R;
 import cn.zenrivo.akesokid.Model.User;
 import cn.zenrivo.akesokid.activity.ChatDetailActivity;
+import cn.zenrivo.akesokid.constant.Config;
 import cn.zenrivo.akesokid.constant.image.ImageUtil;
 import cn.zenrivo.akesokid.fragment.OptometristListFragment;
 import cn.zenrivo.akesokid.fragment.UnbundlingFragment;
@@ -187,7 +188,8 @@ public class OptometristFragment extends Fragment implements View.OnClickListene
                                 if (json.optInt("status") == 200) {
                                     ll_cancel_success.setVisibility(View.VISIBLE);
                                     // As after a bind: the account is fetched again so the kept
-                                    // user and child lose the doctor, then event 372 tells the tabs.
+                                    // user and child lose the doctor, then EVENT_GO_DOCTOR_CHANGE
+                                    // tells the tabs.
                                     new GetMe(ZenrivoKidsApplication.getToken()) {
                                         @Override
                                         protected void onPostExecute(JSONObject object) {
@@ -204,7 +206,7 @@ public class OptometristFragment extends Fragment implements View.OnClickListene
                                                             ZenrivoKidsApplication.getApp().setChild(User.fromJsonToUser(array.getJSONObject(i).optJSONObject("user")));
                                                         }
                                                     }
-                                                    EventManager.getInstance().post(372, null);
+                                                    EventManager.getInstance().post(Config.Event.EVENT_GO_DOCTOR_CHANGE, null);
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                 }

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import cn.zenrivo.akesokid.ZenrivoKidsApplication;
 import cn.zenrivo.akesokid.Model.User;
 import cn.zenrivo.akesokid.R;
+import cn.zenrivo.akesokid.constant.Config;
 import cn.zenrivo.akesokid.constant.ModuleDialog;
 import cn.zenrivo.akesokid.constant.image.ImageUtil;
 import cn.zenrivo.akesokid.event.EventManager;
@@ -323,7 +324,7 @@ public class PersonalListAdapter extends RecyclerView.Adapter implements LeftSli
                                         }
                                     }).show();
                             notifyDataSetChanged();
-                            EventManager.getInstance().post(349, null);
+                            EventManager.getInstance().post(Config.Event.EVENT_DISBOND, null);
                         }
                     }
                     break;
