@@ -41,6 +41,7 @@ import cn.zenrivo.akesokid.activity.WebViewCommentActivity;
 import cn.zenrivo.akesokid.ble.SampleGattAttributes;
 import cn.zenrivo.akesokid.constant.Algorithm;
 import cn.zenrivo.akesokid.constant.CalendarUtil;
+import cn.zenrivo.akesokid.constant.Config;
 import cn.zenrivo.akesokid.constant.DataBase;
 import cn.zenrivo.akesokid.constant.ModuleDialog;
 import cn.zenrivo.akesokid.constant.PermissionUtil;
@@ -506,7 +507,7 @@ public class NewIndexActivity extends BaseActivity implements IEventHandler, Vie
             if (openOrClosed) {
                 Log.e("Beacon", "开了");
                 // Turning Bluetooth on reruns onResume to scan and connect again. The same happens
-                // on a permission grant and on events 341 and 346.
+                // on a permission grant and on EVENT_RECONNECT and EVENT_SYNCHRONIZATION.
                 onResume();
             } else {
                 Log.e("Beacon", "断了");
@@ -587,12 +588,12 @@ public class NewIndexActivity extends BaseActivity implements IEventHandler, Vie
             if (status == 16) {
                 Log.e("Beacon", "连接成功");
                 Toast.makeText(NewIndexActivity.this, "已连接设备", Toast.LENGTH_SHORT).show();
-                // The connected state is mirrored into preferences and posted as event 338, and
-                // any module dialog is closed.
+                // The connected state is mirrored into preferences and posted as
+                // EVENT_BLE_CONNECTED, and any module dialog is closed.
                 connectType = true;
                 sharedPreferences.edit().putBoolean("connectType", connectType).apply();
                 getIntent().putExtra("state", true);
-                EventManager.getInstance().post(338, null);
+                EventManager.getInstance().post(Config.Event.EVENT_BLE_CONNECTED, null);
                 ModuleDialog.getInstance().dismiss();
             } else if (status == 32) {
                 Log.e("Beacon", "连接失败或则断开");
@@ -601,7 +602,7 @@ public class NewIndexActivity extends BaseActivity implements IEventHandler, Vie
                 }
                 connectType = false;
                 sharedPreferences.edit().putBoolean("connectType", connectType).apply();
-                EventManager.getInstance().post(339, null);
+                EventManager.getInstance().post(Config.Event.EVENT_BLE_DISCONNECTED, null);
                 // A disconnect during a sync aborts it: the dialog closes and the buffers are
                 // emptied, so the next sync starts clean.
                 if (uploadProgressDialog != null && uploadProgressDialog.isShowing()) {
@@ -996,16 +997,17 @@ public class NewIndexActivity extends BaseActivity implements IEventHandler, Vie
                                     ModuleDialog.getInstance().dismiss();
                                     new UpdateInfoDialog(NewIndexActivity.this).setUpdateResourceId(R.drawable.ic_update_success).isSuccess
                                             (true).setNormal(isNormal).setIsNull(true).show();
-                                    // showUpAlert is true only for a sync started through event
-                                    // 363 or sureGetValue, so an empty automatic sync leaves the
-                                    // device untouched.
+                                    // showUpAlert is true only for a sync started through
+                                    // EVENT_V2_SYNCHRONIZATION or sureGetValue, so an empty
+                                    // automatic sync leaves the device untouched.
                                     if (showUpAlert) {
                                         cleanDevice();
                                         showUpAlert = false;
                                     }
                                 }
                                 // Nulling the buffers ends this sync. The next sync must allocate
-                                // them again, as events 347 and 363 do.
+                                // them again, as EVENT_MAIN_SYNCHRONIZATION and
+                                // EVENT_V2_SYNCHRONIZATION do.
                                 data_array = null;
                                 glass_array = null;
                                 showNum = 0;
@@ -1335,10 +1337,10 @@ public class NewIndexActivity extends BaseActivity implements IEventHandler, Vie
                         int data_type = byteToInt(value[3]);
                         if (byte_value_index == 0x05 && data_type == 0x0a) {
                             // Battery level is byte 6. It is stored as a string and announced with
-                            // event 343.
+                            // EVENT_MAIN_PUT_BATTERY.
                             int battery = byteToInt(value[6]);
                             ZenrivoKidsApplication.getSharedPreferences().edit().putString("battery", battery + "").commit();
-                            EventManager.getInstance().post(343, null);
+                            EventManager.getInstance().post(Config.Event.EVENT_MAIN_PUT_BATTERY, null);
                         } else if (byte_value_index == 0x05 && data_type == 0x16) {
                             // The device time is accepted only during a sync that set showUpAlert.
                             // It is little-endian over bytes 4–7, and the acknowledgement written
@@ -1361,7 +1363,7 @@ public class NewIndexActivity extends BaseActivity implements IEventHandler, Vie
                             // and byte 5 = 0x02 give 258.
                             int currentVersion = byteToInt(value[6]) * 256 + byteToInt(value[5]);
                             ZenrivoKidsApplication.getSharedPreferences().edit().putInt("gujian", currentVersion).apply();
-                            EventManager.getInstance().post(375, null);
+                            EventManager.getInstance().post(Config.Event.EVENT_BLE_DEVICE, null);
                             // showDfuAlert allows only one firmware check and dialog at a time.
                             // Every exit path of the callback clears it again.
                             if (!showDfuAlert) {
@@ -1400,8 +1402,8 @@ public class NewIndexActivity extends BaseActivity implements IEventHandler, Vie
                                                                 }).show();
                                             } else {
                                                 showDfuAlert = false;
-                                                // hasNewDeviceType is set by event 368, so the
-                                                // already-latest toast appears only after an
+                                                // hasNewDeviceType is set by EVENT_DEVICE_VERSION,
+                                                // so the already-latest toast appears only after an
                                                 // explicit check, and only once.
                                                 if (hasNewDeviceType) {
                                                     Toast.makeText(NewIndexActivity.this, "您的设备已经是最新的固件版本", Toast
@@ -1421,7 +1423,7 @@ public class NewIndexActivity extends BaseActivity implements IEventHandler, Vie
                             int gujianVersion = byteToInt(value[6]) * 256 + byteToInt(value[5]);
                             int motingVersion = byteToInt(value[13]) * 256 + byteToInt(value[12]);
                             ZenrivoKidsApplication.getSharedPreferences().edit().putInt("gujian", gujianVersion).apply();
-                            EventManager.getInstance().post(375, null);
+                            EventManager.getInstance().post(Config.Event.EVENT_BLE_DEVICE, null);
                             if (!showDfuAlert) {
                                 showDfuAlert = true;
                                 new GetFirmware(ZenrivoKidsApplication.getApp().getChildInfo().getDevice_type(), motingVersion) {
@@ -1492,12 +1494,12 @@ public class NewIndexActivity extends BaseActivity implements IEventHandler, Vie
                         // 电池
                         sharedPreferences.edit().putString("battery", byteToInt(value[0]) + "").commit();
                         bundle.putString("battery", "" + byteToInt(value[0]));
-                        EventManager.getInstance().post(343, bundle);
+                        EventManager.getInstance().post(Config.Event.EVENT_MAIN_PUT_BATTERY, bundle);
                         // A v1 battery notification also counts as a live connection: it sets
-                        // connectType and posts event 338.
+                        // connectType and posts EVENT_BLE_CONNECTED.
                         connectType = true;
                         sharedPreferences.edit().putBoolean("connectType", connectType).apply();
-                        EventManager.getInstance().post(338, null);
+                        EventManager.getInstance().post(Config.Event.EVENT_BLE_CONNECTED, null);
                     } else if (character.toString().equals("0000ffd1-0000-1000-8000-00805f9b34fb")) {
                         // 亮度/uv
                         msg.Set("light", (byteToInt(value[1]) * 256 + byteToInt(value[2])) +
@@ -1506,18 +1508,18 @@ public class NewIndexActivity extends BaseActivity implements IEventHandler, Vie
                         // lux 300 and UV 5.
                         bundle.putString("light", "" + (byteToInt(value[1]) * 256 + byteToInt(value[2])));
                         bundle.putString("uv", "" + byteToInt(value[0]));
-                        EventManager.getInstance().post(334, bundle);
+                        EventManager.getInstance().post(Config.Event.EVENT_MAIN_PUT_LIGHT, bundle);
                     } else if (character.toString().equals("0000fff1-0000-1000-8000-00805f9b34fb")) {
                         // humidity
                         msg.Set("humidity", value[1] + "/" + value[0] + "°C");
                         bundle.putString("hum", "" + value[1]);
-                        EventManager.getInstance().post(335, bundle);
+                        EventManager.getInstance().post(Config.Event.EVENT_MAIN_PUT_HUM, bundle);
                     } else if (character.toString().equals("0000ffc1-0000-1000-8000-00805f9b34fb")) {
                         // The bundle gets bytes 7 and 8 as unsigned angles. The msg text uses the
                         // signed byte 7 and shows 0 when it is negative.
                         bundle.putInt("angle_up_down", byteToInt(value[7]));
                         bundle.putInt("angle_left_right", byteToInt(value[8]));
-                        EventManager.getInstance().post(340, bundle);
+                        EventManager.getInstance().post(Config.Event.EVENT_MAIN_PUT_ANGLES, bundle);
                         if (value[7] < 0) {
                             msg.Set("angle", "0/" + value[0]);
                         } else {
@@ -1847,18 +1849,18 @@ public class NewIndexActivity extends BaseActivity implements IEventHandler, Vie
     public boolean handleEvent(int code, Bundle data) {
         FragmentTransaction fragmentTransaction;
         switch (code) {
-            case 373:
+            case Config.Event.EVENT_RED_APPOINT_NUMBER_CHAGE:
                 int red_num = ZenrivoKidsApplication.getSharedPreferences().getInt("red_appoint_num", 0);
                 Log.e("test_red", red_num + "");
                 qbadgeView.setBadgeNumber(red_num);
                 break;
-            case 344:
+            case Config.Event.EVENT_MAIN_STEP_SWITCH:
                 if (!ZenrivoKidsApplication.getApp().getChildInfo().getDevice_type().equals("v1")) {
                     writeDeviceType();
                 }
                 break;
 
-            case 345:
+            case Config.Event.EVENT_MAIN_LIGHT_SWITCH:
                 // 智能镜腿改变状态
                 if (ZenrivoKidsApplication.getApp().getChildInfo().getDevice_type().equals("v1")) {
                     // data must be present and carry the boolean "345"; a null bundle throws.
@@ -1871,30 +1873,31 @@ public class NewIndexActivity extends BaseActivity implements IEventHandler, Vie
                 }
                 break;
 
-            case 341:
+            case Config.Event.EVENT_RECONNECT:
                 onResume();
                 break;
-            case 342:
+            case Config.Event.EVENT_MAIN_GET_BATTERY:
                 readDeviceState();
                 break;
-            // 368 asks the device for its version. The reply shows the update dialog or the
-            // already-latest toast.
-            case 368:
+            // EVENT_DEVICE_VERSION asks the device for its version. The reply shows the update
+            // dialog or the already-latest toast.
+            case Config.Event.EVENT_DEVICE_VERSION:
                 hasNewDeviceType = true;
                 upBlueType();
 
                 break;
 
-            case 349:
+            case Config.Event.EVENT_DISBOND:
                 disBond();
                 break;
-            case 346:
+            case Config.Event.EVENT_SYNCHRONIZATION:
                 isSynchronization = true;
                 onResume();
                 break;
-            // 347 sends getHistory(false) after 1 s and getHistory(true) after 2 s, with fresh
-            // buffers. Unlike 363, it leaves showUpAlert as it is.
-            case 347:
+            // EVENT_MAIN_SYNCHRONIZATION sends getHistory(false) after 1 s and getHistory(true)
+            // after 2 s, with fresh buffers. Unlike EVENT_V2_SYNCHRONIZATION, it leaves
+            // showUpAlert as it is.
+            case Config.Event.EVENT_MAIN_SYNCHRONIZATION:
                 uploadProgressDialog = new UploadProgressDialog(this, 0);
                 data_array = new JSONArray();
                 glass_array = new JSONArray();
@@ -1912,7 +1915,7 @@ public class NewIndexActivity extends BaseActivity implements IEventHandler, Vie
                     }
                 }, 2000);
                 break;
-            case 350:
+            case Config.Event.EVENT_QUIT_CURRENT:
                 getAngles(false);
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -1921,9 +1924,9 @@ public class NewIndexActivity extends BaseActivity implements IEventHandler, Vie
                     }
                 }, 1000);
                 break;
-            case 351:
-                // Overlay pages are added on top of fl_main and the frame is made visible; 352
-                // hides it again.
+            case Config.Event.EVENT_CLICK_STATE:
+                // Overlay pages are added on top of fl_main and the frame is made visible;
+                // EVENT_BACK_TO_INDEX hides it again.
                 mfragment = new GlassFragment();
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("connectType", connectType);
@@ -1932,8 +1935,9 @@ public class NewIndexActivity extends BaseActivity implements IEventHandler, Vie
                 fragmentTransaction.commit();
                 findViewById(R.id.fl_main).setVisibility(View.VISIBLE);
                 break;
-            // 333 subscribes to humidity, light and angle notifications, 500 ms apart.
-            case 333:
+            // EVENT_MAIN_GET_HUM_LIGNT subscribes to humidity, light and angle notifications,
+            // 500 ms apart.
+            case Config.Event.EVENT_MAIN_GET_HUM_LIGNT:
                 getHum();
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -1950,66 +1954,66 @@ public class NewIndexActivity extends BaseActivity implements IEventHandler, Vie
                 }, 1000);
                 break;
 
-            case 352:
+            case Config.Event.EVENT_BACK_TO_INDEX:
                 // findViewById on a view also matches the view itself, so this resolves to
                 // fl_main.
                 findViewById(R.id.fl_main).findViewById(R.id.fl_main).setVisibility(View.GONE);
                 fm.beginTransaction().hide(mfragment);
                 readDeviceState();
                 break;
-            case 353:
+            case Config.Event.EVENT_ADD_FILE:
                 mfragment = new RefractiveArchivesFragment();
                 fragmentTransaction = fm.beginTransaction().add(R.id.fl_main, mfragment, "refractiveArchives");
                 fragmentTransaction.commit();
                 findViewById(R.id.fl_main).setVisibility(View.VISIBLE);
                 break;
-            case 367:
+            case Config.Event.EVENT_MONTH_REPORT:
                 mfragment = new MonthReportFragment();
                 fragmentTransaction = fm.beginTransaction().add(R.id.fl_main, mfragment, "monthReport");
                 fragmentTransaction.commit();
                 findViewById(R.id.fl_main).setVisibility(View.VISIBLE);
                 break;
-            case 358:
+            case Config.Event.EVENT_WEEK_REPORT:
                 mfragment = new WeekReportFragment();
                 ((WeekReportFragment) mfragment).setDateStr("2017-08-01");
                 fragmentTransaction = fm.beginTransaction().add(R.id.fl_main, mfragment, "weekReport");
                 fragmentTransaction.commit();
                 findViewById(R.id.fl_main).setVisibility(View.VISIBLE);
                 break;
-            case 355:
+            case Config.Event.EVENT_TROPHY:
                 mfragment = new TrophyFragment();
                 fragmentTransaction = fm.beginTransaction().add(R.id.fl_main, mfragment, "trophy");
                 fragmentTransaction.commit();
                 findViewById(R.id.fl_main).setVisibility(View.VISIBLE);
                 break;
-            case 376:
+            case Config.Event.EVENT_CHAT_DEVICE:
                 int id = ZenrivoKidsApplication.getSharedPreferences().getInt("jg_channel_id", 0);
                 if (id != 0) {
                     ChatDetailActivity.show(NewIndexActivity.this, id);
                 }
                 ZenrivoKidsApplication.getSharedPreferences().edit().putInt("jg_channel_id", 0).apply();
                 break;
-            case 365:
+            case Config.Event.EYE_HEALTH_MARK:
                 mfragment = new HealthMarkFragment();
                 fragmentTransaction = fm.beginTransaction().add(R.id.fl_main, mfragment, "healthMark");
                 fragmentTransaction.commit();
                 findViewById(R.id.fl_main).setVisibility(View.VISIBLE);
                 break;
-            case 362:
+            case Config.Event.EVENT_MY_LOVE:
                 mfragment = new LoveArticleFragment();
                 fragmentTransaction = fm.beginTransaction().add(R.id.fl_main, mfragment, "loveArticle");
                 fragmentTransaction.commit();
                 findViewById(R.id.fl_main).setVisibility(View.VISIBLE);
                 break;
-            case 361:
+            case Config.Event.EVENT_SEARCH_ARTICLE:
                 mfragment = new SearchArticleFragment();
                 fragmentTransaction = fm.beginTransaction().add(R.id.fl_main, mfragment, "searchArticle");
                 fragmentTransaction.commit();
                 findViewById(R.id.fl_main).setVisibility(View.VISIBLE);
                 break;
-            // 363 is the user-started sync. showUpAlert lets the device-time reply start the
-            // transfer and allows the device to be cleared afterwards.
-            case 363:
+            // EVENT_V2_SYNCHRONIZATION is the user-started sync. showUpAlert lets the device-time
+            // reply start the transfer and allows the device to be cleared afterwards.
+            case Config.Event.EVENT_V2_SYNCHRONIZATION:
                 showUpAlert = true;
                 uploadProgressDialog = new UploadProgressDialog(this, 0);
                 data_array = new JSONArray();
@@ -2022,7 +2026,7 @@ public class NewIndexActivity extends BaseActivity implements IEventHandler, Vie
                     }
                 }, 2000);
                 break;
-            case 364:
+            case Config.Event.CLEAN_BLUE_DEVICE:
                 cleanDevice();
                 break;
         }
@@ -2153,9 +2157,9 @@ public class NewIndexActivity extends BaseActivity implements IEventHandler, Vie
             switch (requestCode) {
                 case 10:
                     // Only request 10 finishing with result 10 reopens the glasses panel, through
-                    // event 351.
+                    // EVENT_CLICK_STATE.
                     if (resultCode == 10) {
-                        EventManager.getInstance().post(351, null);
+                        EventManager.getInstance().post(Config.Event.EVENT_CLICK_STATE, null);
                     }
                     break;
             }
@@ -2184,7 +2188,7 @@ public class NewIndexActivity extends BaseActivity implements IEventHandler, Vie
                                 break;
                             }
                         }
-                        EventManager.getInstance().post(374, null);
+                        EventManager.getInstance().post(Config.Event.EVENT_CHILD_INFORMATION, null);
                         ModuleDialog.getInstance().dismiss();
                         Toast.makeText(NewIndexActivity.this, "数据更新成功", Toast.LENGTH_SHORT).show();
                     } else {

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import cn.zenrivo.akesokid.ZenrivoKidsApplication;
 import cn.zenrivo.akesokid.R;
+import cn.zenrivo.akesokid.constant.Config;
 import cn.zenrivo.akesokid.event.EventManager;
 import cn.zenrivo.akesokid.newVersion.newDailyReport.NewReportPagerAdapter;
 import cn.zenrivo.akesokid.thread.v4.GetArticleType;
@@ -172,7 +173,7 @@ public class ExploreV2Fragment extends Fragment implements View.OnTouchListener,
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_search){
-            EventManager.getInstance().post(361,null);
+            EventManager.getInstance().post(Config.Event.EVENT_SEARCH_ARTICLE,null);
         }
     }
 

@@ -21,6 +21,7 @@ import cn.zenrivo.akesokid.R;
 import cn.zenrivo.akesokid.activity.WebViewActivity;
 import cn.zenrivo.akesokid.activity.appointment.OptometryActivity;
 import cn.zenrivo.akesokid.constant.CalendarUtil;
+import cn.zenrivo.akesokid.constant.Config;
 import cn.zenrivo.akesokid.event.EventManager;
 import cn.zenrivo.akesokid.event.IEventHandler;
 import cn.zenrivo.akesokid.newVersion.activity.ErrorUseActivity;
@@ -332,12 +333,12 @@ public class HeaderClockFragment extends Fragment implements View.OnTouchListene
             public boolean onTouch(View v, MotionEvent event) {
                 int number = scrollView.getMoveY();
                 Log.e("Number", number + "");
-                // Posts event 351 only when the pull distance is below -400 and the latch is open.
-                // The latch closes here and is reopened only by event 352 in handleEvent, so one
-                // long pull syncs once.
+                // Posts EVENT_CLICK_STATE only when the pull distance is below -400 and the latch
+                // is open. The latch closes here and is reopened only by EVENT_BACK_TO_INDEX in
+                // handleEvent, so one long pull syncs once.
                 if (number < -50 && number < -400 && canMoveDevice) {
                     canMoveDevice = false;
-                    EventManager.getInstance().post(351, null);
+                    EventManager.getInstance().post(Config.Event.EVENT_CLICK_STATE, null);
                 }
                 // Returning false lets the scroll view keep handling the gesture, so it still
                 // scrolls and bounces.
@@ -401,17 +402,17 @@ public class HeaderClockFragment extends Fragment implements View.OnTouchListene
         Intent intent;
         switch (v.getId()) {
             case R.id.iv_home_1:
-                EventManager.getInstance().post(365, null);
+                EventManager.getInstance().post(Config.Event.EYE_HEALTH_MARK, null);
                 break;
             case R.id.iv_main_four:
                 SelfEvaluationActivity.show(getActivity());
                 break;
             case R.id.tv_sync_value://同步数据按钮
                 // Posts the same event as the pull-down gesture.
-                EventManager.getInstance().post(351, null);
+                EventManager.getInstance().post(Config.Event.EVENT_CLICK_STATE, null);
                 break;
             case R.id.iv_main_three:
-                EventManager.getInstance().post(353, null);
+                EventManager.getInstance().post(Config.Event.EVENT_ADD_FILE, null);
                 break;
             case R.id.iv_plan:
                 PlanActivity.show(getActivity());
@@ -433,23 +434,23 @@ public class HeaderClockFragment extends Fragment implements View.OnTouchListene
     public boolean handleEvent(int eventId, Bundle data) {
         Log.e("wj", "event => " + eventId);
         switch (eventId) {
-            case 338://连接成功
+            case Config.Event.EVENT_BLE_CONNECTED://连接成功
                 connectType = true;
                 initDeviceType();
                 break;
-            case 339://连接断开
+            case Config.Event.EVENT_BLE_DISCONNECTED://连接断开
                 connectType = false;
                 initDeviceType();
                 break;
-            case 343://返回电量
+            case Config.Event.EVENT_MAIN_PUT_BATTERY://返回电量
                 int battery = Integer.valueOf(ZenrivoKidsApplication.getSharedPreferences().getString("battery", ""));
                 // Same thresholds as initDeviceType; change both together.
                 iv_battery_clock.setImageResource(battery > 75 ? R.drawable.ic_battery_full : (battery > 50 ? R.drawable.ic_battery_more : (battery > 25 ? R.drawable.ic_battery_half : R.drawable.ic_battery_low)));
                 break;
-            case 374:
+            case Config.Event.EVENT_CHILD_INFORMATION:
                 getValue();
                 // falls through to refresh the merchant name
-            case 372:
+            case Config.Event.EVENT_GO_DOCTOR_CHANGE:
                 if (ZenrivoKidsApplication.getApp().getChildInfo().getCurrentMerchant() != null && ZenrivoKidsApplication.getApp().getChildInfo().getCurrentMerchant().getId() != 0) {
                     tv_homepage_name.setText(ZenrivoKidsApplication.getApp().getChildInfo().getCurrentMerchant().getName());
                 } else {
@@ -458,7 +459,7 @@ public class HeaderClockFragment extends Fragment implements View.OnTouchListene
                 break;
             // Reopens the pull-to-sync latch closed in the scroll listener, after refreshing the
             // overview and device state.
-            case 352:
+            case Config.Event.EVENT_BACK_TO_INDEX:
                 getValue();
                 initDeviceType();
                 canMoveDevice = true;

@@ -27,6 +27,7 @@ import cn.zenrivo.akesokid.ZenrivoKidsApplication;
 import cn.zenrivo.akesokid.Model.IndexHealthData;
 import cn.zenrivo.akesokid.R;
 import cn.zenrivo.akesokid.constant.CalendarUtil;
+import cn.zenrivo.akesokid.constant.Config;
 import cn.zenrivo.akesokid.constant.ModuleDialog;
 import cn.zenrivo.akesokid.constant.image.ImageUtil;
 import cn.zenrivo.akesokid.dialog.WeekDateDialog;
@@ -403,7 +404,7 @@ public class HealthMarkFragment extends Fragment implements View.OnTouchListener
                 iv_tx_mark.setVisibility(View.GONE);
                 break;
             case R.id.iv_mark_back:
-                EventManager.getInstance().post(352, null);
+                EventManager.getInstance().post(Config.Event.EVENT_BACK_TO_INDEX, null);
                 getFragmentManager().popBackStack();
                 break;
             case R.id.emmp_outdoor:
@@ -456,7 +457,7 @@ public class HealthMarkFragment extends Fragment implements View.OnTouchListener
                     @Override
                     public void WeekReportClickInfo(int years, int months, int weeks, Calendar weeksCalendar) {
                         ZenrivoKidsApplication.getSharedPreferences().edit().putLong("" + ZenrivoKidsApplication.getApp().getChildInfo().getId(), weeksCalendar.getTimeInMillis()).apply();
-                        EventManager.getInstance().post(358, null);
+                        EventManager.getInstance().post(Config.Event.EVENT_WEEK_REPORT, null);
 
                     }
 
@@ -509,7 +510,7 @@ public class HealthMarkFragment extends Fragment implements View.OnTouchListener
                 break;
             case R.id.tv_week_show:
                 ZenrivoKidsApplication.getSharedPreferences().edit().putLong("" + ZenrivoKidsApplication.getApp().getChildInfo().getId(), nowCalendar.getTimeInMillis()).apply();
-                EventManager.getInstance().post(358, null);
+                EventManager.getInstance().post(Config.Event.EVENT_WEEK_REPORT, null);
                 break;
             case R.id.iv_mark_go_4:
                 HealthCalculateInforActivity.show(getActivity());

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import cn.zenrivo.akesokid.ZenrivoKidsApplication;
 import cn.zenrivo.akesokid.Model.MonthReportData;
 import cn.zenrivo.akesokid.R;
+import cn.zenrivo.akesokid.constant.Config;
 import cn.zenrivo.akesokid.constant.image.ImageUtil;
 import cn.zenrivo.akesokid.constant.markView.MonthReportMarkView;
 import cn.zenrivo.akesokid.constant.widget.RankBackView;
@@ -488,7 +489,7 @@ public class MonthReportFragment extends Fragment implements View.OnTouchListene
             break;
 
             case R.id.iv_back: {
-                EventManager.getInstance().post(352, null);
+                EventManager.getInstance().post(Config.Event.EVENT_BACK_TO_INDEX, null);
                 getFragmentManager().popBackStack();
             }
             break;

@@ -25,6 +25,7 @@ import cn.zenrivo.akesokid.Model.IndexHealthData;
 import cn.zenrivo.akesokid.Model.User;
 import cn.zenrivo.akesokid.R;
 import cn.zenrivo.akesokid.activity.appointment.OptometryActivity;
+import cn.zenrivo.akesokid.constant.Config;
 import cn.zenrivo.akesokid.constant.DensityUtil;
 import cn.zenrivo.akesokid.dialog.MainDialog;
 import cn.zenrivo.akesokid.dialog.WeekDateDialog;
@@ -196,7 +197,7 @@ public class NewIndexFragment extends Fragment implements View.OnTouchListener, 
         // refreshData takes "yyyy/MM/dd", unlike the "yyyy-MM-dd" shown in tv_date. With no stored
         // date it falls back to today.
         refreshData(currentTimeLong == 0 ? secondDateFormat.format(System.currentTimeMillis()) : secondDateFormat.format(currentTimeLong));
-        EventManager.getInstance().post(342, null);
+        EventManager.getInstance().post(Config.Event.EVENT_MAIN_GET_BATTERY, null);
         if (ZenrivoKidsApplication.getSharedPreferences().getLong(ZenrivoKidsApplication.getApp().getChildInfo().getId() + "", 0) != 0) {
             tv_date.setText(simpleDateFormat.format(new Date(ZenrivoKidsApplication.getSharedPreferences().getLong(ZenrivoKidsApplication.getApp().getChildInfo().getId() + "", 0))));
             calendar.setTimeInMillis(ZenrivoKidsApplication.getSharedPreferences().getLong(ZenrivoKidsApplication.getApp().getChildInfo().getId() + "", 0));
@@ -247,8 +248,9 @@ public class NewIndexFragment extends Fragment implements View.OnTouchListener, 
         tv_score_unit = (TextView) myView.findViewById(R.id.tv_score_unit);
         tv_daily_report = (TextView) myView.findViewById(R.id.tv_daily_report);
         tv_battery_state = (TextView) myView.findViewById(R.id.tv_battery_state);
-        // connectType is set only by handleEvent (338 sets it, 339 and 349 clear it), so a fresh
-        // view shows the disconnected or unbound text.
+        // connectType is set only by handleEvent (EVENT_BLE_CONNECTED sets it,
+        // EVENT_BLE_DISCONNECTED and EVENT_DISBOND clear it), so a fresh view shows the
+        // disconnected or unbound text.
         if (connectType) {
             tv_battery_state.setText("已连接");
             tv_battery_state.setTextColor(getResources().getColor(R.color.green_new_report));
@@ -507,22 +509,22 @@ public class NewIndexFragment extends Fragment implements View.OnTouchListener, 
     }
 
     /**
-     * 338 shows the connected state, 339 and 349 the disconnected one, and 349 also shows the
-     * unbind text when the child has no device. 343 updates the battery icon. Every key returns
-     * true.
+     * EVENT_BLE_CONNECTED shows the connected state, EVENT_BLE_DISCONNECTED and EVENT_DISBOND the
+     * disconnected one, and EVENT_DISBOND also shows the unbind text when the child has no
+     * device. EVENT_MAIN_PUT_BATTERY updates the battery icon. Every key returns true.
      */
     @Override
     public boolean handleEvent(int key, Bundle data) {
         try {
             switch (key) {
-                case 338:
+                case Config.Event.EVENT_BLE_CONNECTED:
                     isConnectedDevice = true;
                     tv_battery_state.setText("已连接");
                     tv_battery_state.setTextColor(getResources().getColor(R.color.green_new_report));
                     iv_connect_state.setVisibility(View.GONE);
                     connectType = true;
                     break;
-                case 343:
+                case Config.Event.EVENT_MAIN_PUT_BATTERY:
                     iv_battery.setVisibility(View.VISIBLE);
                     String battery = data.getString("battery");
                     // The battery string is read as an int: above 80 is full, below 20 low, 20 to
@@ -537,7 +539,7 @@ public class NewIndexFragment extends Fragment implements View.OnTouchListener, 
                     }
                     iv_connect_state.setVisibility(View.GONE);
                     break;
-                case 339:
+                case Config.Event.EVENT_BLE_DISCONNECTED:
                     isConnectedDevice = false;
                     connectType = false;
                     tv_battery_state.setText(R.string.no_connect);
@@ -545,7 +547,7 @@ public class NewIndexFragment extends Fragment implements View.OnTouchListener, 
                     iv_battery.setVisibility(View.GONE);
                     iv_connect_state.setVisibility(View.VISIBLE);
                     break;
-                case 349:
+                case Config.Event.EVENT_DISBOND:
                     isConnectedDevice = false;
                     connectType = false;
                     if(ZenrivoKidsApplication.getApp().getChildInfo().isHas_device()){
@@ -600,12 +602,12 @@ public class NewIndexFragment extends Fragment implements View.OnTouchListener, 
 
                     @Override
                     public void WeekReportClickInfo(int index, int date, int week, Calendar calendar) {
-                        // A week click only stores the date and posts 358; only a day click below
-                        // also refreshes the data.
+                        // A week click only stores the date and posts EVENT_WEEK_REPORT; only a
+                        // day click below also refreshes the data.
                         tv_date.setText(simpleDateFormat.format(calendar.getTimeInMillis()));
                         currentTimeLong = calendar.getTimeInMillis();
                         ZenrivoKidsApplication.getSharedPreferences().edit().putLong(ZenrivoKidsApplication.getApp().getChildInfo().getId() + "", calendar.getTimeInMillis()).apply();
-                        EventManager.getInstance().post(358, null);
+                        EventManager.getInstance().post(Config.Event.EVENT_WEEK_REPORT, null);
                     }
 
                     @Override
@@ -626,7 +628,7 @@ public class NewIndexFragment extends Fragment implements View.OnTouchListener, 
 
 
             case R.id.ll_state:
-                EventManager.getInstance().post(351, null);//手动重连
+                EventManager.getInstance().post(Config.Event.EVENT_CLICK_STATE, null);//手动重连
                 break;
 
             case R.id.ll_optometrist:

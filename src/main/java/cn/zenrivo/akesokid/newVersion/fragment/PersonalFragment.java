@@ -24,6 +24,7 @@ import android.widget.Toast;
 import cn.zenrivo.akesokid.ZenrivoKidsApplication;
 import cn.zenrivo.akesokid.Model.User;
 import cn.zenrivo.akesokid.R;
+import cn.zenrivo.akesokid.constant.Config;
 import cn.zenrivo.akesokid.constant.image.ImageUtil;
 import cn.zenrivo.akesokid.event.EventManager;
 import cn.zenrivo.akesokid.event.IEventHandler;
@@ -274,14 +275,14 @@ public class PersonalFragment extends Fragment implements View.OnTouchListener, 
                 ChangeChildActivity.show(getActivity());
                 break;
             case R.id.ll_file:
-                EventManager.getInstance().post(353, null);
+                EventManager.getInstance().post(Config.Event.EVENT_ADD_FILE, null);
 
                 break;
             case R.id.ll_setting:
                 SettingActivity.show(getActivity());
                 break;
             case R.id.ll_my_love:
-                EventManager.getInstance().post(362, null);
+                EventManager.getInstance().post(Config.Event.EVENT_MY_LOVE, null);
 
                 break;
             case R.id.ll_watch:
@@ -291,10 +292,10 @@ public class PersonalFragment extends Fragment implements View.OnTouchListener, 
                 EyeRecordActivity.show(getActivity());
                 break;
             case R.id.ll_my_appoint:
-                // The stored count is zeroed before posting 373, so handleEvent reads 0 back for
-                // the badge.
+                // The stored count is zeroed before posting EVENT_RED_APPOINT_NUMBER_CHAGE, so
+                // handleEvent reads 0 back for the badge.
                 ZenrivoKidsApplication.getSharedPreferences().edit().putInt("red_appoint_num",0).apply();
-                EventManager.getInstance().post(373, null);
+                EventManager.getInstance().post(Config.Event.EVENT_RED_APPOINT_NUMBER_CHAGE, null);
                 qbadgeView_appoint_person.setBadgeNumber(0);
                 getActivity().startActivity(new Intent(getActivity(), AppointActivity.class));
                 break;
@@ -314,19 +315,20 @@ public class PersonalFragment extends Fragment implements View.OnTouchListener, 
 
 
     /**
-     * 373 reloads the badge count from preferences and 374 only refreshes. Both continue to
-     * setData, while any other id returns without refreshing. The result is always false.
+     * EVENT_RED_APPOINT_NUMBER_CHAGE reloads the badge count from preferences and
+     * EVENT_CHILD_INFORMATION only refreshes. Both continue to setData, while any other id
+     * returns without refreshing. The result is always false.
      */
     @Override
     public boolean handleEvent(int eventId, Bundle extras) {
         switch (eventId) {
-            case 373:
+            case Config.Event.EVENT_RED_APPOINT_NUMBER_CHAGE:
 
                 int appointInitNum =  ZenrivoKidsApplication.getSharedPreferences().getInt("red_appoint_num", 0);
                 qbadgeView_appoint_person.setBadgeNumber(appointInitNum);
                 break;
 
-            case 374:
+            case Config.Event.EVENT_CHILD_INFORMATION:
 
                 break;
 

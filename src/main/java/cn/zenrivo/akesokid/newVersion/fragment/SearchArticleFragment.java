@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import cn.zenrivo.akesokid.R;
 import cn.zenrivo.akesokid.activity.WebViewCommentActivity;
+import cn.zenrivo.akesokid.constant.Config;
 import cn.zenrivo.akesokid.constant.image.ImageUtil;
 import cn.zenrivo.akesokid.constant.widget.MutiTextView;
 import cn.zenrivo.akesokid.event.EventManager;
@@ -242,8 +243,8 @@ public class SearchArticleFragment extends Fragment implements View.OnClickListe
                 InputMethodManager  imm = (InputMethodManager) getActivity()
                        .getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(et_search.getWindowToken(), 0); //强制隐藏键盘
-                // Event 352 is posted before the fragment is popped.
-                EventManager.getInstance().post(352,null);
+                // EVENT_BACK_TO_INDEX is posted before the fragment is popped.
+                EventManager.getInstance().post(Config.Event.EVENT_BACK_TO_INDEX,null);
                 getFragmentManager().popBackStack();
                 break;
             default:

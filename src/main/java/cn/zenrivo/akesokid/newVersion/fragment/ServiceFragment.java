@@ -17,6 +17,7 @@ import cn.zenrivo.akesokid.Model.CurrentMerchant;
 import cn.zenrivo.akesokid.R;
 import cn.zenrivo.akesokid.activity.ChatDetailActivity;
 import cn.zenrivo.akesokid.activity.appointment.OptometryActivity;
+import cn.zenrivo.akesokid.constant.Config;
 import cn.zenrivo.akesokid.constant.image.ImageUtil;
 import cn.zenrivo.akesokid.event.EventManager;
 import cn.zenrivo.akesokid.event.IEventHandler;
@@ -181,11 +182,12 @@ public class ServiceFragment extends Fragment implements View.OnTouchListener ,V
     @Override
     public boolean handleEvent(int what, Bundle param) {
         switch (what){
-            // Events 372 and 374 both reload the merchant and channel. False is always returned.
-            case 372:
+            // EVENT_GO_DOCTOR_CHANGE and EVENT_CHILD_INFORMATION both reload the merchant and
+            // channel. False is always returned.
+            case Config.Event.EVENT_GO_DOCTOR_CHANGE:
                 setValue();
                 break;
-            case 374:
+            case Config.Event.EVENT_CHILD_INFORMATION:
                 setValue();
                 break;
             default:

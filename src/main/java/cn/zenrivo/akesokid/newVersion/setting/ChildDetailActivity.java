@@ -28,6 +28,7 @@ import cn.zenrivo.akesokid.ZenrivoKidsApplication;
 import cn.zenrivo.akesokid.Model.User;
 import cn.zenrivo.akesokid.R;
 import cn.zenrivo.akesokid.activity.ActiveActivity;
+import cn.zenrivo.akesokid.constant.Config;
 import cn.zenrivo.akesokid.constant.ModuleDialog;
 import cn.zenrivo.akesokid.constant.PermissionUtil;
 import cn.zenrivo.akesokid.constant.ToastUtil;
@@ -460,7 +461,7 @@ public class ChildDetailActivity extends Activity implements View.OnClickListene
                                                 ModuleDialog.getInstance().dismiss();
                                                 getMeInfo();
                                                 if (user.getId() == ZenrivoKidsApplication.getApp().getChildInfo().getId()){
-                                                    EventManager.getInstance().post(349, null);
+                                                    EventManager.getInstance().post(Config.Event.EVENT_DISBOND, null);
                                                 }
                                             }else {
                                                 Toast.makeText(ChildDetailActivity.this, jsonObject.optString("msg"), Toast.LENGTH_SHORT).show();
@@ -484,7 +485,7 @@ public class ChildDetailActivity extends Activity implements View.OnClickListene
                                 .putString("device_name", "ZenrivoGlass")
                                 .putInt("last_child_id", user.getId())
                                 .apply();
-                        EventManager.getInstance().post(349, null);
+                        EventManager.getInstance().post(Config.Event.EVENT_DISBOND, null);
                     }
                     ActiveActivity.showForResult(this,objectUser, ActiveActivity.BOND_FORM_CHILD, 500);
                 }
@@ -497,7 +498,7 @@ public class ChildDetailActivity extends Activity implements View.OnClickListene
                             .putString("device_name", "ZenrivoGlass")
                             .putInt("last_child_id", user.getId())
                             .apply();
-                    EventManager.getInstance().post(349, null);
+                    EventManager.getInstance().post(Config.Event.EVENT_DISBOND, null);
                 }
                 ActiveActivity.showForGlass(this,objectUser, ActiveActivity.BOND_FORM_CHILD, 500);
                 break;
