@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import cn.zenrivo.akesokid.R;
+import cn.zenrivo.akesokid.constant.Config;
 import cn.zenrivo.akesokid.event.IEventHandler;
 import cn.zenrivo.akesokid.newVersion.BaseActivity;
 
@@ -36,14 +37,15 @@ public class AppointFilesActivity extends BaseActivity {
 
     /**
      * AppointListFragment asks for the location permissions with request code 1 and starts
-     * locating on event 369 (granted); 370 tells it they were refused.
+     * locating on EVENT_LOCATION_OPPOINTMENT_TRUE (granted); EVENT_LOCATION_OPPOINTMENT_FALSE
+     * tells it they were refused.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {
             IEventHandler appointListFragment = (IEventHandler) getFragmentManager().findFragmentByTag("appointListFragment");
-            appointListFragment.handleEvent(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED ? 369 : 370, null);
+            appointListFragment.handleEvent(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED ? Config.Event.EVENT_LOCATION_OPPOINTMENT_TRUE : Config.Event.EVENT_LOCATION_OPPOINTMENT_FALSE, null);
         }
     }
 }

@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import cn.zenrivo.akesokid.ZenrivoKidsApplication;
 import cn.zenrivo.akesokid.R;
+import cn.zenrivo.akesokid.constant.Config;
 import cn.zenrivo.akesokid.constant.waterdroplistview.view.WaterDropListView;
 import cn.zenrivo.akesokid.event.IEventHandler;
 import cn.zenrivo.akesokid.location.ModuleLocation;
@@ -488,11 +489,11 @@ public class AppointListFragment extends Fragment implements View.OnClickListene
     public boolean handleEvent(int i, Bundle bundle) {
         switch (i) {
             // location permission granted
-            case 369:
+            case Config.Event.EVENT_LOCATION_OPPOINTMENT_TRUE:
                 getLocationInfor();
                 break;
             // location permission denied
-            case 370:
+            case Config.Event.EVENT_LOCATION_OPPOINTMENT_FALSE:
                 Toast.makeText(getActivity(), "未获取到定位权限", Toast.LENGTH_SHORT).show();
                 break;
         }

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import cn.zenrivo.akesokid.ZenrivoKidsApplication;
 import cn.zenrivo.akesokid.R;
+import cn.zenrivo.akesokid.constant.Config;
 import cn.zenrivo.akesokid.constant.ModuleDialog;
 import cn.zenrivo.akesokid.constant.androidpicker.picker.SelectDayPicker;
 import cn.zenrivo.akesokid.event.EventManager;
@@ -181,7 +182,7 @@ public class AppointmentInforFragment extends Fragment implements View.OnClickLi
                                 ZenrivoKidsApplication.getSharedPreferences().edit()
                                         .putInt("red_appoint_num",num)
                                         .apply();
-                                EventManager.getInstance().post(373,null);
+                                EventManager.getInstance().post(Config.Event.EVENT_RED_APPOINT_NUMBER_CHAGE,null);
                                 ModuleDialog.getInstance().dismiss();
                                 AppointSubmitSuccessFragment as=new AppointSubmitSuccessFragment();
                                 Bundle bundle=new Bundle();
