@@ -8,6 +8,7 @@ import android.util.Log;
 
 import cn.zenrivo.akesokid.ZenrivoKidsApplication;
 import cn.zenrivo.akesokid.activity.WebViewCommentActivity;
+import cn.zenrivo.akesokid.constant.Config;
 import cn.zenrivo.akesokid.event.EventManager;
 
 import org.json.JSONObject;
@@ -69,10 +70,10 @@ public class TestReceiver extends BroadcastReceiver {
                         WebViewCommentActivity.show(context, js.optJSONObject("data").optString("title"), js.optJSONObject("data").optString("url")
                                 , js.optJSONObject("data"));
                     } else if (js.optString("action").equals("akesochat")) {
-                        // Event 376 is posted with a null payload, so the channel id must already
-                        // be in preferences. A missing "channel_id" stores 0.
+                        // EVENT_CHAT_DEVICE is posted with a null payload, so the channel id must
+                        // already be in preferences. A missing "channel_id" stores 0.
                         ZenrivoKidsApplication.getSharedPreferences().edit().putInt("jg_channel_id", js.optInt("channel_id", 0)).apply();
-                        EventManager.getInstance().post(376, null);
+                        EventManager.getInstance().post(Config.Event.EVENT_CHAT_DEVICE, null);
                     }
 
                 }

@@ -316,7 +316,7 @@ public class DataBase {
                                         UpdateInfoDialog updateInfoDialog = new UpdateInfoDialog(mActivity);
                                         updateInfoDialog.isSuccess(true).setNormal(isNormal).show();
                                         System.gc();
-                                        EventManager.getInstance().post(364, null);
+                                        EventManager.getInstance().post(Config.Event.CLEAN_BLUE_DEVICE, null);
                                     } else {
                                         UpdateInfoDialog updateInfoDialog = new UpdateInfoDialog(mActivity);
                                         updateInfoDialog.isSuccess(false).setNormal(isNormal).show();
@@ -379,7 +379,7 @@ public class DataBase {
                                         System.gc();
                                         UpdateInfoDialog updateInfoDialog = new UpdateInfoDialog(mActivity);
                                         updateInfoDialog.setUpdateResourceId(R.drawable.ic_update_success).isSuccess(true).setNormal(isNormal).show();
-                                        EventManager.getInstance().post(364, null);
+                                        EventManager.getInstance().post(Config.Event.CLEAN_BLUE_DEVICE, null);
                                     } else {
                                         UpdateInfoDialog updateInfoDialog = new UpdateInfoDialog(mActivity);
                                         updateInfoDialog.setUpdateResourceId(R.drawable.ic_update_failed).isSuccess(false).setNormal(isNormal).show();
