@@ -1,5 +1,6 @@
 package cn.zenrivo.akesokid.constant;
 
+import java.util.Calendar;
 import java.util.Date;
 
 import cn.zenrivo.akesokid.R;
@@ -12,6 +13,20 @@ public class CalendarUtil {
 
     private static final int[] DAYS_OF_WEEK = {R.string.sunday, R.string.monday, R.string.tuesday,
             R.string.wednesday, R.string.thursday, R.string.friday, R.string.saturday};
+
+    /**
+     * Whole years since birthday ("yyyy-MM-dd…"), one less while this year's birthday is still to
+     * come. A birthday that doesn't start with a numeric year throws NumberFormatException.
+     */
+    public static int age(String birthday) {
+        Calendar now = Calendar.getInstance();
+        int age = now.get(Calendar.YEAR) - Integer.valueOf(birthday.split("-")[0]);
+        String[] birth = birthday.split("[^0-9]+");
+        if (birth.length >= 3 && (now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DAY_OF_MONTH) < Integer.parseInt(birth[1]) * 100 + Integer.parseInt(birth[2])) {
+            age--;
+        }
+        return age;
+    }
 
     /**
      * How long ago start was, seen from end: "刚刚", "5分钟前", "3小时前" or "2天前".

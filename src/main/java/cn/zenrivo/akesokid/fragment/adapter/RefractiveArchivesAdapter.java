@@ -15,10 +15,9 @@ import android.widget.TextView;
 import cn.zenrivo.akesokid.ZenrivoKidsApplication;
 import cn.zenrivo.akesokid.Model.User;
 import cn.zenrivo.akesokid.R;
+import cn.zenrivo.akesokid.constant.CalendarUtil;
 import cn.zenrivo.akesokid.constant.image.ImageUtil;
 import cn.zenrivo.akesokid.newVersion.refractive.RefractiveArchivesShowFragment;
-
-import java.util.Calendar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -115,16 +114,7 @@ public class RefractiveArchivesAdapter extends RecyclerView.Adapter<RefractiveAr
                 // Age is the current year minus the integer before the first "-" of the birthday,
                 // less one when the month and day, if present, have not yet come this year.
                 // A non-numeric first segment throws NumberFormatException.
-                Calendar now = Calendar.getInstance();
-                int age = now.get(Calendar.YEAR) - Integer.valueOf(user.getBirthday().split("-")[0].toString()).intValue();
-                String[] birth = user.getBirthday().split("[^0-9]+");
-                if (birth.length >= 3) {
-                    int birthMonth = Integer.parseInt(birth[1]) - 1;
-                    int birthDay = Integer.parseInt(birth[2]);
-                    if (now.get(Calendar.MONTH) < birthMonth || (now.get(Calendar.MONTH) == birthMonth && now.get(Calendar.DAY_OF_MONTH) < birthDay)) {
-                        age--;
-                    }
-                }
+                int age = CalendarUtil.age(user.getBirthday());
                 tv_age.setText(activity.getString(R.string.ages) + ": " + age + activity.getString(R.string.age));
                 if (user.getGender().equals("male")) {
                     tv_gender.setText(activity.getString(R.string.gender) + ": " + activity.getString(R.string.male));

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import cn.zenrivo.akesokid.ZenrivoKidsApplication;
 import cn.zenrivo.akesokid.Model.User;
 import cn.zenrivo.akesokid.R;
+import cn.zenrivo.akesokid.constant.CalendarUtil;
 import cn.zenrivo.akesokid.constant.Config;
 import cn.zenrivo.akesokid.constant.image.ImageUtil;
 import cn.zenrivo.akesokid.event.EventManager;
@@ -39,7 +40,6 @@ import cn.zenrivo.akesokid.newVersion.setting.SettingActivity;
 import cn.zenrivo.akesokid.thread.v4.GetPersonDetail;
 
 import java.text.DecimalFormat;
-import java.util.Calendar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -193,15 +193,10 @@ public class PersonalFragment extends Fragment implements View.OnTouchListener, 
         ImageUtil.loadCutToCircle(ZenrivoKidsApplication.getApp().getChildInfo().getAvatar(), iv_avatar);
         tv_name.setText(user.getName());
         tv_child_name.setText(user.getName());
-        Calendar c = Calendar.getInstance();
         // Age counts whole years from the first "-" field of the birthday, one less while this
         // year's birthday is still to come. For example, "2012-05-01" gives 8 on 2020-05-01 and 7
         // the day before. The birthday must start with a numeric year or parsing throws.
-        int year = c.get(Calendar.YEAR) - Integer.valueOf(user.getBirthday().split("-")[0].toString());
-        String[] birth = user.getBirthday().split("[^0-9]+");
-        if (birth.length >= 3 && (c.get(Calendar.MONTH) + 1) * 100 + c.get(Calendar.DAY_OF_MONTH) < Integer.parseInt(birth[1]) * 100 + Integer.parseInt(birth[2])) {
-            year--;
-        }
+        int year = CalendarUtil.age(user.getBirthday());
         // Any gender other than exactly "male" is shown as female.
         String sex = getString(user.getGender().equals("male") ? R.string.male : R.string.female);
         String info = sex + " " + year + getString(R.string.age) + " " + user.getHeight() + "cm ";

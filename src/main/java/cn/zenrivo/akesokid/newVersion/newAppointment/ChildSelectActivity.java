@@ -19,9 +19,8 @@ import android.widget.TextView;
 import cn.zenrivo.akesokid.ZenrivoKidsApplication;
 import cn.zenrivo.akesokid.Model.User;
 import cn.zenrivo.akesokid.R;
+import cn.zenrivo.akesokid.constant.CalendarUtil;
 import cn.zenrivo.akesokid.constant.image.ImageUtil;
-
-import java.util.Calendar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -139,14 +138,9 @@ public class ChildSelectActivity extends Activity implements View.OnClickListene
                 }
                 if(user!=null&&user.getId()!=0) {
                     Log.e("name",user.getName());
-                    Calendar calendar = Calendar.getInstance();
                     // Age counts whole years from the first "-" field of the birthday, one less
                     // while this year's birthday is still to come.
-                    int age = calendar.get(Calendar.YEAR) - Integer.valueOf(user.getBirthday().split("-")[0].toString());
-                    String[] birth = user.getBirthday().split("[^0-9]+");
-                    if (birth.length >= 3 && (calendar.get(Calendar.MONTH) + 1) * 100 + calendar.get(Calendar.DAY_OF_MONTH) < Integer.parseInt(birth[1]) * 100 + Integer.parseInt(birth[2])) {
-                        age--;
-                    }
+                    int age = CalendarUtil.age(user.getBirthday());
                     if (user.getGender().equals("male")) {
                         iv_avatar.setImageResource(R.drawable.ic_male);
                         tv_base_info.setText(activity.getString(R.string.male) + " " + age + activity.getString(R.string.age) + " " + user.getHeight() + "cm");

@@ -16,9 +16,8 @@ import android.widget.Toast;
 import cn.zenrivo.akesokid.ZenrivoKidsApplication;
 import cn.zenrivo.akesokid.Model.User;
 import cn.zenrivo.akesokid.R;
+import cn.zenrivo.akesokid.constant.CalendarUtil;
 import cn.zenrivo.akesokid.constant.image.ImageUtil;
-
-import java.util.Calendar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -166,12 +165,7 @@ public class PersonalAdapter extends RecyclerView.Adapter<PersonalAdapter.Conten
                         tv_name.setText(user.getName());
                         // Age is the current year minus the birth year, one less while this year's
                         // birthday is still to come.
-                        String birthYear = user.getBirthday().split("-")[0].toString();
-                        int age = Calendar.getInstance().get(Calendar.YEAR) - Integer.valueOf(birthYear);
-                        String[] birth = user.getBirthday().split("[^0-9]+");
-                        if (birth.length >= 3 && (Calendar.getInstance().get(Calendar.MONTH) + 1) * 100 + Calendar.getInstance().get(Calendar.DAY_OF_MONTH) < Integer.parseInt(birth[1]) * 100 + Integer.parseInt(birth[2])) {
-                            age--;
-                        }
+                        int age = CalendarUtil.age(user.getBirthday());
                         // "default-avatar.png" means no uploaded picture, so a gender drawable is
                         // used instead.
                         if (!user.getAvatar().equals("default-avatar.png")) {
