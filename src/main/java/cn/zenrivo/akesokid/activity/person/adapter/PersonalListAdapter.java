@@ -17,14 +17,13 @@ import android.widget.Toast;
 import cn.zenrivo.akesokid.ZenrivoKidsApplication;
 import cn.zenrivo.akesokid.Model.User;
 import cn.zenrivo.akesokid.R;
+import cn.zenrivo.akesokid.constant.CalendarUtil;
 import cn.zenrivo.akesokid.constant.Config;
 import cn.zenrivo.akesokid.constant.ModuleDialog;
 import cn.zenrivo.akesokid.constant.image.ImageUtil;
 import cn.zenrivo.akesokid.event.EventManager;
 import cn.zenrivo.akesokid.newVersion.calllist.LeftSlideView;
 import cn.zenrivo.akesokid.thread.DeleteChild;
-
-import java.util.Calendar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -228,14 +227,10 @@ public class PersonalListAdapter extends RecyclerView.Adapter implements LeftSli
 
             // 设置头像，设置年龄，设置头像旁边的描述
             try {
-                int   thisYear = Calendar.getInstance().get(Calendar.YEAR);
                 // If the year part is not numeric, the catch below skips the avatar and info text.
-                // Those views then keep whatever this recycled holder showed last.
-                int   birthYear = Integer.valueOf(user.getBirthday().split("-")[0].toString());
-
-                // The age counts calendar years only, so the birthday's month and day are ignored.
-                // For example, a birth year five years before the current year always gives 5.
-                int age = thisYear-birthYear;
+                // Those views then keep whatever this recycled holder showed last. The age is one
+                // less while this year's birthday is still to come.
+                int age = CalendarUtil.age(user.getBirthday());
                 // "default-avatar.png" means the user has no uploaded picture, so a gender icon is
                 // used instead of loading the URL.
                 if (!user.getAvatar().equals("default-avatar.png")) {
