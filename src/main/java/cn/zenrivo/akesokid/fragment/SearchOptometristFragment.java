@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import cn.zenrivo.akesokid.R;
 import cn.zenrivo.akesokid.activity.appointment.adapter.LocationAdapter;
+import cn.zenrivo.akesokid.constant.androidpicker.util.ConvertUtils;
 import cn.zenrivo.akesokid.fragment.adapter.OptometristAdapter;
 import cn.zenrivo.akesokid.newVersion.appointment.data.GetOrganizationSearch;
 
@@ -28,8 +29,6 @@ import com.chanven.lib.cptr.PtrFrameLayout;
 import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
 import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
 import com.tendcloud.tenddata.TCAgent;
-
-import java.io.InputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -70,15 +69,10 @@ public class SearchOptometristFragment extends Fragment implements View.OnClickL
         super.onCreate(savedInstanceState);
 
         //读取本地行政区划信息
-        InputStream is = null;
         try{
             // Any failure while reading or parsing is only printed. Arrays not yet reassigned keep
             // their empty initial values.
-            is = this.getResources().openRawResource(R.raw.areas);
-            int size = is.available();
-            byte[] buffer = new byte[size];
-            is.read(buffer);
-            String json = new String(buffer, "UTF-8");
+            String json = ConvertUtils.toString(this.getResources().openRawResource(R.raw.areas));
             locObj  = new JSONObject(json);
             // getJSONArray throws on a missing key. Arrays read before the failing key keep their
             // parsed contents.
@@ -86,11 +80,6 @@ public class SearchOptometristFragment extends Fragment implements View.OnClickL
             cityArr = locObj.getJSONArray("city");
             districtArr = locObj.getJSONArray("district");
         }catch (Exception e){e.printStackTrace();}
-        finally{
-            if(is != null){
-                try{ is.close(); }catch (Exception e){e.printStackTrace();}
-            }
-        }
     }
 
     @Override

@@ -29,6 +29,7 @@ import cn.zenrivo.akesokid.constant.PermissionUtil;
 import cn.zenrivo.akesokid.constant.ToastUtil;
 import cn.zenrivo.akesokid.constant.androidpicker.AddressInitTask;
 import cn.zenrivo.akesokid.constant.androidpicker.picker.AddressPicker;
+import cn.zenrivo.akesokid.constant.androidpicker.util.ConvertUtils;
 import cn.zenrivo.akesokid.location.LocationService;
 import cn.zenrivo.akesokid.location.ModuleLocation;
 import cn.zenrivo.akesokid.newVersion.newAppointment.AppointmentV2Activity;
@@ -44,7 +45,6 @@ import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
 import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
 import com.squareup.picasso.Picasso;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -111,29 +111,16 @@ public class LocationChooseActivity extends Activity implements View.OnClickList
         if (!checkPermission()) {
             PermissionUtil.request(this, strings, PERMISSION_LOCATION);
         }
-        InputStream areaStream = null;
         try {
             findViewById(R.id.iv_back).setOnClickListener(this);
-            // The whole raw file is read into one buffer sized by available() and parsed as UTF-8
-            // JSON.
-            areaStream = this.getResources().openRawResource(R.raw.areas);
-            byte[] bytes = new byte[areaStream.available()];
-            areaStream.read(bytes);
-            String area = new String(bytes, "UTF-8");
+            // The whole raw file is read and parsed as UTF-8 JSON.
+            String area = ConvertUtils.toString(this.getResources().openRawResource(R.raw.areas));
             locObj = new JSONObject(area);
             provinceArr = locObj.getJSONArray("province");
             cityArr = locObj.getJSONArray("city");
             districtArr = locObj.getJSONArray("district");
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            if (areaStream != null) {
-                try {
-                    areaStream.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
         }
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         ptrClassicFrameLayout = (PtrClassicFrameLayout) findViewById(R.id.test_recycler_view_frame);

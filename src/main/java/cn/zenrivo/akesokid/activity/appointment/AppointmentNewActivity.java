@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import cn.zenrivo.akesokid.R;
 import cn.zenrivo.akesokid.activity.appointment.adapter.AppointIndexAdapter;
+import cn.zenrivo.akesokid.constant.androidpicker.util.ConvertUtils;
 import cn.zenrivo.akesokid.constant.widget.LanguageUtil;
 import cn.zenrivo.akesokid.location.ModuleLocation;
 import cn.zenrivo.akesokid.thread.GetMerchants;
@@ -23,8 +24,6 @@ import com.chanven.lib.cptr.PtrDefaultHandler;
 import com.chanven.lib.cptr.PtrFrameLayout;
 import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
 import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
-
-import java.io.InputStream;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -110,15 +109,7 @@ public class AppointmentNewActivity extends Activity implements View.OnClickList
             findViewById(R.id.iv_back).setOnClickListener(this);
             // Reads the bundled region table. If reading or parsing throws, the arrays stay empty,
             // no district ever matches, and locationCode stays "".
-            InputStream inputStream = getResources().openRawResource(R.raw.location_part);
-            byte[] buffer;
-            try {
-                buffer = new byte[inputStream.available()];
-                inputStream.read(buffer);
-            } finally {
-                inputStream.close();
-            }
-            String jsonString = new String(buffer, "UTF-8");
+            String jsonString = ConvertUtils.toString(getResources().openRawResource(R.raw.location_part));
             locObj = new JSONObject(jsonString);
             provinceArr = locObj.getJSONArray("province");
             cityArr = locObj.getJSONArray("city");

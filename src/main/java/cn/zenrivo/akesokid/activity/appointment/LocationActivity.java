@@ -22,6 +22,7 @@ import cn.zenrivo.akesokid.R;
 import cn.zenrivo.akesokid.activity.appointment.adapter.LocationAdapter;
 import cn.zenrivo.akesokid.constant.PermissionUtil;
 import cn.zenrivo.akesokid.constant.ToastUtil;
+import cn.zenrivo.akesokid.constant.androidpicker.util.ConvertUtils;
 import cn.zenrivo.akesokid.constant.waterdroplistview.view.WaterDropListView;
 import cn.zenrivo.akesokid.location.LocationService;
 import cn.zenrivo.akesokid.location.ModuleLocation;
@@ -29,8 +30,6 @@ import cn.zenrivo.akesokid.thread.GetMerchants;
 import cn.zenrivo.akesokid.thread.GetOptometrist;
 
 import com.baidu.location.BDLocation;
-
-import java.io.InputStream;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -99,15 +98,7 @@ public class LocationActivity extends Activity implements View.OnClickListener, 
             findViewById(R.id.iv_back).setOnClickListener(this);
             // The bundled area table must hold "province", "city" and "district" arrays. On any
             // failure the arrays stay empty, and a location lookup then finds no district code.
-            InputStream is = getResources().openRawResource(R.raw.areas);
-            byte[] buffer;
-            try {
-                buffer = new byte[is.available()];
-                is.read(buffer);
-            } finally {
-                is.close();
-            }
-            String result = new String(buffer, "UTF-8");
+            String result = ConvertUtils.toString(getResources().openRawResource(R.raw.areas));
             locObj = new JSONObject(result);
             provinceArr = locObj.getJSONArray("province");
             cityArr = locObj.getJSONArray("city");
