@@ -56,8 +56,6 @@ public class OkHttpUtil {
                             }
                         }
                         out.flush();
-                        out.close();
-                        in.close();
                     }
                     listener.onDownloadSuccess(file.getAbsolutePath());
                 } catch (Exception e) {

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import cn.zenrivo.akesokid.R;
 import cn.zenrivo.akesokid.constant.Config;
+import cn.zenrivo.akesokid.constant.IOUtil;
 
 import com.squareup.picasso.Picasso;
 
@@ -312,13 +313,7 @@ public class ImageUtil {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (outputStream != null) {
-                try {
-                    outputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            IOUtil.closeStream(outputStream);
         }
         return false;
     }
