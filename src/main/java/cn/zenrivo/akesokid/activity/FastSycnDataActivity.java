@@ -225,13 +225,22 @@ public class FastSycnDataActivity extends Activity implements IEventHandler, Vie
         frameLayout.setOnClickListener(this);
         frameLayout.setBackgroundResource(R.color.white);
         initService();
-        if(ZenrivoKidsApplication.getApp().getChildInfo().getHas_device()&&mDeviceAddress!=null&&!mDeviceAddress.equals("")) {
-            bindService(new Intent(this, BluetoothLeNewService.class), mServiceConnection, BIND_AUTO_CREATE);
-            serviceBound=true;
-        }
+        bindDeviceService();
         lastUploadTime=ZenrivoKidsApplication.getApp().getChildInfo().getLast_upload_at();
         uploadProgressDialog = new UploadProgressDialog(this);
     }
+
+    /**
+     * Binds the GATT service once, when the child has a device and its address is known.
+     */
+    private void bindDeviceService(){
+        if(!serviceBound&&ZenrivoKidsApplication.getApp().getChildInfo().getHas_device()&&mDeviceAddress!=null&&!mDeviceAddress.equals("")) {
+            Intent gattService = new Intent(this, BluetoothLeNewService.class);
+            bindService(gattService, mServiceConnection, BIND_AUTO_CREATE);
+            serviceBound=true;
+        }
+    }
+
     private void initService(){
         glassFragment = new GlassFragment();
         // GlassFragment reads "connectType" from its arguments; not connected yet, so none is set.
@@ -266,11 +275,7 @@ public class FastSycnDataActivity extends Activity implements IEventHandler, Vie
         super.onResume();
         lastTimePositionSuccess=ZenrivoKidsApplication.getSharedPreferences().getLong(ZenrivoKidsApplication.getApp().getChildInfo().getId()+"LastUpdateTime",0);
         //如果已经绑定设备
-        if(!serviceBound&&ZenrivoKidsApplication.getApp().getChildInfo().getHas_device()&&mDeviceAddress!=null&&!mDeviceAddress.equals("")) {
-            Intent gattService = new Intent(this, BluetoothLeNewService.class);
-            bindService(gattService, mServiceConnection, BIND_AUTO_CREATE);
-            serviceBound=true;
-        }
+        bindDeviceService();
         userId= ZenrivoKidsApplication.getApp().getChildInfo().getUserId();
         sharedPreferences = getSharedPreferences("test", Context.MODE_PRIVATE);
         mDeviceName = sharedPreferences.getString("device_name", "");
