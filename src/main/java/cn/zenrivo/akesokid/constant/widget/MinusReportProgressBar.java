@@ -83,9 +83,12 @@ public class MinusReportProgressBar extends ProgressBar {
                     7, 30));
             progressTextPaint.setColor(typedArray.getColor(
                     6, Color.WHITE));
-            leftText = typedArray.getString(0) != null ? typedArray.getString(0) : "";
-            rightText = typedArray.getString(8) != null ? typedArray.getString(8) : "";
-            progressText = typedArray.getString(5) != null ? typedArray.getString(5) : "";
+            leftText = typedArray.getString(0);
+            rightText = typedArray.getString(8);
+            progressText = typedArray.getString(5);
+            if (leftText == null) leftText = "";
+            if (rightText == null) rightText = "";
+            if (progressText == null) progressText = "";
             progressHeight = (int) typedArray.getDimension(
                     4, 30);
             // Measured once, from the layout's text. Later setProgressText values are centred

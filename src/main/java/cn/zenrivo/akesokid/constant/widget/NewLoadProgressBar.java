@@ -103,11 +103,16 @@ public class NewLoadProgressBar extends ProgressBar {
             progressColorId = typedArray.getColor(11,
                     Color.BLACK);
             progress = typedArray.getInt(10,0);
-            defText = typedArray.getString(13) != null ? typedArray.getString(13) : "";
-            defTextDown = typedArray.getString(16) != null ? typedArray.getString(16) : "";
-            infoUp = typedArray.getString(7) != null ? typedArray.getString(7) : "";
-            infoDown = typedArray.getString(4) != null ? typedArray.getString(4) : "";
-            infoCenter = typedArray.getString(1) != null ? typedArray.getString(1) : "";
+            defText = typedArray.getString(13);
+            defTextDown = typedArray.getString(16);
+            infoUp = typedArray.getString(7);
+            infoDown = typedArray.getString(4);
+            infoCenter = typedArray.getString(1);
+            if (defText == null) defText = "";
+            if (defTextDown == null) defTextDown = "";
+            if (infoUp == null) infoUp = "";
+            if (infoDown == null) infoDown = "";
+            if (infoCenter == null) infoCenter = "";
             typedArray.recycle();
         }
     }
