@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -111,6 +112,22 @@ public abstract class AppTestCase {
         tasks.awaitTermination(30, TimeUnit.SECONDS);
         System.clearProperty("akesokid.server");
         server.stop();
+    }
+
+    /**
+     * Keeps the app's requests from running until the returned gate is opened, so a test can leave
+     * a screen before its answer comes; call() waits behind the gate too.
+     */
+    protected CountDownLatch holdRequests() {
+        CountDownLatch gate = new CountDownLatch(1);
+        tasks.execute(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return gate;
     }
 
     protected static Context app() {
