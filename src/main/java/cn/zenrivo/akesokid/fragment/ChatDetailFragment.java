@@ -19,11 +19,14 @@ import com.chanven.lib.cptr.PtrDefaultHandler;
 import com.chanven.lib.cptr.PtrFrameLayout;
 import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
 import com.chanven.lib.cptr.recyclerview.RecyclerAdapterWithHF;
+import com.dradevik.chat.LogModel;
 import com.dradevik.chat.MessageInputToolBox;
 import com.dradevik.chat.MessageRecyclerAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 /**
  * 聊天详情
@@ -88,6 +91,7 @@ public class ChatDetailFragment extends Fragment implements View.OnTouchListener
         ptrClassicFrameLayout = (PtrClassicFrameLayout) myView.findViewById(R.id.test_recycler_view_frame);
         // The message adapter is wrapped in the header/footer adapter used by the pull-to-refresh
         // layout.
+        messageRecyclerAdapter = new MessageRecyclerAdapter(getActivity(), new ArrayList<LogModel>());
         mAdapter = new RecyclerAdapterWithHF(messageRecyclerAdapter);
         recyclerView.setAdapter(mAdapter);
         ptrClassicFrameLayout.postDelayed(new Runnable() {
