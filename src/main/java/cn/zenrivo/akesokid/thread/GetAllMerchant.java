@@ -25,8 +25,8 @@ public class GetAllMerchant extends AsyncTask<String,Integer,JSONObject> {
     @Override
     protected JSONObject doInBackground(String... strings) {
         // The user id is placed in the path. "merchants" contains no "id", so only the placeholder
-        // changes.
-        String url="https://www.visioncare.example/api/v3/users/id/merchants".replace("id",""+id);
+        // changes; the page and type go in the query.
+        String url="https://www.visioncare.example/api/v3/users/id/merchants".replace("id",""+id)+"?page="+page+"&type="+type;
         JSONObject jsonObject=Util.makeGetRequest(url,ZenrivoKidsApplication.getToken());
         if (jsonObject!=null){
             return jsonObject;
