@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * ImageView that passes its width spec for width, and two thirds of that spec as the height spec,
- * to the default measuring.
+ * ImageView that passes its width spec for width, and a height spec of the same mode with two
+ * thirds of that size, to the default measuring.
  */
 public class RectangularImageView extends ImageView {
 
@@ -29,6 +29,6 @@ public class RectangularImageView extends ImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
         int rectWidthSpec = Math.min(widthMeasureSpec, widthMeasureSpec);
-        super.onMeasure(rectWidthSpec, rectWidthSpec * 2 / 3);
+        super.onMeasure(rectWidthSpec, MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(rectWidthSpec) * 2 / 3, MeasureSpec.getMode(rectWidthSpec)));
     }
 }
