@@ -83,7 +83,8 @@ public class AddFileFragment extends Fragment implements View.OnTouchListener,Vi
     TextView tvTime;
     /**
      * sequence counts uploads started and sequenceResponse counts uploads answered with status
-     * 200. The page closes only when the two are equal.
+     * 200, both from 0 again for each created record. The page closes only when the two are
+     * equal.
      */
     int sequenceResponse = 0;
     int sequence = 0;
@@ -255,9 +256,10 @@ public class AddFileFragment extends Fragment implements View.OnTouchListener,Vi
                         if (jsonObject.optInt("status")==200){
                             Log.e("object",jsonObject.toString());
                             int eye_examination_id = jsonObject.optJSONObject("data").optInt("eye_examination_id");
+                                sequence = 0;
+                                sequenceResponse = 0;
                                 // Each filled slot takes the next sequence number, so with slots 1
-                                // and 3 filled on a first confirm, the two images go out as
-                                // sequence 1 and 2.
+                                // and 3 filled, the two images go out as sequence 1 and 2.
                                 for (int i=0;i<bitmaps.length;i++){
                                     if (bitmaps[i]!=null){
                                         sequence++;
