@@ -270,9 +270,6 @@ public class AddFileFragment extends Fragment implements View.OnTouchListener,Vi
                                                 Log.e("object",jsonObject.toString());
                                                 if (jsonObject.optInt("status")==200){
                                                     sequenceResponse++;
-                                                    // With no images selected, nothing is posted and
-                                                    // this never runs, so the dialog stays up until its
-                                                    // timeout.
                                                     if (sequenceResponse==sequence){
                                                         ModuleDialog.getInstance().setDismissTime(5000).dismiss();
                                                         getFragmentManager().popBackStack();
@@ -282,6 +279,12 @@ public class AddFileFragment extends Fragment implements View.OnTouchListener,Vi
                                             }
                                         }.execute();
                                     }
+                                }
+                                // With no images selected nothing is posted, so the page closes here.
+                                if (sequence==0){
+                                    ModuleDialog.getInstance().setDismissTime(5000).dismiss();
+                                    getFragmentManager().popBackStack();
+                                    Toast.makeText(getActivity(),"创建成功",Toast.LENGTH_SHORT).show();
                                 }
                         }
                     }

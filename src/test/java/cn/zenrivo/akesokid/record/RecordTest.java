@@ -337,7 +337,7 @@ public class RecordTest extends AppTestCase {
         shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, output));
     }
 
-    /** Confirming without a check date only asks for one. */
+    /** Confirming without a check date only asks for one; with a date alone it is created. */
     @Test
     public void examPhotosNeedADate() throws Exception {
         NewIndexActivity home = home();
@@ -346,6 +346,11 @@ public class RecordTest extends AppTestCase {
         click(page(home), R.id.btn_confirm);
         assertEquals("请选择检查时间", ShadowToast.getTextOfLatestToast());
         assertTrue(fragmentIn(home, R.id.fl_main) instanceof AddFileFragment);
+        click(page(home), R.id.ll_set_date);
+        submitPicker();
+        click(page(home), R.id.btn_confirm);
+        waitUntil("the archive list again", () -> fragmentIn(home, R.id.fl_main) instanceof RefractiveArchivesFragment);
+        assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
     }
 
     /** Options picked in the calculator give the forecast for them; sharing is cancelled. */
