@@ -41,6 +41,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import cn.zenrivo.akesokid.AppTestCase;
 import cn.zenrivo.akesokid.R;
@@ -266,6 +267,11 @@ public class RecordTest extends AppTestCase {
 
         click(detail, R.id.iv_back);
         assertTrue(fragmentIn(home, R.id.fl_main) instanceof RefractiveArchivesFragment);
+        CountDownLatch gate = holdRequests();   // left before the examination answers
+        tapText(page(home), "2019-03-16");
+        click(page(home), R.id.iv_back);
+        gate.countDown();
+        settle(500);
     }
 
     /** The archive loads ten entries a page and fetches the next page at the end. */

@@ -196,9 +196,9 @@ public class RefractiveArchivesShowFragment extends Fragment implements View.OnC
             @Override
             protected void onPostExecute(JSONObject jsonObject) {
                 super.onPostExecute(jsonObject);
-                // Only a status of 200 fills the fields. Any other status leaves the whole screen
-                // as it was.
-                if (jsonObject.optInt("status") == 200) {
+                // Only a status of 200 fills the fields, and only while the fragment is still
+                // added. Any other status leaves the whole screen as it was.
+                if (jsonObject.optInt("status") == 200 && isAdded()) {
                     JSONObject data = jsonObject.optJSONObject("data");
                     // The label is joined straight to the value, so any spacing has to come from
                     // the string resource.
