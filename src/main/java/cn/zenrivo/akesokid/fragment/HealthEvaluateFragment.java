@@ -216,7 +216,7 @@ public class HealthEvaluateFragment extends Fragment implements View.OnClickList
     /*退出本Fragment*/
     private void quit() {
         // With real-time mode on, the back stack is popped only after a 2000 ms delay behind the
-        // dialog; otherwise it is popped at once.
+        // dialog, if the fragment is still added then; otherwise it is popped at once.
         if (isOpenCurrentMode) {
             EventManager.getInstance().post(Config.Event.EVENT_QUIT_CURRENT, null);
             ModuleDialog.getInstance().show(getActivity(), "", "正在关闭实时模式……");
@@ -226,7 +226,9 @@ public class HealthEvaluateFragment extends Fragment implements View.OnClickList
                 @Override
                 public void run() {
                     ModuleDialog.getInstance().dismiss();
-                    getFragmentManager().popBackStack();      //条目信息退出去
+                    if (isAdded()) {
+                        getFragmentManager().popBackStack();      //条目信息退出去
+                    }
                 }
             }, 2000);
 

@@ -398,7 +398,10 @@ public class RecordTest extends AppTestCase {
         assertFalse(result.isFinishing());
     }
 
-    /** The self evaluation menu opens the real-time test and the report, back leaves it. */
+    /**
+     * The self evaluation menu opens the real-time test and the report, back leaves it; the screen
+     * may go while real-time mode closes.
+     */
     @Test
     public void selfEvaluation() throws Exception {
         NewIndexActivity home = home();
@@ -424,6 +427,14 @@ public class RecordTest extends AppTestCase {
         click(report, R.id.iv_back);
         click(fragmentIn(eval, R.id.fl_main).getView(), R.id.iv_back);
         assertTrue(eval.isFinishing());
+
+        click(home, R.id.iv_main_four);
+        ActivityController<SelfEvaluationActivity> again = open(home, SelfEvaluationActivity.class);
+        click(again.get(), R.id.ll_test_current);
+        click(again.get(), R.id.iv_refresh);
+        click(again.get(), R.id.iv_back);
+        again.pause().stop().destroy();
+        settle(2000);
     }
 
     /** The plan list of the plan screen opened from home, loaded. */
