@@ -13,6 +13,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v7.widget.RecyclerView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -170,6 +171,18 @@ public class BookingTest extends LegacyCase {
         waitUntil("the cancelled booking", () -> screenText(changed).contains("已取消"));
         assertTrue(screenText(changed).contains("再次预约"));
         assertFalse(screenText(changed).contains("修改预约"));
+
+        // Past one page, load-more appends the next page once, and a resume shows the first page again.
+        for (int day = 3; day <= 13; day++) call(new PostCreateAppointment(child, 11, "复查", String.format("2030-01-%02d", day)));
+        RecyclerView rows = view(changed, R.id.recyclerView);
+        list2.pause().resume();
+        waitUntil("the first page", () -> rows.getAdapter().getItemCount() == 10);
+        rows.scrollBy(0, 100000);
+        settle(1500);
+        waitUntil("the next page", () -> rows.getAdapter().getItemCount() == 12);
+        list2.pause().resume();
+        waitUntil("the first page again", () -> rows.getAdapter().getItemCount() == 10);
+        assertTrue(screenText(changed).contains("01月13日"));
     }
 
     /**

@@ -54,8 +54,7 @@ public class AppointmentV2Activity extends Activity implements View.OnClickListe
     DateFormat df1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     RecyclerView recyclerView;
     /**
-     * refresh() sends whatever this holds without resetting it. Only pull-to-refresh sets it to 1,
-     * and load-more adds 1 before each request.
+     * refresh() and pull-to-refresh set it to 1, and load-more adds 1 before each request.
      */
     int page = 0;
 
@@ -176,10 +175,11 @@ public class AppointmentV2Activity extends Activity implements View.OnClickListe
     }
 
     /**
-     * Public so the row's cancel handler can reload the list. It replaces the whole array with the
-     * result for the current page.
+     * Public so the row's cancel handler can reload the list. It starts again from page 1 and
+     * replaces the whole array with that page.
      */
     public void refresh() {
+        page = 1;
         new GetAppointmentList(page, ZenrivoKidsApplication.getApp().getChildInfo().getId()) {
             @Override
             protected void onPostExecute(JSONObject object) {
@@ -358,7 +358,7 @@ public class AppointmentV2Activity extends Activity implements View.OnClickListe
                         dialog.setOnCancelSuccessListener(new CancelAppDialog.OnCancelSuccessListener() {
                             @Override
                             public void onSuccess() {
-                                // Reloads through refresh(), which uses the current page value.
+                                // Reloads through refresh(), which starts again from page 1.
                                 refresh();
                             }
                         });
