@@ -225,6 +225,7 @@ public class BookingTest extends LegacyCase {
 
         // The one-tap booking page books the shop for now.
         JSONObject shop = call(new GetMerchants("440305")).getJSONArray("data").getJSONObject(0);
+        prefs().edit().remove("user").commit(); // it books even with no user stored
         ConfirmAppointmentActivity now = launch(ConfirmAppointmentActivity.class,
                 new Intent(app(), ConfirmAppointmentActivity.class).putExtra("jsonObject", shop.toString()));
         assertTrue(screenText(now).contains("阳光眼视光阳光眼视光中心 | 门店电话 | 0755-86001234"));

@@ -47,10 +47,10 @@ public class ConfirmAppointmentActivity extends Activity implements View.OnClick
         tv_appoint_time = findViewById(R.id.tv_appoint_time);
         tv_confirm.setOnClickListener(this);
         try {
-            // The user is parsed first. If the stored value is missing ("") or invalid, this
-            // throws before the intent object is parsed, so jsonObject stays null and no field is
-            // filled.
-            userObject = new JSONObject(sharedPreferences.getString("user", ""));
+            // The user is parsed first, and a missing one reads as an empty object. If the stored
+            // value is invalid, this throws before the intent object is parsed, so jsonObject stays
+            // null and no field is filled.
+            userObject = new JSONObject(sharedPreferences.getString("user", "{}"));
             jsonObject = new JSONObject(getIntent().getStringExtra("jsonObject"));
             tv_name.setText(userObject.optString("name"));
             tv_phone.setText(userObject.optString("mobile"));
