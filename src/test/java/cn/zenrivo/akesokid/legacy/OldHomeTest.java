@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Fragment;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,12 +33,15 @@ import java.time.Duration;
 
 import cn.zenrivo.akesokid.MainActivity;
 import cn.zenrivo.akesokid.R;
+import cn.zenrivo.akesokid.ZenrivoKidsApplication;
 import cn.zenrivo.akesokid.activity.FastSycnDataActivity;
 import cn.zenrivo.akesokid.activity.ProtectActivity;
 import cn.zenrivo.akesokid.activity.WebViewCommentActivity;
 import cn.zenrivo.akesokid.activity.person.PersonalActivity;
 import cn.zenrivo.akesokid.ble.BluetoothLeNewService;
 import cn.zenrivo.akesokid.ble.UuidValue;
+import cn.zenrivo.akesokid.constant.Config;
+import cn.zenrivo.akesokid.event.EventManager;
 import cn.zenrivo.akesokid.fragment.ExploreFragment;
 import cn.zenrivo.akesokid.fragment.GlassFragment;
 import cn.zenrivo.akesokid.fragment.HealthReportNewFragment;
@@ -50,6 +56,7 @@ import cn.zenrivo.akesokid.newVersion.healthServer.calculate.HealthCalculateInfo
 import cn.zenrivo.akesokid.newVersion.newDailyReport.NewDailyShareActivity;
 import cn.zenrivo.akesokid.thread.GetMe;
 import cn.zenrivo.akesokid.thread.PostBond;
+import cn.zenrivo.akesokid.thread.PostChildrenUser;
 import cn.zenrivo.akesokid.thread.v4.PostLoginNew;
 
 /** The old home with its report, ranking and medals, the old personal centre and quick sync. */
@@ -186,9 +193,9 @@ public class OldHomeTest extends LegacyCase {
 
     /**
      * The old personal centre lists the messages; its child card leads to the child
-     * list and the child's page, where a renamed child is saved; the account page changes the
-     * password (empty, short, unconfirmed and wrong old passwords refused); the about page
-     * shows the version.
+     * list, where another child is picked once confirmed, and the child's page, where a renamed
+     * child is saved; the account page changes the password (empty, short, unconfirmed and wrong
+     * old passwords refused); the about page shows the version.
      */
     @Test
     public void personalCentre() throws Exception {
@@ -199,8 +206,22 @@ public class OldHomeTest extends LegacyCase {
         waitUntil("the messages", () -> screenText(me).contains("2019-06-03 08:30:00 | 孩子昨天户外活动不足1小时，今天记得多带孩子到户外走走。"));
         back(me);
 
+        call(new PostChildrenUser(new JSONObject().put("user", new JSONObject().put("name", "小红").put("gender", "female")), token));
         click(me, R.id.rl_content);
         assertTrue(fragmentIn(me, R.id.fl_personal) instanceof PersonalListFragment);
+        // Picking another child asks first; only a confirmed switch tells the device screens.
+        int[] disbond = {0};
+        EventManager.getInstance().register("test", (id, b) -> id == Config.Event.EVENT_DISBOND && ++disbond[0] > 0);
+        RecyclerView list = view(me, R.id.rl_personal_center);
+        waitUntil("both children", () -> list.getAdapter().getItemCount() == 3);
+        for (int button : new int[]{DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
+            list.getChildAt(1).findViewById(R.id.iv_select).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+            settle(0);
+        }
+        EventManager.getInstance().unregister("test");
+        assertEquals(1, disbond[0]);
+        assertEquals("小红", ZenrivoKidsApplication.getApp().getChildInfo().getName());
         tapText(me, "小明");
         assertTrue(fragmentIn(me, R.id.fl_personal) instanceof KidsDetailFragment);
         click(me, R.id.ll_name);

@@ -309,6 +309,7 @@ public class PersonalListAdapter extends RecyclerView.Adapter implements LeftSli
                                             // This rebinds all rows so the selected icon moves to
                                             // the newly chosen child.
                                             notifyDataSetChanged();
+                                            EventManager.getInstance().post(Config.Event.EVENT_DISBOND, null);
                                             di.dismiss();
                                         }
                                     })
@@ -319,7 +320,6 @@ public class PersonalListAdapter extends RecyclerView.Adapter implements LeftSli
                                         }
                                     }).show();
                             notifyDataSetChanged();
-                            EventManager.getInstance().post(Config.Event.EVENT_DISBOND, null);
                         }
                     }
                     break;
