@@ -195,7 +195,8 @@ public class OldHomeTest extends LegacyCase {
      * The old personal centre lists the messages; its child card leads to the child
      * list, where another child is picked once confirmed, and the child's page, where a renamed
      * child is saved; the account page changes the password (empty, short, unconfirmed and wrong
-     * old passwords refused); the about page shows the version.
+     * old passwords refused) and a refused logout lets the user go on; the about page shows the
+     * version.
      */
     @Test
     public void personalCentre() throws Exception {
@@ -243,6 +244,8 @@ public class OldHomeTest extends LegacyCase {
         assertEquals("密码修改失败", changePassword(me, "abc99999", "xyz67890", "xyz67890"));
         assertEquals("密码修改成功", changePassword(me, "abc12345", "xyz67890", "xyz67890"));
         assertEquals(200, call(new PostLoginNew("phone", "13800000580", "13800000580", "xyz67890", "", "zh-cn")).optInt("status"));
+        click(me, R.id.tv_logout); // the new password ended the old login: refused
+        waitUntil("the refused logout", () -> !ShadowDialog.getLatestDialog().isShowing());
         back(me);
         click(me, R.id.ll_about_us);
         assertTrue(screenText(me).contains("关于我们 | v5.0.0"));

@@ -101,9 +101,9 @@ public class AccountInfoFragment extends Fragment implements View.OnClickListene
                     @Override
                     protected void onPostExecute(JSONObject jsonObject) {
                         super.onPostExecute(jsonObject);
+                        ModuleDialog.getInstance().dismiss();
                         // Only code 200 clears the token and restarts the app.
                         if (jsonObject.optInt("code") == 200) {
-                            ModuleDialog.getInstance().dismiss();
 
                             SharedPreferences.Editor editor = getActivity().getSharedPreferences("test", Context.MODE_PRIVATE).edit();
                             // An empty token marks the user as logged out. commit() writes
