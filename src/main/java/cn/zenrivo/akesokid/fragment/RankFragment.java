@@ -144,6 +144,9 @@ public class RankFragment extends Fragment implements View.OnTouchListener, View
                    @Override
                    protected void onPostExecute(JSONObject jsonObject) {
                        super.onPostExecute(jsonObject);
+                       if (getActivity() == null) {
+                           return;
+                       }
                        // The refresh indicator is stopped before the status check, so it also ends
                        // when the server reports an error.
                        ptrClassicFrameLayout.refreshComplete();
@@ -190,6 +193,9 @@ public class RankFragment extends Fragment implements View.OnTouchListener, View
                     @Override
                     protected void onPostExecute(JSONObject jsonObject) {
                         super.onPostExecute(jsonObject);
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ptrClassicFrameLayout.loadMoreComplete(true);
                         if(jsonObject.optInt("status")==200){
                             JSONObject jsonData=jsonObject.optJSONObject("data");
@@ -231,6 +237,9 @@ public class RankFragment extends Fragment implements View.OnTouchListener, View
             @Override
             protected void onPostExecute(JSONObject jsonObject) {
                 super.onPostExecute(jsonObject);
+                if (getActivity() == null) {
+                    return;
+                }
                 // Only status 200 updates the screen. Any other status shows the server's "msg" as
                 // a toast and leaves the previous data on screen.
                 if(jsonObject.optInt("status")==200){
@@ -291,6 +300,9 @@ public class RankFragment extends Fragment implements View.OnTouchListener, View
                             @Override
                             protected void onPostExecute(JSONObject jsonObject) {
                                 super.onPostExecute(jsonObject);
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 if(jsonObject.optInt("status")==200){
                                     JSONObject jsonData=jsonObject.optJSONObject("data");
                                     JSONObject obj=jsonData.optJSONObject("current_child_info");

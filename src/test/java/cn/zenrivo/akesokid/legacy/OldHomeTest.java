@@ -10,6 +10,7 @@ import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import cn.zenrivo.akesokid.MainActivity;
 import cn.zenrivo.akesokid.R;
@@ -57,6 +59,7 @@ import cn.zenrivo.akesokid.newVersion.newDailyReport.NewDailyShareActivity;
 import cn.zenrivo.akesokid.thread.GetMe;
 import cn.zenrivo.akesokid.thread.PostBond;
 import cn.zenrivo.akesokid.thread.PostChildrenUser;
+import cn.zenrivo.akesokid.thread.PutAvatar;
 import cn.zenrivo.akesokid.thread.v4.PostLoginNew;
 
 /** The old home with its report, ranking and medals, the old personal centre and quick sync. */
@@ -116,8 +119,8 @@ public class OldHomeTest extends LegacyCase {
     }
 
     /**
-     * The day's report can be left before its answer has come; the back key leaves it and
-     * the article list one page at a time, back to the old home.
+     * The day's report and its ranking can be left before their answers have come; the back
+     * key leaves them and the article list one page at a time, back to the old home.
      */
     @Test
     public void backKeyLeavesOnePage() throws Exception {
@@ -129,6 +132,14 @@ public class OldHomeTest extends LegacyCase {
         call(new GetMe(token)); // the report's answer, asked first, is in by now
         settle(0);
         click(home, R.id.rl_health_report);
+        new PutAvatar(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), ZenrivoKidsApplication.getApp().getChildInfo().getId()).execute().get(); // a photo of the child
+        CountDownLatch gate = holdRequests();
+        click(home, R.id.ll_rank);
+        backKey(home); // before the ranking has come
+        gate.countDown();
+        call(new GetMe(token));
+        settle(0);
+        assertTrue(fragmentIn(home, R.id.fl_main) instanceof HealthReportNewFragment);
         backKey(home);
         assertTrue(fragmentIn(home, R.id.fl_main) instanceof MainFragment);
         assertFalse(home.isFinishing());
