@@ -189,19 +189,22 @@ public class OptometristBondFragment extends Fragment implements
                                                         for (int i = 0; i < array.length(); i++) {
                                                             if (array.getJSONObject(i).optJSONObject("user").optInt("id") == childId) {
                                                                 ZenrivoKidsApplication.getApp().setChild(User.fromJsonToUser(array.getJSONObject(i).optJSONObject("user")));
-                                                                // Sets bondResult on the host activity's intent.
-                                                                getActivity().getIntent().putExtra("bondResult", true);
+                                                                // Sets bondResult on the host activity's intent,
+                                                                // unless the user has left the screen.
+                                                                if (isAdded()) {
+                                                                    getActivity().getIntent().putExtra("bondResult", true);
+                                                                }
                                                                 break;
                                                             }
 
                                                         }
-                                                        ToastUtil.show(getString(R.string.optometrist_bond_success));
+                                                        ToastUtil.show(R.string.optometrist_bond_success);
 
                                                         // optometrist bound successfully
                                                         EventManager.getInstance().post(Config.Event.EVENT_GO_DOCTOR_CHANGE, null);
-                                                        if(type!=0) {
+                                                        if(isAdded()&&type!=0) {
                                                             getActivity().finish();
-                                                        }else{
+                                                        }else if(isAdded()){
                                                             getFragmentManager().popBackStack();
                                                         }
                                                     } catch (JSONException e) {
@@ -215,7 +218,7 @@ public class OptometristBondFragment extends Fragment implements
                                         }.execute();
 
                                     } else {
-                                        ToastUtil.show(getString(R.string.optometrist_bond_failed));
+                                        ToastUtil.show(R.string.optometrist_bond_failed);
                                         ModuleDialog.getInstance().dismiss();
                                     }
                                 }

@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
+
 import cn.zenrivo.akesokid.R;
 import cn.zenrivo.akesokid.activity.ChatDetailActivity;
 import cn.zenrivo.akesokid.activity.appointment.OptometryActivity;
@@ -155,8 +157,13 @@ public class DoctorTest extends HomeCase {
         waitUntil("the Shenzhen list", () -> screenText(again).contains("阳光眼视光中心"));
         tapText(again, "阳光眼视光中心");
         click(again, R.id.tv_bond_optometrist);
+        // The user leaves the page once its progress has closed, before the bond answers.
+        CountDownLatch gate = holdRequests();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        waitUntil("the bond to finish the screen", again::isFinishing);
+        settle(8000);
+        click(again, R.id.iv_back);
+        gate.countDown();
+        waitUntil("the service tab to show it", () -> screenText(home).contains("阳光眼视光中心"));
         assertEquals(11, boundMerchant());
     }
 
