@@ -33,6 +33,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
 
 import cn.zenrivo.akesokid.AppTestCase;
 import cn.zenrivo.akesokid.R;
@@ -47,6 +48,8 @@ import cn.zenrivo.akesokid.newVersion.integral.IntegralActivity;
 import cn.zenrivo.akesokid.newVersion.setting.ChangeChildActivity;
 import cn.zenrivo.akesokid.newVersion.setting.ChildDetailActivity;
 import cn.zenrivo.akesokid.newVersion.setting.SettingActivity;
+import cn.zenrivo.akesokid.newVersion.setting.shareuser.GetShareSendSms;
+import cn.zenrivo.akesokid.newVersion.setting.shareuser.PostShareChildUsers;
 import cn.zenrivo.akesokid.thread.GetVersion;
 import server.AkesoServer;
 
@@ -141,6 +144,24 @@ public class SettingTest extends AppTestCase {
             assertEquals(((Class<?>) link[1]).getName(), started.getComponent().getClassName());
         }
         assertEquals(0, prefs().getInt("red_appoint_num", -1));
+    }
+
+    /** The user leaves the home before the profile tab hears of a child shared with them. */
+    @Test
+    public void leaveBeforeShareNotice() throws Exception {
+        int shared = keepSession(signUpAndLogIn("13800000050", "123456")).getInt("id");
+        call(new GetShareSendSms(PHONE));
+        call(new PostShareChildUsers(PHONE, "爸爸", server.lastCode(PHONE), shared));
+        keepSession(signUpAndLogIn(PHONE, "123456"));
+        ActivityController<NewIndexActivity> home = Robolectric.buildActivity(NewIndexActivity.class).setup();
+        call(new GetVersion());
+        settle(500);
+        CountDownLatch gate = holdRequests();
+        click(home.get(), R.id.ll_person);
+        home.pause().stop().destroy();
+        gate.countDown();
+        call(new GetVersion());
+        settle(500);
     }
 
     /** A newer version code in the server's answer asks to update and opens the store page; the same one does not. */

@@ -217,6 +217,9 @@ public class PersonalFragment extends Fragment implements View.OnTouchListener, 
             @Override
             protected void onPostExecute(JSONObject ob) {
                 super.onPostExecute(ob);
+                if (getActivity() == null) {
+                    return;
+                }
                 // The spinner is stopped before the status check, so a failed request also ends
                 // the pull.
                 swipeRefreshLayout.setRefreshing(false);
@@ -235,6 +238,9 @@ public class PersonalFragment extends Fragment implements View.OnTouchListener, 
             @Override
             protected void onPostExecute(JSONObject ob) {
                 super.onPostExecute(ob);
+                if (getActivity() == null) {
+                    return;
+                }
                 if (ob.optInt("status") == 200) {
                     JSONArray array = ob.optJSONObject("data").optJSONArray("new_shared_users");
                     // Only the first newly shared user is announced, in a single dialog.
