@@ -71,7 +71,8 @@ public class GlassFragment extends Fragment implements View.OnClickListener,IEve
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TCAgent.onPageStart(getActivity(),"设备页面");
-        // Registered under this fixed name, so events posted elsewhere reach handleEvent.
+        // Registered under this fixed name, so events posted elsewhere reach handleEvent until
+        // onDestroy unregisters it.
         EventManager.getInstance().register("GlassFragment", this);
         user = ZenrivoKidsApplication.getApp().getChildInfo();
     }
@@ -108,6 +109,12 @@ public class GlassFragment extends Fragment implements View.OnClickListener,IEve
         myView.setFocusable(false);
         myView.setFocusableInTouchMode(false);
         TCAgent.onPageEnd(getActivity(),"设备页面");
+    }
+
+    @Override
+    public void onDestroy() {
+        EventManager.getInstance().unregister("GlassFragment");
+        super.onDestroy();
     }
 
     /**

@@ -52,10 +52,12 @@ import cn.zenrivo.akesokid.fragment.RankFragment;
 import cn.zenrivo.akesokid.fragment.TrophyFragment;
 import cn.zenrivo.akesokid.fragment.person.KidsDetailFragment;
 import cn.zenrivo.akesokid.fragment.person.PersonalListFragment;
+import cn.zenrivo.akesokid.newVersion.NewIndexActivity;
 import cn.zenrivo.akesokid.newVersion.fragment.NewIndexFragment;
 import cn.zenrivo.akesokid.newVersion.healthServer.HealthServerListActivity;
 import cn.zenrivo.akesokid.newVersion.healthServer.calculate.HealthCalculateInforActivity;
 import cn.zenrivo.akesokid.newVersion.newDailyReport.NewDailyShareActivity;
+import cn.zenrivo.akesokid.newVersion.setting.ChildDetailActivity;
 import cn.zenrivo.akesokid.thread.GetMe;
 import cn.zenrivo.akesokid.thread.PostBond;
 import cn.zenrivo.akesokid.thread.PostChildrenUser;
@@ -103,6 +105,12 @@ public class OldHomeTest extends LegacyCase {
         click(again, R.id.ll_no_bond); // no temple bound yet: the device page
         assertTrue(fragmentIn(again, R.id.fl_main) instanceof GlassFragment);
         again.getFragmentManager().popBackStackImmediate();
+        // The left device page hears no more: the new home takes in the child's saved details.
+        NewIndexActivity index = launch(NewIndexActivity.class);
+        click(index, R.id.ll_person);
+        click(index, R.id.ll_child_information);
+        shadowOf(index).receiveResult(new Intent(index, ChildDetailActivity.class), Activity.RESULT_OK, null);
+        waitUntil("the update", () -> "数据更新成功".equals(ShadowToast.getTextOfLatestToast()));
         click(again, R.id.rl_health_evaluate);
         assertTrue(fragmentIn(again, R.id.fl_main) instanceof ExploreFragment);
         waitUntil("the articles", () -> screenText(again).contains("每天户外两小时，近视远离孩子"));
