@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.app.Fragment;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
@@ -267,6 +271,18 @@ public class ReportTest extends AppTestCase {
                 assertEquals(d.getJSONObject("lux_data").getInt("out_time_lux") / 10000 + "W", text(view(f.getView(), R.id.emp_light), R.id.tv_value));
             }
         }
+        // A tap on the second load bar shows its minutes in the marker.
+        vp.setCurrentItem(4);
+        settle(100);
+        Chart<?> chart = view(((Fragment) vp.getAdapter().instantiateItem(vp, 4)).getView(), R.id.bc_load);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888));
+        chart.draw(canvas);
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, chart.getWidth() * 0.3f, chart.getHeight() / 2f, 0));
+        chart.draw(canvas);
+        Field marker = Chart.class.getDeclaredField("mMarkerView");
+        marker.setAccessible(true);
+        View shown = (View) marker.get(chart);
+        assertEquals(loads.getInt(1) + daily.getString(R.string.minute), text(shown, R.id.tv_score));
     }
 
     /**
