@@ -271,7 +271,7 @@ public class ReportTest extends AppTestCase {
                 assertEquals(d.getJSONObject("lux_data").getInt("out_time_lux") / 10000 + "W", text(view(f.getView(), R.id.emp_light), R.id.tv_value));
             }
         }
-        // A tap on the second load bar shows its minutes in the marker.
+        // A tap on the second load bar shows its minutes and level in the marker.
         vp.setCurrentItem(4);
         settle(100);
         Chart<?> chart = view(((Fragment) vp.getAdapter().instantiateItem(vp, 4)).getView(), R.id.bc_load);
@@ -283,6 +283,7 @@ public class ReportTest extends AppTestCase {
         marker.setAccessible(true);
         View shown = (View) marker.get(chart);
         assertEquals(loads.getInt(1) + daily.getString(R.string.minute), text(shown, R.id.tv_score));
+        assertEquals("低负荷", text(shown, R.id.tv_type));
     }
 
     /**

@@ -30,17 +30,16 @@ public class NewLoadMarkView extends MarkerView {
       // The cast truncates toward zero, so a value of 12.7 is shown as 12 followed by the minute
       // string.
       tvScore.setText((int)e.getVal()+getContext().getString(R.string.minute));
-      // Labels follow the x index. Index 1, or any index not listed, leaves tvType showing the
-      // text from the previous refresh.
+      // Labels follow the x index, one per load level from 1D to 5D as the five bars are.
       if(e.getXIndex()==0) {
           tvType.setText("放松");
-      }else if(e.getXIndex()==2) {
+      }else if(e.getXIndex()==1) {
           tvType.setText("低负荷");
-      }else if(e.getXIndex()==3) {
+      }else if(e.getXIndex()==2) {
           tvType.setText("中负荷");
-      }else if(e.getXIndex()==4) {
+      }else if(e.getXIndex()==3) {
           tvType.setText("高负荷");
-      }else if(e.getXIndex()==5) {
+      }else if(e.getXIndex()==4) {
           tvType.setText("超高负荷");
       }
   }
