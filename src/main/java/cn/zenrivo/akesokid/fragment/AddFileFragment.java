@@ -270,7 +270,7 @@ public class AddFileFragment extends Fragment implements View.OnTouchListener,Vi
                                                 Log.e("object",jsonObject.toString());
                                                 if (jsonObject.optInt("status")==200){
                                                     sequenceResponse++;
-                                                    if (sequenceResponse==sequence){
+                                                    if (sequenceResponse==sequence&&isAdded()){
                                                         ModuleDialog.getInstance().setDismissTime(5000).dismiss();
                                                         getFragmentManager().popBackStack();
                                                         Toast.makeText(getActivity(),"创建成功",Toast.LENGTH_SHORT).show();
@@ -281,7 +281,7 @@ public class AddFileFragment extends Fragment implements View.OnTouchListener,Vi
                                     }
                                 }
                                 // With no images selected nothing is posted, so the page closes here.
-                                if (sequence==0){
+                                if (sequence==0&&isAdded()){
                                     ModuleDialog.getInstance().setDismissTime(5000).dismiss();
                                     getFragmentManager().popBackStack();
                                     Toast.makeText(getActivity(),"创建成功",Toast.LENGTH_SHORT).show();

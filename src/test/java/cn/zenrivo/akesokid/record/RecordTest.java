@@ -357,6 +357,17 @@ public class RecordTest extends AppTestCase {
         click(page(home), R.id.btn_confirm);
         waitUntil("the archive list again", () -> fragmentIn(home, R.id.fl_main) instanceof RefractiveArchivesFragment);
         assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
+        // The user gives up once the dialog times out and leaves before the record is made.
+        click(page(home), R.id.tv_add);
+        click(page(home), R.id.ll_set_date);
+        submitPicker();
+        CountDownLatch gate = holdRequests();
+        click(page(home), R.id.btn_confirm);
+        settle(20000);
+        home.getFragmentManager().popBackStackImmediate();
+        gate.countDown();
+        call(new GetRefractiveArchives(1));
+        settle(500);
     }
 
     /** Options picked in the calculator give the forecast for them; sharing is cancelled. */
