@@ -37,7 +37,9 @@ import java.util.concurrent.CountDownLatch;
 
 import cn.zenrivo.akesokid.AppTestCase;
 import cn.zenrivo.akesokid.R;
+import cn.zenrivo.akesokid.constant.Config;
 import cn.zenrivo.akesokid.constant.camera.CameraActivity;
+import cn.zenrivo.akesokid.event.EventManager;
 import cn.zenrivo.akesokid.newVersion.NewIndexActivity;
 import cn.zenrivo.akesokid.newVersion.activity.AboutUsActivity;
 import cn.zenrivo.akesokid.newVersion.activity.WatchActivity;
@@ -162,6 +164,9 @@ public class SettingTest extends AppTestCase {
         gate.countDown();
         call(new GetVersion());
         settle(500);
+        // The left tab hears no more once a new home runs: not the news a sync sends of the child.
+        launch(NewIndexActivity.class);
+        EventManager.getInstance().post(Config.Event.EVENT_CHILD_INFORMATION, null);
     }
 
     /** A newer version code in the server's answer asks to update and opens the store page; the same one does not. */

@@ -49,7 +49,7 @@ import q.rorbin.badgeview.QBadgeView;
 
 /**
  * Profile page for the current child. It registers with EventManager as "personFragment" to
- * receive badge and refresh events.
+ * receive badge and refresh events, until onDestroy unregisters it.
  */
 public class PersonalFragment extends Fragment implements View.OnTouchListener, View.OnClickListener, IEventHandler {
 
@@ -83,6 +83,12 @@ public class PersonalFragment extends Fragment implements View.OnTouchListener, 
         // setData also starts the network refresh. Because initView already called it, the first
         // display fetches twice.
         setData();
+    }
+
+    @Override
+    public void onDestroy() {
+        EventManager.getInstance().unregister("personFragment");
+        super.onDestroy();
     }
 
     private void initView() {
