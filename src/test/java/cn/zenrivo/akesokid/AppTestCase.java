@@ -115,10 +115,11 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Keeps the app's requests from running until the returned gate is opened, so a test can leave
-     * a screen before its answer comes; call() waits behind the gate too.
+     * Keeps the app's requests from running until the returned release is run, so a test can
+     * leave a screen before its answer comes; call() waits behind it too. The release lets them
+     * run, waits for them, and runs their answers on the main thread.
      */
-    protected CountDownLatch holdRequests() {
+    protected Runnable holdRequests() {
         CountDownLatch gate = new CountDownLatch(1);
         tasks.execute(() -> {
             try {
@@ -127,7 +128,15 @@ public abstract class AppTestCase {
                 Thread.currentThread().interrupt();
             }
         });
-        return gate;
+        return () -> {
+            gate.countDown();
+            try {
+                tasks.submit(() -> { }).get();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            settle(0);
+        };
     }
 
     protected static Context app() {

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.CountDownLatch;
 
 import cn.zenrivo.akesokid.R;
 import cn.zenrivo.akesokid.activity.ChatDetailActivity;
@@ -158,11 +157,11 @@ public class DoctorTest extends HomeCase {
         tapText(again, "阳光眼视光中心");
         click(again, R.id.tv_bond_optometrist);
         // The user leaves the page once its progress has closed, before the bond answers.
-        CountDownLatch gate = holdRequests();
+        Runnable release = holdRequests();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         settle(8000);
         click(again, R.id.iv_back);
-        gate.countDown();
+        release.run();
         waitUntil("the service tab to show it", () -> screenText(home).contains("阳光眼视光中心"));
         assertEquals(11, boundMerchant());
     }

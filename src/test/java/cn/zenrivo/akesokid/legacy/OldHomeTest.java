@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
 
 import cn.zenrivo.akesokid.MainActivity;
 import cn.zenrivo.akesokid.R;
@@ -141,12 +140,10 @@ public class OldHomeTest extends LegacyCase {
         settle(0);
         click(home, R.id.rl_health_report);
         new PutAvatar(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), ZenrivoKidsApplication.getApp().getChildInfo().getId()).execute().get(); // a photo of the child
-        CountDownLatch gate = holdRequests();
+        Runnable release = holdRequests();
         click(home, R.id.ll_rank);
         backKey(home); // before the ranking has come
-        gate.countDown();
-        call(new GetMe(token));
-        settle(0);
+        release.run();
         assertTrue(fragmentIn(home, R.id.fl_main) instanceof HealthReportNewFragment);
         backKey(home);
         assertTrue(fragmentIn(home, R.id.fl_main) instanceof MainFragment);

@@ -41,7 +41,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 import cn.zenrivo.akesokid.AppTestCase;
 import cn.zenrivo.akesokid.R;
@@ -267,11 +266,10 @@ public class RecordTest extends AppTestCase {
 
         click(detail, R.id.iv_back);
         assertTrue(fragmentIn(home, R.id.fl_main) instanceof RefractiveArchivesFragment);
-        CountDownLatch gate = holdRequests();   // left before the examination answers
+        Runnable release = holdRequests();   // left before the examination answers
         tapText(page(home), "2019-03-16");
         click(page(home), R.id.iv_back);
-        gate.countDown();
-        settle(500);
+        release.run();
     }
 
     /** The archive loads ten entries a page and fetches the next page at the end. */
@@ -361,13 +359,11 @@ public class RecordTest extends AppTestCase {
         click(page(home), R.id.tv_add);
         click(page(home), R.id.ll_set_date);
         submitPicker();
-        CountDownLatch gate = holdRequests();
+        Runnable release = holdRequests();
         click(page(home), R.id.btn_confirm);
         settle(20000);
         home.getFragmentManager().popBackStackImmediate();
-        gate.countDown();
-        call(new GetRefractiveArchives(1));
-        settle(500);
+        release.run();
     }
 
     /** Options picked in the calculator give the forecast for them; sharing is cancelled. */

@@ -33,7 +33,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.concurrent.CountDownLatch;
 
 import cn.zenrivo.akesokid.AppTestCase;
 import cn.zenrivo.akesokid.R;
@@ -158,12 +157,10 @@ public class SettingTest extends AppTestCase {
         ActivityController<NewIndexActivity> home = Robolectric.buildActivity(NewIndexActivity.class).setup();
         call(new GetVersion());
         settle(500);
-        CountDownLatch gate = holdRequests();
+        Runnable release = holdRequests();
         click(home.get(), R.id.ll_person);
         home.pause().stop().destroy();
-        gate.countDown();
-        call(new GetVersion());
-        settle(500);
+        release.run();
         // The left tab hears no more once a new home runs: not the news a sync sends of the child.
         launch(NewIndexActivity.class);
         EventManager.getInstance().post(Config.Event.EVENT_CHILD_INFORMATION, null);
