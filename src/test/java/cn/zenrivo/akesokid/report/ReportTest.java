@@ -333,7 +333,7 @@ public class ReportTest extends AppTestCase {
 
     /**
      * The month report charts the server's day scores of the month; it goes no further than
-     * this month, and a month without reports shows none.
+     * this month, and a month without reports shows none; back before an answer leaves quietly.
      */
     @Test
     public void monthReport() throws Exception {
@@ -364,6 +364,11 @@ public class ReportTest extends AppTestCase {
         }
         waitUntil("a month without reports", () -> text(root, R.id.tv_avg_month).equals("0分"));
         assertEquals(0f, values(view(root, R.id.lc_month_score), 0, 28)[27], 0);
+
+        Runnable release = holdRequests();   // back before the month answers
+        root.findViewById(R.id.iv_right_month).performClick();
+        root.findViewById(R.id.iv_back).performClick();
+        release.run();
     }
 
     /**

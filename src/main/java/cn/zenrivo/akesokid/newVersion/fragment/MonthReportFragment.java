@@ -138,6 +138,9 @@ public class MonthReportFragment extends Fragment implements View.OnTouchListene
             @Override
             protected void onPostExecute(JSONObject jsonObject) {
                 super.onPostExecute(jsonObject);
+                if (getActivity() == null) {
+                    return;
+                }
                 // From here on jsonObject is the "data" child. optBoolean yields false when
                 // "has_report" is absent, which selects the empty-report branch.
                 jsonObject = jsonObject.optJSONObject("data");
