@@ -150,6 +150,7 @@ public class BookingTest extends LegacyCase {
         AppointmentV2Activity mine = launch(AppointmentV2Activity.class);
         waitUntil("the booking", () -> screenText(mine).contains("阳光眼视光中心"));
         assertTrue(screenText(mine).contains("01月02日"));
+        assertTrue(screenText(mine).contains("2030-01-02"));
         tapText(mine, "修改预约");
         ChangeAppointmentActivity change = next(mine, ChangeAppointmentActivity.class);
         type(change, R.id.et_confirm_info, "复查，顺便配镜");

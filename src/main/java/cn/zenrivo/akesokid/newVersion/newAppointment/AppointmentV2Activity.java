@@ -284,10 +284,9 @@ public class AppointmentV2Activity extends Activity implements View.OnClickListe
                 NewAppointment newAppointment = NewAppointment.fromJsonToModel(object);
 
                 try {
-                    // The pattern expects a 'T' separator, milliseconds and an offset such as
-                    // +0800. The output is in the device's time zone, so the shown day can differ
-                    // from the day in the string.
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+                    // The list serves the date as "yyyy-MM-dd HH:mm", as df1 below, the detail and
+                    // the change screen read it; only the day is shown.
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                     Date d = sdf.parse(newAppointment.getAppointment_date());
                     sdf = new SimpleDateFormat("yyyy-MM-dd");
                     String msg = sdf.format(d);
