@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.zenrivo.akesokid.ZenrivoKidsApplication;
 import cn.zenrivo.akesokid.Model.User;
 import cn.zenrivo.akesokid.R;
+import cn.zenrivo.akesokid.constant.CalendarUtil;
 import cn.zenrivo.akesokid.constant.Config;
 import cn.zenrivo.akesokid.constant.image.ImageUtil;
 import cn.zenrivo.akesokid.dialog.MetalDialog;
@@ -21,7 +22,6 @@ import cn.zenrivo.akesokid.event.EventManager;
 
 import com.tendcloud.tenddata.TCAgent;
 
-import java.util.Calendar;
 
 /**
  * 勋章页面
@@ -146,12 +146,9 @@ public class TrophyFragment extends Fragment implements View.OnClickListener,
 		// This is a placeholder only; the gender branch below always overwrites it.
 		iv_avatar.setImageResource(R.drawable.ic_male);
 
-		int currentYear = Calendar.getInstance().get(Calendar.YEAR);
-		// Age is whole calendar years: the current year minus the text before the first "-" of the
-		// birthday. A birthday "Y-M-D" read in year Y+6 gives 6, even before that month. A
-		// non-numeric first part throws NumberFormatException here.
-		int age = currentYear
-				- Integer.valueOf(user.getBirthday().split("-")[0].toString());
+		// Age is whole years: a birthday "Y-M-D" read in year Y+6 gives 6 from that month and day,
+		// 5 before. A non-numeric first part throws NumberFormatException here.
+		int age = CalendarUtil.age(user.getBirthday());
 
 		tv_age.setText(getString(R.string.age_colon) + age
 				+ getString(R.string.age));

@@ -30,7 +30,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
 
 import cn.zenrivo.akesokid.MainActivity;
 import cn.zenrivo.akesokid.R;
@@ -155,15 +157,20 @@ public class OldHomeTest extends LegacyCase {
     }
 
     /**
-     * The medal page shows the medals the child's days in a row have earned; the newer
-     * unhosted home shares the day's report; the eye-protection page and the health services list.
+     * The medal page shows the child's age and the medals its days in a row have earned; the
+     * newer unhosted home, left at once, shows no dialog later, and shares the day's report; the eye-protection page and the health services list.
      */
     @Test
     public void medalsShareProtectServices() throws Exception {
         session("13800000058");
         MainActivity home = launch(MainActivity.class);
+        Calendar born = Calendar.getInstance();   // eight years ago tomorrow
+        born.add(Calendar.YEAR, -8);
+        born.add(Calendar.DAY_OF_MONTH, 1);
+        ZenrivoKidsApplication.getApp().getChildInfo().setBirthday(new SimpleDateFormat("yyyy-MM-dd").format(born.getTime()));
         host(home, new TrophyFragment());
         assertTrue(screenText(home).contains("我的勋章 | 姓名：小明"));
+        assertTrue(screenText(home).contains("年龄：7岁"));
         ImageView three = view(home, R.id.iv_three_days);
         assertEquals(R.drawable.ic_metal_keep_login_3_small, shadowOf(three.getDrawable()).getCreatedFromResId());
         ImageView seven = view(home, R.id.iv_seven_days);

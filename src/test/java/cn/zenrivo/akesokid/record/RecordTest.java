@@ -242,7 +242,7 @@ public class RecordTest extends AppTestCase {
     @Test
     public void refractionArchive() throws Exception {
         NewIndexActivity home = home();
-        // Born ten years ago tomorrow, so the header shows 9.
+        // Born ten years ago tomorrow, so the header and the detail show 9.
         Calendar born = Calendar.getInstance();
         born.add(Calendar.YEAR, -10);
         born.add(Calendar.DAY_OF_MONTH, 1);
@@ -259,6 +259,7 @@ public class RecordTest extends AppTestCase {
         assertTrue(fragmentIn(home, R.id.fl_main) instanceof RefractiveArchivesShowFragment);
         View detail = page(home);
         waitUntil("the examination", () -> text(detail, R.id.far_eye_right).equals("4.9"));
+        assertEquals(home.getString(R.string.ages) + ": 9" + home.getString(R.string.age), text(detail, R.id.tv_age));
         assertEquals("4.8", text(detail, R.id.far_eye_left));
         assertEquals("-0.75", text(detail, R.id.computer_ball_eye_right));
         assertEquals("23.80", text(detail, R.id.eye_axis_left));

@@ -14,10 +14,10 @@ import android.widget.TextView;
 import cn.zenrivo.akesokid.ZenrivoKidsApplication;
 import cn.zenrivo.akesokid.Model.User;
 import cn.zenrivo.akesokid.R;
+import cn.zenrivo.akesokid.constant.CalendarUtil;
 import cn.zenrivo.akesokid.constant.image.ImageUtil;
 import cn.zenrivo.akesokid.thread.v5.GetEyeExaminations;
 
-import java.util.Calendar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -389,13 +389,9 @@ public class RefractiveArchivesDetailFragment extends Fragment implements View.O
 		tv_height.setText(getString(R.string.height) + ": " + user.getHeight() + "cm");
 		tv_weight.setText(getString(R.string.weight) + ": " + user.getWeight() + "kg");
 		iv_avatar.setImageResource(R.drawable.ic_male);
-		// Age is the difference between calendar years only. Month and day are ignored, so the
-		// figure changes on the first day of the year rather than on the birthday.
-		int year = Calendar.getInstance().get(Calendar.YEAR);
-		// Assumes the birthday string starts with the year followed by "-". A value without a
-		// numeric leading part makes Integer.valueOf throw.
-		int selectYear = Integer.valueOf(user.getBirthday().split("-")[0].toString());
-		int age = year - selectYear;
+		// Age is in whole years, one less while this year's birthday is still to come. A birthday
+		// without a numeric leading year makes it throw.
+		int age = CalendarUtil.age(user.getBirthday());
 		tv_age.setText(getString(R.string.ages) + ": " + age + getString(R.string.age));
 		// Any gender value other than exactly "male", including a different case, shows as female.
 		if (user.getGender().equals("male")) {

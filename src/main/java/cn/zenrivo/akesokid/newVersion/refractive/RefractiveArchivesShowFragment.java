@@ -15,10 +15,10 @@ import android.widget.TextView;
 import cn.zenrivo.akesokid.ZenrivoKidsApplication;
 import cn.zenrivo.akesokid.Model.User;
 import cn.zenrivo.akesokid.R;
+import cn.zenrivo.akesokid.constant.CalendarUtil;
 import cn.zenrivo.akesokid.constant.image.ImageUtil;
 import cn.zenrivo.akesokid.thread.v5.GetEyeExaminations;
 
-import java.util.Calendar;
 
 import org.json.JSONObject;
 
@@ -151,13 +151,9 @@ public class RefractiveArchivesShowFragment extends Fragment implements View.OnC
         // This placeholder is replaced by the gender-specific icon below, and then by the loaded
         // avatar image.
         iv_avatar.setImageResource(R.drawable.ic_male);
-        Calendar calendar = Calendar.getInstance();
-        int yearNow = calendar.get(Calendar.YEAR);
-        // The age counts calendar years only, using the part of the birthday before the first "-".
-        // For example, a birthday of "2012-09-30" gives 8 for all of 2020, both before and after
-        // that date.
-        int birth = Integer.valueOf(user.getBirthday().split("-")[0].toString());
-        int age = yearNow - birth;
+        // The age counts whole years, one less while this year's birthday is still to come. For
+        // example, a birthday of "2012-09-30" gives 7 until 2020-09-29 and 8 from that date.
+        int age = CalendarUtil.age(user.getBirthday());
         tv_age.setText(getString(R.string.ages) + ": " + age + getString(R.string.age));
         if (user.getGender().equals("male")) {
             tv_gender.setText(getString(R.string.gender) + ": " + getString(R.string.male));
