@@ -178,6 +178,11 @@ public class OldHomeTest extends LegacyCase {
         click(home, R.id.ll_three_days);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("连续3天登录查看孩子的用眼情况"));
 
+        ZenrivoKidsApplication.getSharedPreferences().edit().remove("isSawDialog").commit();
+        home.getFragmentManager().beginTransaction().replace(R.id.fl_main, new NewIndexFragment()).addToBackStack(null).commit();
+        home.getFragmentManager().executePendingTransactions();
+        back(home);   // left within the second before its dialog
+        settle(1000);
         host(home, new NewIndexFragment());
         assertTrue(screenText(home).contains("分享日报"));
         SwipeRefreshLayout refresh = view(home, R.id.swipeRefreshLayout);

@@ -496,11 +496,14 @@ public class NewIndexFragment extends Fragment implements View.OnTouchListener, 
 
 
     private void showDialog() {
-        // Waits 1000 ms before building the dialog; the Handler is created here on the main
-        // thread, so the dialog is shown there.
+        // Waits 1000 ms before building the dialog, which is skipped once the page is left; the
+        // Handler is created here on the main thread, so the dialog is shown there.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 new MainDialog(getActivity()).setCenterText(ZenrivoKidsApplication.getApp().getUserInfo().getContinuation() + "")
                         .setContentText(getString(R.string.week_continue_report))
                         .show();
