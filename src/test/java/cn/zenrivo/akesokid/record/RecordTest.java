@@ -470,7 +470,7 @@ public class RecordTest extends AppTestCase {
         return fragmentIn(plan, R.id.fl_plan).getView();
     }
 
-    /** Joining a plan, its report, and a check-in that sends the parent to sync the glasses. */
+    /** Joining a plan, leaving it before its day count, its report, and a check-in that sends the parent to sync the glasses. */
     @Test
     public void joinPlanAndCheckIn() throws Exception {
         NewIndexActivity home = home();
@@ -486,6 +486,10 @@ public class RecordTest extends AppTestCase {
         waitUntil("the day count", () -> text(top(plan), R.id.tv_number_day).equals("已坚持1天，共7天"));
         click(top(plan), R.id.iv_back);
         assertEquals(7, plans.getCount());   // the joined plan first, then a divider and the others
+        Runnable release = holdRequests();   // back before the day count comes
+        tapPlan(plans, "家家不可错过");
+        click(top(plan), R.id.iv_back);
+        release.run();
         tapPlan(plans, "家家不可错过");
         assertTrue(fragmentIn(plan, R.id.fl_plan) instanceof PlanFirstFragment);
         waitUntil("the day count", () -> text(top(plan), R.id.tv_number_day).equals("已坚持1天，共7天"));

@@ -67,6 +67,9 @@ public class PlanFirstFragment extends Fragment implements View.OnClickListener 
 		ModuleDialog.getInstance().show(getActivity(), getString(R.string.loading_now), "");
 		new GetTaskPlansId(planId, ZenrivoKidsApplication.getApp().getChildInfo().getId()) {
 			protected void onPostExecute(JSONObject result) {
+				if (getActivity() == null) {
+					return;
+				}
 				if (result.optInt("status") == 200) {
 
 					JSONObject data = result.optJSONObject("data");
