@@ -406,7 +406,7 @@ public class FastSycnDataActivity extends Activity implements IEventHandler, Vie
                     mBluetoothLeService.refreshDeviceCache();
                     EventManager.getInstance().post(Config.Event.EVENT_BLE_DISCONNECTED, null);
                     // A transfer interrupted by a disconnect is reported as failed. Buffered
-                    // records stay in data_array.
+                    // records stay in data_array until the next history request replaces it.
                     if(uploadProgressDialog!=null&&uploadProgressDialog.isShowing()){
                         uploadProgressDialog.dismiss();
                         Toast.makeText(FastSycnDataActivity.this,"同步失败，请重新尝试",Toast.LENGTH_SHORT).show();
@@ -509,6 +509,7 @@ public class FastSycnDataActivity extends Activity implements IEventHandler, Vie
                                 // sync time has 0 here, so the first connection always fetches
                                 // history.
                                 if(nowLong>1000*60*30){
+                                    data_array=new JSONArray();
                                     getHistory(true);
                                 }
                                 isResume=false;
@@ -703,7 +704,8 @@ public class FastSycnDataActivity extends Activity implements IEventHandler, Vie
                             m.put("xAngle", byteToInt(uuidValue.getData()[7])>=128?(byteToInt(uuidValue.getData()[7])-128):(byteToInt(uuidValue.getData()[7])));
                             // data_array is set to null after a completed save. After that, a
                             // further qualifying record writes 0 to the history characteristic and
-                            // closes the dialog instead of being buffered.
+                            // closes the dialog instead of being buffered, until the next history
+                            // request starts a new buffer.
                             if (data_array == null) {
                                 getHistory(false);
                                 uploadProgressDialog.dismiss();
@@ -806,8 +808,8 @@ public class FastSycnDataActivity extends Activity implements IEventHandler, Vie
                                 } finally {
                                     ActiveAndroid.endTransaction();
                                 }
-                                // Dropping the buffer makes any later record in this activity take
-                                // the stop-history branch above.
+                                // Dropping the buffer makes any later record take the stop-history
+                                // branch above until the next history request starts a new buffer.
                                 data_array = null;
                                 // item_top is refreshed so later packets are compared against the
                                 // rows just saved.

@@ -341,5 +341,21 @@ public class OldHomeTest extends LegacyCase {
         assertEquals(0x2345, records.getJSONObject(1).getInt("lux"));
         assertEquals("C0:59:00:00:00:01", record.getString("deviceMac"));
         assertEquals("front", record.getString("y_flag"));
+
+        // Half an hour on, the next resume asks the temple for its history again, and that
+        // transfer's records are stored and uploaded too.
+        String firstUpload = server.lastUpload();
+        prefs().edit().putLong(ZenrivoKidsApplication.getApp().getChildInfo().getId() + "LastUpdateTime",
+                System.currentTimeMillis() - 31 * 60 * 1000L).commit();
+        screen.pause().resume();
+        notify("0000ffb1-0000-1000-8000-00805f9b34fb", new byte[]{80});
+        settle(3500);
+        notify("0000ffe1-0000-1000-8000-00805f9b34fb", historyFrame(System.currentTimeMillis() / 1000 - 300, 0x3456, 0, 2));
+        notify("0000ffe1-0000-1000-8000-00805f9b34fb", historyFrame(System.currentTimeMillis() / 1000 - 120, 0x4567, 1, 2));
+        waitUntil("the second upload", () -> !firstUpload.equals(server.lastUpload()));
+        records = new JSONObject(server.lastUpload()).getJSONArray("records");
+        assertEquals(2, records.length());
+        assertEquals(0x3456, records.getJSONObject(0).getInt("lux"));
+        assertEquals(0x4567, records.getJSONObject(1).getInt("lux"));
     }
 }
