@@ -230,6 +230,22 @@ public class AppointTest extends AppTestCase {
         assertEquals(a.getString(R.string.jurisdiction_success), ShadowToast.getTextOfLatestToast());
     }
 
+    /** With GPS on but no fix to be had, the list's lookup gives up after its bound though the user left. */
+    @Test
+    public void locatingWithoutFixGivesUp() throws Exception {
+        logIn();
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        AppointFilesActivity a = launch(AppointFilesActivity.class);
+        waitUntil("the services", () -> checkBox(top(a), "验光配镜") != null);
+        checkBox(top(a), "验光配镜").performClick();
+        tap(top(a), R.id.tv_touch_select);
+        assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        tap(top(a), R.id.iv_back);
+        settle(61000);
+        assertEquals(0, shadowOf(lm).getLocationUpdateListeners().size());
+    }
+
     // ---------------------------------------------------------------------------------------------
 
     /**
