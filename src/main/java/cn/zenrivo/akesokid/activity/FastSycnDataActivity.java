@@ -813,7 +813,7 @@ public class FastSycnDataActivity extends Activity implements IEventHandler, Vie
                                 data_array = null;
                                 // item_top is refreshed so later packets are compared against the
                                 // rows just saved.
-                                item_top = DataBase.getInstance().getTop();
+                                item_top = DataBase.getInstance().getTop(userId);
                                 Toast.makeText(this, getString(R.string.data_synchronization_completed), Toast.LENGTH_LONG).show();
                                 JSONObject device_data_obj = DataBase.getInstance().getLoad();
                                 if (device_data_obj != null) {

@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.activeandroid.query.Select;
 import com.github.mikephil.charting.charts.RadarChart;
 
 import org.json.JSONArray;
@@ -35,6 +36,7 @@ import java.time.Duration;
 import java.util.Calendar;
 
 import cn.zenrivo.akesokid.MainActivity;
+import cn.zenrivo.akesokid.Model.Item;
 import cn.zenrivo.akesokid.R;
 import cn.zenrivo.akesokid.ZenrivoKidsApplication;
 import cn.zenrivo.akesokid.activity.FastSycnDataActivity;
@@ -343,19 +345,22 @@ public class OldHomeTest extends LegacyCase {
         assertEquals("front", record.getString("y_flag"));
 
         // Half an hour on, the next resume asks the temple for its history again, and that
-        // transfer's records are stored and uploaded too.
+        // transfer's new records are stored and uploaded too; a record already stored is not
+        // stored again.
         String firstUpload = server.lastUpload();
         prefs().edit().putLong(ZenrivoKidsApplication.getApp().getChildInfo().getId() + "LastUpdateTime",
                 System.currentTimeMillis() - 31 * 60 * 1000L).commit();
         screen.pause().resume();
         notify("0000ffb1-0000-1000-8000-00805f9b34fb", new byte[]{80});
         settle(3500);
-        notify("0000ffe1-0000-1000-8000-00805f9b34fb", historyFrame(System.currentTimeMillis() / 1000 - 300, 0x3456, 0, 2));
-        notify("0000ffe1-0000-1000-8000-00805f9b34fb", historyFrame(System.currentTimeMillis() / 1000 - 120, 0x4567, 1, 2));
+        notify("0000ffe1-0000-1000-8000-00805f9b34fb", historyFrame(System.currentTimeMillis() / 1000 - 1200, 0x1234, 0, 3));
+        notify("0000ffe1-0000-1000-8000-00805f9b34fb", historyFrame(System.currentTimeMillis() / 1000 - 300, 0x3456, 1, 3));
+        notify("0000ffe1-0000-1000-8000-00805f9b34fb", historyFrame(System.currentTimeMillis() / 1000 - 120, 0x4567, 2, 3));
         waitUntil("the second upload", () -> !firstUpload.equals(server.lastUpload()));
         records = new JSONObject(server.lastUpload()).getJSONArray("records");
         assertEquals(2, records.length());
         assertEquals(0x3456, records.getJSONObject(0).getInt("lux"));
         assertEquals(0x4567, records.getJSONObject(1).getInt("lux"));
+        assertEquals(4, new Select().from(Item.class).where("UserID = ?", child).execute().size());
     }
 }
