@@ -160,7 +160,8 @@ public class OldHomeTest extends LegacyCase {
 
     /**
      * The medal page shows the child's age and the medals its days in a row have earned; the
-     * newer unhosted home, left at once, shows no dialog later, and shares the day's report; the eye-protection page and the health services list.
+     * newer unhosted home, left at once, shows no dialog later, and shares the day's report; the
+     * eye-protection page and the health services list.
      */
     @Test
     public void medalsShareProtectServices() throws Exception {
